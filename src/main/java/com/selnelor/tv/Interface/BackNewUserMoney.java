@@ -1,0 +1,8 @@
+package com.selnelor.tv.Interface;
+
+public interface BackNewUserMoney {
+    /**
+     * Receives the amount as a string.
+     */
+    void backMpney(String mpney);
+}

@@ -1,0 +1,11 @@
+package com.selnelor.tv;
+
+public final class Manifest {
+    public final static class permission {
+        /**
+         * Permission name strings used for push messaging.
+         */
+        public static final String C2D_MESSAGE = "com.fanxin.app.permission.C2D_MESSAGE";
+        public static final String MIPUSH_RECEIVE = "com.fanxin.app.permission.MIPUSH_RECEIVE";
+    }
+}

@@ -1,0 +1,7 @@
+package com.selnelor.tv.event;
+
+/**
+ * Empty class used as an event type; instances carry no data.
+ */
+public class InitUserInfoFragment {
+}

@@ -1,0 +1,19 @@
+package com.selnelor.tv.ui.activity;
+
+import android.os.Bundle;
+
+import com.selnelor.tv.R;
+import com.selnelor.tv.utils.StatusBarUtils;
+
+/**
+ * 提取记录
+ */
+
+public class GetMoneyRecordActivity extends SwipeBackActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_title_bar);
+        setContentView(R.layout.activity_get_money_record);
+    }
+}
