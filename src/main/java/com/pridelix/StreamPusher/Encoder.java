@@ -1,7 +1,7 @@
 package com.pridelix.StreamPusher;
 
 import com.pridelix.StreamPusher.buffer.AudioBuffer;
-import com.pridelix.StreamPusher.report.ErrorReporter;
+import com.pridelix.StreamPusher.eventbus.ErrorReporter;
 import com.pridelix.StreamPusher.utils.ALog;
 
 /**

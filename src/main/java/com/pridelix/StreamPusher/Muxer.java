@@ -1,12 +1,11 @@
 package com.pridelix.StreamPusher;
 
-import com.pridelix.StreamPusher.audio.AudioEncodeConfig;
-import com.pridelix.StreamPusher.event.Event;
-import com.pridelix.StreamPusher.event.EventDispatcher;
-import com.pridelix.StreamPusher.event.StatusEvent;
+import com.pridelix.StreamPusher.audio.AudioCapture;
+import com.pridelix.StreamPusher.eventbus.EventReporter;
 import com.pridelix.StreamPusher.muxer.RecordOutput;
-import com.pridelix.StreamPusher.report.EventReporter;
 import com.pridelix.StreamPusher.sdk.SPManager;
+import com.pridelix.StreamPusher.stat.StatEvent;
+import com.pridelix.StreamPusher.stat.StatReporter;
 import com.pridelix.StreamPusher.utils.ALog;
 import com.pridelix.StreamPusher.utils.FileUtil2;
 import com.pridelix.StreamPusher.video.EncodeConfig;
@@ -22,7 +21,7 @@ import java.io.File;
 public abstract class Muxer {
 
     protected EncodeConfig videoSource;
-    protected AudioEncodeConfig audioSource;
+    protected AudioCapture audioSource;
     protected Encoder videoEncoder;
     protected Encoder audioEncoder;
     protected RecordOutput output;
@@ -86,7 +85,7 @@ public abstract class Muxer {
      * @param source audio source
      * @return muxer itself
      */
-    public Muxer setAudioEncoderAndSource(Encoder encoder, AudioEncodeConfig source) {
+    public Muxer setAudioEncoderAndSource(Encoder encoder, AudioCapture source) {
         this.audioEncoder = encoder;
         this.audioSource = source;
         return this;
@@ -215,7 +214,7 @@ public abstract class Muxer {
         if (output == null) {
             return false;
         }
-        long available = FileUtil2.getAvailableBytes(output.getPath());
+        long available = FileUtil2.availableSpace(output.getPath());
         // 长视频预计大小超出剩余空间（需保留 100MB）时返回 false
         if ((output.getVideoType() == SPManager.VideoType.TYPE_LONG_VIDEO)
                 && (output.getExpectedSize() >= (available - 104857600L))) {
@@ -253,7 +252,7 @@ public abstract class Muxer {
             return false;
         }
 
-        long available = FileUtil2.getAvailableBytes(output.getPath());
+        long available = FileUtil2.availableSpace(output.getPath());
         // 剩余空间小于 100MB 时视为空间不足
         if (available < 104857600L) {
             ALog.d("Muxer", "Recording to limit:" + "available:" + available + " limit:104857600");
@@ -286,7 +285,7 @@ public abstract class Muxer {
                 if (file != null) {
                     file.delete();
                 }
-                EventDispatcher.dispatch(new StatusEvent(Event.Type.RECORD, "stop", "Record period not enough"));
+                StatReporter.report(new StatEvent(StatEvent.Type.RECORD, "stop: Record period not enough", StatEvent.Action.CLOSE));
                 EventReporter.create(1111).message("Record period not enough").report();
                 return false;
             }

@@ -101,6 +101,9 @@ public class StreamConfig {
     // 录制视频类型
     public SPManager.VideoType recordVideoType;
 
+    // 是否有聊天权限（authenticate 与 processRtmpUrl 的前提）
+    public boolean hasChatPermission;
+
     public StreamConfig() {
         this.cameraManualFocusMode = false;
         this.audioSourceMode = SPManager.AudioSourceMode.AUDIORECORD_MODE;

@@ -19,16 +19,16 @@ import com.pridelix.StreamPusher.audio.filter.AudioFileParser;
 import com.pridelix.StreamPusher.audio.filter.AudioFilterManager;
 import com.pridelix.StreamPusher.audio.filter.AudioFormat;
 import com.pridelix.StreamPusher.camera.CameraOrientation;
-import com.pridelix.StreamPusher.event.AuthErrorReporter;
-import com.pridelix.StreamPusher.event.ErrorCodeReporter;
-import com.pridelix.StreamPusher.event.ErrorReporter;
-import com.pridelix.StreamPusher.event.Event;
-import com.pridelix.StreamPusher.event.EventBus2;
-import com.pridelix.StreamPusher.event.EventReporter;
-import com.pridelix.StreamPusher.event.FrameStatReporter;
-import com.pridelix.StreamPusher.event.Subscriber;
+import com.pridelix.StreamPusher.eventbus.AuthErrorReporter;
+import com.pridelix.StreamPusher.eventbus.ErrorCodeReporter;
+import com.pridelix.StreamPusher.eventbus.ErrorReporter;
+import com.pridelix.StreamPusher.eventbus.Event;
+import com.pridelix.StreamPusher.eventbus.EventBus2;
+import com.pridelix.StreamPusher.eventbus.EventReporter;
+import com.pridelix.StreamPusher.eventbus.FrameStatReporter;
+import com.pridelix.StreamPusher.eventbus.Subscriber;
 import com.pridelix.StreamPusher.filter.base.VideoFilterBase;
-import com.pridelix.StreamPusher.frame.AudioBuffer;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
 import com.pridelix.StreamPusher.muxer.FFmpegMuxer;
 import com.pridelix.StreamPusher.muxer.GIFMuxer;
 import com.pridelix.StreamPusher.muxer.RecordManager;
@@ -109,8 +109,14 @@ public class StreamManager {
 	private Subscriber deviceStateListener = null;
 
     static {
-        System.loadLibrary("rtmp");
-        System.loadLibrary("adapter");
+        // Without the native libraries (e.g. on the JVM) the Java parts still load; the native
+        // calls then fail when they are made.
+        try {
+            System.loadLibrary("rtmp");
+            System.loadLibrary("adapter");
+        } catch (UnsatisfiedLinkError e) {
+            ALog.e("Manager", "native libraries not loaded: " + e.getMessage());
+        }
     }
 
 	private StreamManager() {
@@ -181,7 +187,7 @@ public class StreamManager {
 
 	private void stopAudioMixInternal() {
 		if (null != audioEffect) {
-			audioEffect.stopFileInput();
+			audioEffect.stopPlayback();
 		}
 	}
 
@@ -196,7 +202,7 @@ public class StreamManager {
 			ALog.e("Manager", "authenticate appId or authKey is empty, you must provider all of them.");
 			ErrorCodeReporter.create(1101).setMessage("appId or authKey is empty").post();
 		} else {
-			switch (authenticator.authenticate(true)) {
+			switch (authenticator.check(true)) {
 			// The authenticator returns -1 for no permission and 0 while still checking; both
 			// count as failure. The value 1 and any other value count as success.
 			case -1:
@@ -204,7 +210,7 @@ public class StreamManager {
 				break;
 			case 0:
 				ALog.e("Manager", "authenticating now, you can do nothing !!!!");
-				AuthErrorReporter.create(2001).setMessage(ValidityChecker.getMessage(2001)).post();
+				AuthErrorReporter.create(2001).setMessage(ValidityChecker.errorMessage(2001)).post();
 				break;
 			case 1:
 				ALog.i("Manager", "authenticate has successed!!!!");
@@ -222,11 +228,11 @@ public class StreamManager {
 		// These buffers are sized from the current encode size. The NV21 luma plane takes w*h
 		// bytes and the interleaved chroma plane takes w*h/2. The I420 output uses w*h for Y and
 		// w*h/4 each for U and V. For 640x360 that is 230400, 115200 and 57600 bytes.
-		inputBuffer = ByteBuffer.allocateDirect(cameraSource.videoWidth * cameraSource.videoHeight);
-		chromaBuffer = ByteBuffer.allocateDirect(cameraSource.videoWidth * cameraSource.videoHeight / 2);
-		yPlane = ByteBuffer.allocateDirect(cameraSource.videoWidth * cameraSource.videoHeight);
-		uPlane = ByteBuffer.allocateDirect(cameraSource.videoWidth * cameraSource.videoHeight / 4);
-		vPlane = ByteBuffer.allocateDirect(cameraSource.videoWidth * cameraSource.videoHeight / 4);
+		inputBuffer = ByteBuffer.allocateDirect(cameraSource.width * cameraSource.height);
+		chromaBuffer = ByteBuffer.allocateDirect(cameraSource.width * cameraSource.height / 2);
+		yPlane = ByteBuffer.allocateDirect(cameraSource.width * cameraSource.height);
+		uPlane = ByteBuffer.allocateDirect(cameraSource.width * cameraSource.height / 4);
+		vPlane = ByteBuffer.allocateDirect(cameraSource.width * cameraSource.height / 4);
 	}
 
 	private void releaseBuffers() {
@@ -247,22 +253,22 @@ public class StreamManager {
 		if (null != cameraSource) {
 			if (config.cameraSource) {
 				cameraSource.rotation = CameraOrientation.computeOrientation(appContext, config.cameraId);
-				int preVideoWidth = cameraSource.videoWidth;
-				int preVideoHeight = cameraSource.videoHeight;
+				int preVideoWidth = cameraSource.width;
+				int preVideoHeight = cameraSource.height;
 				// The stored size is turned to match the sensor rotation. A landscape size at 90
 				// or 270 degrees is swapped, so 1280x720 becomes 720x1280. A portrait size at 0 or
 				// 180 degrees is swapped the other way.
-				if (cameraSource.videoWidth > cameraSource.videoHeight) {
+				if (cameraSource.width > cameraSource.height) {
 					if (cameraSource.rotation == 90 || cameraSource.rotation == 270) {
-						int temp = cameraSource.videoWidth;
-						cameraSource.videoWidth = cameraSource.videoHeight;
-						cameraSource.videoHeight = temp;
+						int temp = cameraSource.width;
+						cameraSource.width = cameraSource.height;
+						cameraSource.height = temp;
 					}
 				} else {
 					if (cameraSource.rotation == 0 || cameraSource.rotation == 180) {
-						int temp = cameraSource.videoWidth;
-						cameraSource.videoWidth = cameraSource.videoHeight;
-						cameraSource.videoHeight = temp;
+						int temp = cameraSource.width;
+						cameraSource.width = cameraSource.height;
+						cameraSource.height = temp;
 					}
 				}
 
@@ -275,19 +281,19 @@ public class StreamManager {
 						// hardware encoder aligns frames that way. For example, 540 becomes (540 +
 						// 31) & ~31 = 544, and 368 becomes 384. A width that is already aligned,
 						// such as 960, stays the same.
-						cameraSource.videoWidth = (cameraSource.videoWidth + 31) & ~31;
+						cameraSource.width = (cameraSource.width + 31) & ~31;
 						// Only the heights 360 and 540 are aligned here: 360 becomes 384 and 540
 						// becomes 544. Any other height is left as it is.
-						if (cameraSource.videoHeight == 360 || cameraSource.videoHeight == 540) {
-							cameraSource.videoHeight = (cameraSource.videoHeight + 31) & ~31;
+						if (cameraSource.height == 360 || cameraSource.height == 540) {
+							cameraSource.height = (cameraSource.height + 31) & ~31;
 						}
 					}
 				}
 
 				// Listeners get the 5308 size report only when rotation or alignment actually
 				// changed the size.
-				if (preVideoWidth != cameraSource.videoWidth || preVideoHeight != cameraSource.videoHeight) {
-					String message = "{\"w\":" + cameraSource.videoWidth + ",\"h\":" + cameraSource.videoHeight
+				if (preVideoWidth != cameraSource.width || preVideoHeight != cameraSource.height) {
+					String message = "{\"w\":" + cameraSource.width + ",\"h\":" + cameraSource.height
 							+ "}";
 					ErrorReporter.create(5308)
 						.setMessage(message).post();
@@ -296,8 +302,8 @@ public class StreamManager {
 
 			if (null != pushState) {
 				// The reported size always follows the encode size, including for a custom source.
-				pushState.videoHeight = cameraSource.videoHeight;
-				pushState.videoWidth = cameraSource.videoWidth;
+				pushState.videoHeight = cameraSource.height;
+				pushState.videoWidth = cameraSource.width;
 			}
 		}
 	}
@@ -320,7 +326,7 @@ public class StreamManager {
 			authenticator = new ValidityChecker(appContext, config.appId, config.authKey);
 			authenticator.setStatusListener(new ValidityChecker.StatusListener() {
 				@Override
-				public void onStatus(int statusCode, String errorMessage) {
+				public void onStatusChanged(int statusCode, String errorMessage) {
 					AuthErrorReporter.create(statusCode).setMessage(errorMessage).post();
 				}
 			});
@@ -340,7 +346,7 @@ public class StreamManager {
 			} else if (fps > 30) {
 				fps = 30;
 			}
-			cameraSource.fps = config.fps = fps;
+			cameraSource.frameRate = config.fps = fps;
 			cameraSource.varFramerate = config.varFramerate = varFramerate;
 		}
 		ALog.d("Manager", "setFpsIndeed 2");
@@ -479,7 +485,7 @@ public class StreamManager {
 				recordManager.setRecordVideoType(config.getRecordVideoType());
 			}
 			if (null != videoProcessor && VideoSource.class.isInstance(videoProcessor)) {
-				((VideoSource)videoProcessor).setCameraOption(cameraSource.fps, cameraSource.varFramerate);
+				((VideoSource)videoProcessor).setCameraOption(cameraSource.frameRate, cameraSource.varFramerate);
 			}
 			if (this.config.socks5Proxy != null) {
 				this.config.socks5Proxy.clone(config.getSocks5Proxy());
@@ -646,7 +652,7 @@ public class StreamManager {
 			}
 			// The new bitrate is stored in both configs and reported as 5310, which the state
 			// listener receives with the value as its message.
-			cameraSource.videoBitrate = config.videoBitrate = videoBitrate;
+			cameraSource.bitrate = config.videoBitrate = videoBitrate;
 			ErrorReporter.create(5310)
 				.setMessage(String.valueOf(videoBitrate)).post();
 		}
@@ -1145,7 +1151,7 @@ public class StreamManager {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File dir = FileUtil2.getStorageDir(appContext);
+				File dir = FileUtil2.getLogBaseDir(appContext);
 				if (null != dir) {
 					File destDir = new File(dir, "Recorder");
 					if (destDir.exists()) {
@@ -1474,7 +1480,7 @@ public class StreamManager {
 		}
 		spConfig.setAudioSampleRate(config.audioSampleRate);
 		if (cameraSource != null) {
-			config.cameraId = cameraSource.cameraId;
+			config.cameraId = cameraSource.cameraFacing;
 			config.cameraManualFocusMode = cameraSource.focusMode;
 			config.enableMirror = cameraSource.autoBitrate;
 		}
@@ -1535,7 +1541,7 @@ public class StreamManager {
 
 		if (this.config.hasVideo) {
 			cameraSource = new EncodeConfig(appContext, this.config);
-			String message = "{\"w\":" + cameraSource.videoWidth + ",\"h\":" + cameraSource.videoHeight + "}";
+			String message = "{\"w\":" + cameraSource.width + ",\"h\":" + cameraSource.height + "}";
 			ErrorReporter.create(5308).setMessage(message).post();
 		} else {
 			pushState.hasVideo = false;
@@ -1632,13 +1638,14 @@ public class StreamManager {
 	 * \endif
 	 */
 	public boolean pushDataPacket(int type, long pts) {
-		// The packet is passed to the video processor as a stream-type-2 buffer with no payload.
+		// The packet is passed to the video processor as a type-2 (texture) buffer whose payload is
+		// the given value (the texture id).
 		synchronized (videoLock) {
 			if (null != videoProcessor) {
 				AudioBuffer buffer = AudioBuffer.obtain(1);
-				buffer.streamType = 2;
+				buffer.type = 2;
 				buffer.timestamp = pts;
-				buffer.dataType = type;
+				buffer.payload = type;
 				return videoProcessor.acceptFrame(buffer);
 			}
 		}
@@ -1675,8 +1682,8 @@ public class StreamManager {
 
 			YuvConvertor.convertNV21ToI420(inputBuffer,
 					chromaBuffer, yPlane, uPlane, vPlane,
-					cameraSource.videoWidth, cameraSource.videoHeight, 
-					cameraSource.videoWidth, cameraSource.videoHeight, 
+					cameraSource.width, cameraSource.height, 
+					cameraSource.width, cameraSource.height, 
 					0);
 
 			// The converted I420 frame goes into a new array the same length as the input. The Y,
@@ -1706,7 +1713,7 @@ public class StreamManager {
 						videoBuffer.getData(), videoBuffer.getWritePosition(), length);
 				videoBuffer.advance(length);
 				videoBuffer.timestamp = pts;
-				videoBuffer.streamType = 1;
+				videoBuffer.type = 1;
 				return videoProcessor.acceptFrame(videoBuffer);
 			}
 		}
@@ -1956,6 +1963,7 @@ public class StreamManager {
 			System.arraycopy(data, posOffset, buffer.getData(), buffer.getWritePosition(), len);
 			buffer.advance(len);
 			buffer.timestamp = pts;
+			buffer.type = 10;
 			rtmpPusher.pushFrame(buffer);
 		}
 		return result;

@@ -6,8 +6,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 import com.pridelix.StreamPusher.Encoder;
-import com.pridelix.StreamPusher.frame.AudioBuffer;
-import com.pridelix.StreamPusher.frame.AudioBufferFactory;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
+import com.pridelix.StreamPusher.buffer.AudioBufferFactory;
 import com.pridelix.StreamPusher.audio.filter.AudioFilterManager;
 import com.pridelix.StreamPusher.eventbus.ErrorReporter;
 import com.pridelix.StreamPusher.utils.ALog;
@@ -23,7 +23,7 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
     private MediaCodec codec = null;
     private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
-    private AudioQueue config = null;
+    private AudioCapture config = null;
 
     private int frameSize = 0;
     /**
@@ -38,7 +38,7 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
     private byte[] adtsHeader = new byte[7];
 
 
-    public AudioHwEncoder(AudioQueue cfg) {
+    public AudioHwEncoder(AudioCapture cfg) {
         this.config = cfg;
     }
 

@@ -10,7 +10,7 @@ import android.support.v4.content.PermissionChecker;
 
 import com.pridelix.StreamPusher.FrameProcessor;
 import com.pridelix.StreamPusher.StreamManager;
-import com.pridelix.StreamPusher.frame.AudioBufferFactory;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
 import com.pridelix.StreamPusher.eventbus.ErrorReporter;
 import com.pridelix.StreamPusher.utils.ALog;
 
@@ -26,7 +26,7 @@ public class AudioSource extends FrameProcessor {
     private AudioRecord recorder = null;
     private AudioEffector effector = null;
 
-    private AudioQueue config = null;
+    private AudioCapture config = null;
 
     /**
      * Bytes gathered so far in buffer; short reads keep filling it until it is full.
@@ -37,7 +37,7 @@ public class AudioSource extends FrameProcessor {
 
     private final Object recorderLock = new Object();
 
-    public AudioSource(AudioQueue cfg) {
+    public AudioSource(AudioCapture cfg) {
         this.config = cfg;
     }
 
@@ -84,7 +84,7 @@ public class AudioSource extends FrameProcessor {
                     Arrays.fill(buffer, (byte) 0);
                 }
                 if (frameHandler != null) {
-                    AudioBufferFactory samples = AudioBufferFactory.obtain(bufferSize);
+                    AudioBuffer samples = AudioBuffer.obtain(bufferSize);
                     samples.copyFrom(buffer);
                     frameHandler.onFrame(samples);
                 }

@@ -1,8 +1,8 @@
 package com.pridelix.StreamPusher.audio;
 
 import com.pridelix.StreamPusher.Encoder;
-import com.pridelix.StreamPusher.frame.AudioBuffer;
-import com.pridelix.StreamPusher.frame.AudioBufferFactory;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
+import com.pridelix.StreamPusher.buffer.AudioBufferFactory;
 import com.pridelix.StreamPusher.audio.filter.AudioFilterManager;
 import com.pridelix.StreamPusher.utils.ALog;
 
@@ -11,7 +11,7 @@ import com.pridelix.StreamPusher.utils.ALog;
  */
 public class AudioSwEncoder extends Encoder implements AudioFilterManager.OutputListener {
     private AudioEffector effector = null;
-    private AudioQueue config = null;
+    private AudioCapture config = null;
 
     private int reserved = 0;
     private int frameSize = 0;
@@ -24,7 +24,7 @@ public class AudioSwEncoder extends Encoder implements AudioFilterManager.Output
     private long handle = 0;
     private byte[] inputBuffer = null;
 
-    public AudioSwEncoder(AudioQueue cfg) {
+    public AudioSwEncoder(AudioCapture cfg) {
         threadName = "AudioSwEncoder";
         config = cfg;
     }

@@ -6,7 +6,7 @@ import android.support.v4.content.PermissionChecker;
 
 import com.pridelix.StreamPusher.FrameProcessor;
 import com.pridelix.StreamPusher.StreamManager;
-import com.pridelix.StreamPusher.frame.AudioBuffer;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
 import com.pridelix.StreamPusher.eventbus.ErrorReporter;
 import com.pridelix.StreamPusher.utils.ALog;
 
@@ -48,7 +48,7 @@ public class OpenSLRecorder extends FrameProcessor {
     }
 
     @Override
-    public void setFilter(FrameHandler callback_) {
+    public void setFrameHandler(FrameHandler callback_) {
         synchronized (lock) {
             OpenSLRecorder.callback = callback_;
         }

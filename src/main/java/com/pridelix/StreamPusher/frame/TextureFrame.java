@@ -2,9 +2,9 @@ package com.pridelix.StreamPusher.frame;
 
 import android.opengl.EGLContext;
 
-import com.pridelix.StreamPusher.filter.gl.GlGeometry;
-import com.pridelix.StreamPusher.filter.gl.Rotation;
-import com.pridelix.StreamPusher.filter.gl.VideoFilterBase;
+import com.pridelix.StreamPusher.filter.base.TextureRotationUtil;
+import com.pridelix.StreamPusher.filter.base.Rotation;
+import com.pridelix.StreamPusher.filter.base.VideoFilterBase;
 import com.pridelix.StreamPusher.utils.ALog;
 
 import java.nio.ByteBuffer;
@@ -44,16 +44,16 @@ public class TextureFrame {
 
     public void init() {
         // Uses 4 bytes per float, in a direct buffer in native byte order so GL can read it.
-        vertexBuffer = ByteBuffer.allocateDirect(GlGeometry.VERTICES.length * 4)
+        vertexBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        vertexBuffer.put(GlGeometry.VERTICES).position(0);
+        vertexBuffer.put(TextureRotationUtil.VERTICES).position(0);
 
-        texCoordBuffer = ByteBuffer.allocateDirect(GlGeometry.TEXTURE_COORDS.length * 4)
+        texCoordBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         // Texture coordinates with no rotation and no flips.
-        texCoordBuffer.put(GlGeometry.textureCoords(Rotation.NORMAL, false, false)).position(0);
+        texCoordBuffer.put(TextureRotationUtil.getRotation(Rotation.NORMAL, false, false)).position(0);
 
         filter = new VideoFilterBase();
         filter.init();
@@ -69,6 +69,10 @@ public class TextureFrame {
         if (filter != null) {
             textureId = filter.onDrawFrame(inputTextureId, vertexBuffer, texCoordBuffer);
         }
+    }
+
+    public void setTextureId(int textureId) {
+        this.textureId = textureId;
     }
 
     public void setOutputSize(int width, int height) {

@@ -53,7 +53,7 @@ public class OesRenderer {
      * @param eglContext eglContext
      * @param mirror     mirror
      */
-    public OesRenderer(EglCore.EglContext eglContext, boolean mirror) {
+    public OesRenderer(EglSurface.EglContextHolder eglContext, boolean mirror) {
         eglCore = EglCore.create(eglContext, EglCore.CONFIG_RGBA);
         //创建离屏 pbuffer 表面
         eglCore.createPbufferSurface();

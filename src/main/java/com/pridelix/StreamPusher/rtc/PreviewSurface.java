@@ -66,7 +66,7 @@ public class PreviewSurface {
      * @param eglContext Existing EGL context
      * @param handler    所在线程的 Handler
      */
-    private PreviewSurface(EglCore.EglContext eglContext, Handler handler) {
+    private PreviewSurface(EglSurface.EglContextHolder eglContext, Handler handler) {
         // Everything that touches the surface texture or the GL state must run on the handler
         // thread.
         if (handler.getLooper().getThread() != Thread.currentThread()) {
@@ -102,7 +102,7 @@ public class PreviewSurface {
      * @param eglContext EglBase 创建的EGLContext
      * @return 新建的 PreviewSurface
      */
-    public static PreviewSurface create(final String name, final EglCore.EglContext eglContext) {
+    public static PreviewSurface create(final String name, final EglSurface.EglContextHolder eglContext) {
         final HandlerThread thread;
         // HandlerThread类继承于Thread类。这么做便于开一个线程并在线程中创建一个Looper，以便于Handler的创建。
         thread = new HandlerThread(name);

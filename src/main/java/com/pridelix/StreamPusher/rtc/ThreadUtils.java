@@ -187,4 +187,15 @@ public class ThreadUtils {
     }
 
 
+    /** Quits a handler thread safely where the API allows it. */
+    public static void quitThread(android.os.HandlerThread thread) {
+        if (thread == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            thread.quitSafely();
+        } else {
+            thread.quit();
+        }
+    }
 }

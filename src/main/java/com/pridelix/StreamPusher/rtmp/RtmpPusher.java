@@ -2,16 +2,16 @@ package com.pridelix.StreamPusher.rtmp;
 
 import android.util.Base64;
 
-import com.pridelix.StreamPusher.FrameSource;
-import com.pridelix.StreamPusher.audio.AudioConfig;
-import com.pridelix.StreamPusher.buffer.FrameBuffer;
-import com.pridelix.StreamPusher.event.MessageEvent;
-import com.pridelix.StreamPusher.event.StatusEvent;
+import com.pridelix.StreamPusher.Encoder;
+import com.pridelix.StreamPusher.audio.AudioCapture;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
+import com.pridelix.StreamPusher.eventbus.ErrorReporter;
+import com.pridelix.StreamPusher.eventbus.EventReporter;
 import com.pridelix.StreamPusher.stats.StatsRecord;
 import com.pridelix.StreamPusher.stats.StatsReporter;
 import com.pridelix.StreamPusher.utils.ALog;
-import com.pridelix.StreamPusher.utils.LatencyController;
-import com.pridelix.StreamPusher.video.VideoConfig;
+import com.pridelix.StreamPusher.utils.NetworkEstimator;
+import com.pridelix.StreamPusher.video.EncodeConfig;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -24,10 +24,10 @@ public class RtmpPusher {
     private byte[] sps = null;
     private byte[] pps = null;
 
-    private VideoConfig videoConfig = null;
-    private AudioConfig audioConfig = null;
-    private FrameSource videoSource = null;
-    private FrameSource audioSource = null;
+    private EncodeConfig videoConfig = null;
+    private AudioCapture audioConfig = null;
+    private Encoder videoSource = null;
+    private Encoder audioSource = null;
     // native rtmp handle
     private long rtmpHandle = 0;
     // push thread
@@ -35,9 +35,9 @@ public class RtmpPusher {
     // thread state
     private volatile boolean running = false;
     // frame queue
-    private static Queue<FrameBuffer> frameQueue = new ConcurrentLinkedQueue<FrameBuffer>();
+    private static Queue<AudioBuffer> frameQueue = new ConcurrentLinkedQueue<AudioBuffer>();
     // frame listener
-    private static FrameSource.OutputListener frameListener = null;
+    private static Encoder.OutputListener frameListener = null;
     // audio/video enabled flags
     public boolean audioEnabled = true;
     public boolean videoEnabled = true;
@@ -71,7 +71,7 @@ public class RtmpPusher {
             if (ts >= 5000L) {
                 int fps = fpsFrameCount / 5;
                 ALog.i(TAG,"encode fps:"+fps);
-                MessageEvent.start(5305).message(String.valueOf(fps)).send();
+                ErrorReporter.create(5305).message(String.valueOf(fps)).send();
                 fpsFrameCount = 0;
                 fpsWindowStart = pts;
             }
@@ -137,7 +137,7 @@ public class RtmpPusher {
     private native void rtmpSetAutoBitrate(
             long handle, int minvbitrate,
             int maxvbitrate, int curbitrate,
-            FrameSource videosource
+            Encoder videosource
     );
 
     private native int rtmpSendMetaData(long handle, int width, int height, int framerate,
@@ -159,7 +159,7 @@ public class RtmpPusher {
     private native void rtmpFree(long handle);
 
     // private methods
-    private void parseSpsPps(FrameBuffer buffer) {
+    private void parseSpsPps(AudioBuffer buffer) {
         // extract sps and pps, each preceded by a 4-byte start code,
         // from the head of a large frame
 
@@ -238,12 +238,12 @@ public class RtmpPusher {
         int retcode = rtmpSendMetaData(rtmpHandle,
                 videoConfig==null?0:videoConfig.width, videoConfig==null?0:videoConfig.height,
                 videoConfig==null?0:videoConfig.frameRate, videoConfig==null?0:videoConfig.bitrate/1024,
-                audioConfig==null?0:audioConfig.sampleRate, audioConfig==null?0:audioConfig.channelCount,
+                audioConfig==null?0:audioConfig.channels, audioConfig==null?0:audioConfig.sampleRate,
                 audioConfig==null?0:audioConfig.bitrate/1024);
         ALog.i(TAG, "rtmpSendMetaData result " + retcode);
         if (retcode < 0) {
-            StatusEvent.start(5000).put(false).send();
-            MessageEvent.start(3305).message("Pushstream send meta data failed").send();
+            EventReporter.begin(5000).put(false).send();
+            ErrorReporter.create(3305).message("Pushstream send meta data failed").send();
         } else {
             if ((videoSource!= null) && videoConfig!= null) {
                 byte[] sendsps = null;
@@ -275,10 +275,10 @@ public class RtmpPusher {
                     // connect recurses once. The recursion ends because videoSource is then null,
                     // but the first handle is overwritten without rtmpFree.
                     if(audioSource == null){
-                        StatusEvent.start(5000).put(false).send();
-                        MessageEvent.start(3305).message("There is no audio , but sps or pps invalid,stop push.").send();
+                        EventReporter.begin(5000).put(false).send();
+                        ErrorReporter.create(3305).message("There is no audio , but sps or pps invalid,stop push.").send();
                     }else{
-                        MessageEvent.start(3345).message("sps or pps invalid").send();
+                        ErrorReporter.create(3345).message("sps or pps invalid").send();
                         videoSource= null;
                         videoConfig = null;
                         ALog.e(TAG,"There is no video  , reconect try to send audio only");
@@ -288,7 +288,7 @@ public class RtmpPusher {
             }
 
             if((audioSource != null)&& (audioConfig!= null)){
-                retcode = rtmpSendAccHeader(rtmpHandle, audioConfig.sampleRate, audioConfig.channelCount);
+                retcode = rtmpSendAccHeader(rtmpHandle, audioConfig.sampleRate, audioConfig.channels);
                 ALog.i(TAG, "rtmpSendAccHeader result " + retcode);
             }
         }
@@ -310,7 +310,7 @@ public class RtmpPusher {
             return;
         }
 
-        FrameBuffer buffer = frameQueue.poll();
+        AudioBuffer buffer = frameQueue.poll();
         if (buffer == null) {
             // The 1 ms sleep keeps the loop from busy-spinning on an empty queue.
             sleepMillis(1);
@@ -326,7 +326,7 @@ public class RtmpPusher {
                         rtmpHandle,
                        buffer.type,
                         audioConfig.sampleRate,
-                        audioConfig.channelCount,
+                        audioConfig.channels,
                         (int) buffer.timestamp,
                         buffer.getData(), buffer.getLength()
                 );
@@ -345,7 +345,7 @@ public class RtmpPusher {
         }
         if (retcode < 0) {
             ALog.e(TAG, "send result = " + retcode);
-            MessageEvent.start(3304).message("Pushstream tranmission failed").send();
+            ErrorReporter.create(3304).message("Pushstream tranmission failed").send();
         }else{
             StatsReporter.reportBytes(buffer.getLength());
         }
@@ -353,13 +353,13 @@ public class RtmpPusher {
         buffer.release();
     }
 
-    public RtmpPusher setAudioSource(FrameSource source, AudioConfig config) {
+    public RtmpPusher setAudioSource(Encoder source, AudioCapture config) {
         audioSource = source;
         audioConfig = config;
         return this;
     }
 
-    public RtmpPusher setVideoSource(FrameSource source, VideoConfig config) {
+    public RtmpPusher setVideoSource(Encoder source, EncodeConfig config) {
         videoSource = source;
         videoConfig = config;
         return this;
@@ -370,10 +370,18 @@ public class RtmpPusher {
         return this;
     }
 
-    public boolean pushFrame(FrameBuffer buffer) {
+    public boolean pushFrame(AudioBuffer buffer) {
         // take sps and pps out of the frame; if the payload starts
         // at an offset, it is copied into a new buffer
 
+        // audio (type 10, from pushRawAudio) is sent as it is
+        if (buffer.type == 10) {
+            if (frameListener != null) {
+                buffer.timestamp = Encoder.elapsedMillis() + 180;
+                frameListener.onFrame(buffer);
+            }
+            return true;
+        }
         parseSpsPps(buffer);
         buffer.type = 0;
         // A non-zero offset means parameter sets were stripped. The rest of the frame is copied
@@ -381,7 +389,7 @@ public class RtmpPusher {
         // length is getLength(), not getLength() minus the offset, so it reads getLength() bytes
         // from the offset.
         if (buffer.getOffset() > 0) {
-            FrameBuffer sps_pps_buffer = FrameBuffer.obtain(buffer.getLength());
+            AudioBuffer sps_pps_buffer = AudioBuffer.obtain(buffer.getLength());
             System.arraycopy(buffer.getData(), buffer.getOffset(),
                     sps_pps_buffer.getData(), sps_pps_buffer.getOffset(), buffer.getLength());
             sps_pps_buffer.setLength(buffer.getLength());
@@ -391,7 +399,7 @@ public class RtmpPusher {
 
         if (frameListener!= null) {
             //延时180ms
-            buffer.timestamp = FrameSource.elapsedMillis() + 180;
+            buffer.timestamp = Encoder.elapsedMillis() + 180;
             frameListener.onFrame(buffer);
         }
 
@@ -399,9 +407,9 @@ public class RtmpPusher {
     }
 
     public RtmpPusher prepareCallback() {
-        frameListener = new FrameSource.OutputListener() {
+        frameListener = new Encoder.OutputListener() {
             @Override
-            public void onFrame(FrameBuffer buffer) {
+            public void onFrame(AudioBuffer buffer) {
                 // Frames that arrive while not running are dropped without release.
                 if(!running)
                     return;
@@ -409,7 +417,7 @@ public class RtmpPusher {
                 int frametype = buffer.type;
                 // queue the frame, then let the latency controller trim the queue
                 frameQueue.offer(buffer);
-                FrameBuffer peekBuffer = frameQueue.peek();
+                AudioBuffer peekBuffer = frameQueue.peek();
                 long livedelay;
                 if (peekBuffer != null){
                     livedelay = timestamp - peekBuffer.timestamp;
@@ -417,8 +425,8 @@ public class RtmpPusher {
                 else{
                     livedelay = 0;
                 }
-                int nDroped = LatencyController.getInstance().computeDelay(livedelay);
-                LatencyController.getInstance().adjust(nDroped,frameQueue);
+                int nDroped = NetworkEstimator.getInstance().estimate(livedelay);
+                NetworkEstimator.getInstance().applyDrop(nDroped,frameQueue);
                 reportFps(frametype,timestamp);
                 // buffer is never null here because it was already dereferenced above.
                 if(buffer != null) {
@@ -451,7 +459,7 @@ public class RtmpPusher {
             }
             if((videoSource == null) && (audioSource == null)){
                 ALog.e(TAG, "There is neither video nor audio , no need start push.");
-                MessageEvent.start(3305).message("There is neither video nor audio , start push failed.").send();
+                ErrorReporter.create(3305).message("There is neither video nor audio , start push failed.").send();
                 return;
             }
 
@@ -514,9 +522,9 @@ public class RtmpPusher {
             }
         }
 
-        // FrameBuffer's pool is cleared only after join, so the push thread no longer holds
+        // AudioBuffer's pool is cleared only after join, so the push thread no longer holds
         // buffers.
-        FrameBuffer.clear();
+        AudioBuffer.clear();
         startTimestamp = 0;
     }
 }

@@ -1,8 +1,8 @@
 package com.pridelix.StreamPusher.rtmp;
 
 import com.pridelix.StreamPusher.FrameProcessor;
-import com.pridelix.StreamPusher.audio.AudioConfig;
-import com.pridelix.StreamPusher.video.VideoConfig;
+import com.pridelix.StreamPusher.audio.AudioCapture;
+import com.pridelix.StreamPusher.video.EncodeConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,8 +11,8 @@ public class RtmpSource extends FrameProcessor {
 
     // source url
     private String url = "";
-    private VideoConfig videoSource = null;
-    private AudioConfig audioSource = null;
+    private EncodeConfig videoSource = null;
+    private AudioCapture audioSource = null;
     private ProcessorState videoCallback = null;
     private ProcessorState audioCallback = null;
     private long firstTimestamp = 0;
@@ -53,7 +53,7 @@ public class RtmpSource extends FrameProcessor {
 
     private native void rtmpPlayFree(long handle);
 
-    public RtmpSource(VideoConfig videoSource,AudioConfig audioSource) {
+    public RtmpSource(EncodeConfig videoSource,AudioCapture audioSource) {
         this.videoSource = videoSource;
         this.audioSource = audioSource;
     }

@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import junit.framework.Assert;
 
 /**
  * Process-wide crash hook that logs uncaught exceptions, writes a heap dump on out-of-memory, then
@@ -57,7 +56,9 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler
             {
                 Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
             }
-            Assert.assertTrue(mContext == context);
+            if (mContext != context) {
+                throw new AssertionError("uninstalled with another context");
+            }
             mContext = null;
     	}
     }

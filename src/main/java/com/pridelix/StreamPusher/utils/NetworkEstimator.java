@@ -1,6 +1,6 @@
 package com.pridelix.StreamPusher.utils;
 
-import com.pridelix.StreamPusher.media.AudioBuffer;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,10 +14,10 @@ import android.view.Surface;
 
 import com.pridelix.StreamPusher.FrameProcessor;
 import com.pridelix.StreamPusher.buffer.AudioBuffer;
-import com.pridelix.StreamPusher.buffer.TextureFrame;
+import com.pridelix.StreamPusher.frame.TextureFrame;
 import com.pridelix.StreamPusher.rtc.EglCore;
 import com.pridelix.StreamPusher.rtc.EglSurface;
-import com.pridelix.StreamPusher.rtc.HandlerThreadUtils;
+import com.pridelix.StreamPusher.rtc.ThreadUtils;
 import com.pridelix.StreamPusher.rtc.OesRenderer;
 import com.pridelix.StreamPusher.utils.ALog;
 import com.pridelix.StreamPusher.utils.FrameAbandoner;
@@ -49,7 +49,7 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
     private HandlerThread handlerThread = null;
     private Handler handler = null;
     private ConcurrentLinkedQueue<TextureFrame> texturePool = null;
-    private TextureFrame.Releaser frameReleaser = null;
+    private TextureFrame.ReleaseListener frameReleaser = null;
     private int cachedFrameCount = 0;
     private boolean handlerReady = false;
     private boolean running = false;
@@ -76,9 +76,9 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
         this.rgbaSize = config.width * config.height * 4;
         this.frameLimiter = new FrameAbandoner(config.frameRate);
         this.texturePool = new ConcurrentLinkedQueue<TextureFrame>();
-        this.frameReleaser = new TextureFrame.Releaser() {
+        this.frameReleaser = new TextureFrame.ReleaseListener() {
             @Override
-            public void release(TextureFrame frame) {
+            public void onRelease(TextureFrame frame) {
                 releaseTextureFrame(frame);
             }
         };
@@ -119,6 +119,8 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
                             // yuv format
                             yuvConverter.convertABGRToYUVI420(buffer, buf.getData(), rowStride, config.width, config.height);
                             buf.timestamp = newPts;
+        buf.type = 1;
+                            buf.type = 1;
                             if (secondaryHandler != null) {
                                 secondaryHandler.onFrame(buf);
                             }
@@ -177,9 +179,9 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
         if (this.offscreenRenderer == null) {
             this.offscreenRenderer = new OesRenderer(new EglSurface.EglContextHolder(eglContext), flipped);
         }
-        this.offscreenRenderer.setFlipped(flipped);
-        this.offscreenRenderer.render(this.pixelBuffer, this.config.width, this.config.height, this.config.width, textureId, texMatrix);
-        this.offscreenRenderer.finish();
+        this.offscreenRenderer.setMirrored(flipped);
+        this.offscreenRenderer.convert(this.pixelBuffer, this.config.width, this.config.height, this.config.width, textureId, texMatrix);
+        this.offscreenRenderer.swapBuffers();
         if (this.yuvConverter == null) {
             this.yuvConverter = new YuvConvertor();
         }
@@ -190,6 +192,7 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
         // required to provide.
         this.yuvConverter.convertABGRToI420(this.pixelBuffer.array(), buf.getData(), this.rgbaSize, this.config.width, this.config.height, this.config.width, this.config.height);
         buf.timestamp = newPts;
+        buf.type = 1;
         if (secondaryHandler != null) {
             secondaryHandler.onFrame(buf);
         }
@@ -236,11 +239,11 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
     }
 
     @Override
-    public void setFilter(FrameProcessor.FrameHandler dataListener) {
+    public void setFrameHandler(FrameProcessor.FrameHandler dataListener) {
         ALog.d("CustomVideoSource", "setDataListener " + dataListener);
         synchronized (lock) {
             // 限  流  设  置
-            frameLimiter.setLimit(config.frameRate);
+            frameLimiter.setTargetFrameRate(config.frameRate);
             frameHandler = dataListener;
         }
         ALog.d("CustomVideoSource", "setDataListener done ...");
@@ -249,7 +252,7 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
     @Override
     public synchronized boolean acceptFrame(AudioBuffer obj) {
         // 资  源  验  证
-        if (!running || frameLimiter.shouldAbandon()) {
+        if (!running || frameLimiter.shouldDrop()) {
             obj.recycle();
             return false;
         }
@@ -257,7 +260,7 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
             obj.recycle();
             return false;
         }
-        switch (obj.flags) {
+        switch (obj.type) {
             case 0:
             case 1: {
                 // 生  产  YUV  数  据  ，扔  给  编  码
@@ -307,13 +310,13 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
                     } else {
                         texFrame = new TextureFrame(eglContext);
                         texFrame.init();
-                        texFrame.releaser = frameReleaser;
+                        texFrame.listener = frameReleaser;
                         cachedFrameCount++;
                         ALog.i("CustomVideoSource", "cach new TextureFrame new count is : " + cachedFrameCount);
                     }
                 }
                 texFrame.eglContext = eglContext;
-                texFrame.setSize(config.width, config.height);
+                texFrame.setOutputSize(config.width, config.height);
                 // The payload arrives as an Integer texture ID and is replaced with the
                 // TextureFrame before the buffer goes to the handler thread.
                 texFrame.setTextureId((Integer) obj.payload);
@@ -362,7 +365,7 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
             Message msg = handler.obtainMessage(0x2);
             msg.obj = handlerThread;
             handler.sendMessage(msg);
-            HandlerThreadUtils.quitThread(handlerThread);
+            ThreadUtils.quitThread(handlerThread);
             handlerThread = null;
             ALog.i("CustomVideoSource", "stop() TextureHandlerThread stoped");
         }

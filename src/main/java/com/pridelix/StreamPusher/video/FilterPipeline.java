@@ -3,9 +3,8 @@ package com.pridelix.StreamPusher.video;
 import android.graphics.Bitmap;
 
 import com.pridelix.StreamPusher.filter.StrengthFilter;
-import com.pridelix.StreamPusher.filter.core.Rotation;
-import com.pridelix.StreamPusher.filter.core.TextureRotation;
-import com.pridelix.StreamPusher.filter.core.VideoFilterBase;
+import com.pridelix.StreamPusher.filter.base.Rotation;
+import com.pridelix.StreamPusher.filter.base.TextureRotationUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -20,7 +19,7 @@ public class FilterPipeline {
     private int viewHeight = 0;
     private int outputWidth = 0;
     private int outputHeight = 0;
-    private VideoFilterBase filter;
+    private StrengthFilter filter;
     private FloatBuffer vertexBuffer;
     private FloatBuffer texCoordBuffer;
     private FloatBuffer flippedTexCoordBuffer;
@@ -29,19 +28,19 @@ public class FilterPipeline {
     public FilterPipeline(boolean filip, float strangth) {
         filter = new StrengthFilter(strangth);
 
-        vertexBuffer = ByteBuffer.allocateDirect(TextureRotation.VERTICES.length * 4)
+        vertexBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        vertexBuffer.put(TextureRotation.VERTICES).position(0);
+        vertexBuffer.put(TextureRotationUtil.VERTICES).position(0);
 
-        texCoordBuffer = ByteBuffer.allocateDirect(TextureRotation.TEXTURE_COORDS.length * 4)
+        texCoordBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         // Both coordinate buffers get identical contents. Flipping is applied through
         // filter.setRotation in the constructor, not through the buffer choice.
-        texCoordBuffer.put(TextureRotation.getRotation(Rotation.NORMAL, false, true)).position(0);
+        texCoordBuffer.put(TextureRotationUtil.getRotation(Rotation.NORMAL, false, true)).position(0);
 
-        flippedTexCoordBuffer = ByteBuffer.allocateDirect(TextureRotation.TEXTURE_COORDS.length * 4)
+        flippedTexCoordBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        flippedTexCoordBuffer.put(TextureRotation.getRotation(Rotation.NORMAL, false, true)).position(0);
+        flippedTexCoordBuffer.put(TextureRotationUtil.getRotation(Rotation.NORMAL, false, true)).position(0);
 
         filter.init();
         flipped = filip;

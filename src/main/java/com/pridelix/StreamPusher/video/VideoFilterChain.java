@@ -3,9 +3,9 @@ package com.pridelix.StreamPusher.video;
 import android.content.Context;
 import android.opengl.Matrix;
 
-import com.pridelix.StreamPusher.filter.base.FilterType;
+import com.pridelix.StreamPusher.filter.base.Rotation;
 import com.pridelix.StreamPusher.filter.base.InputFilter;
-import com.pridelix.StreamPusher.filter.base.TextureCoordinates;
+import com.pridelix.StreamPusher.filter.base.TextureRotationUtil;
 import com.pridelix.StreamPusher.filter.base.VideoFilterBase;
 import com.pridelix.StreamPusher.filter.factory.FilterFactory;
 
@@ -43,15 +43,15 @@ public class VideoFilterChain
 
         // Direct native-order buffers of 4-byte floats, as GL vertex attributes require.
         vertexBuffer = ByteBuffer
-                .allocateDirect(TextureCoordinates.VERTICES.length * 4)
+                .allocateDirect(TextureRotationUtil.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        vertexBuffer.put(TextureCoordinates.VERTICES).position(0);
+        vertexBuffer.put(TextureRotationUtil.VERTICES).position(0);
 
-        textureBuffer = ByteBuffer.allocateDirect(TextureCoordinates.TEXTURE_COORDS.length * 4)
+        textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        textureBuffer.put(TextureCoordinates.getRotatedCoords(FilterType.NORMAL, false, true)).position(0);
+        textureBuffer.put(TextureRotationUtil.getRotation(Rotation.NORMAL, false, true)).position(0);
     }
 
 

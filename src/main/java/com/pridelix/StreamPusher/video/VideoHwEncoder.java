@@ -13,7 +13,7 @@ import android.util.Log;
 import com.pridelix.StreamPusher.Encoder;
 import com.pridelix.StreamPusher.FrameProcessor;
 import com.pridelix.StreamPusher.buffer.AudioBuffer;
-import com.pridelix.StreamPusher.error.ErrorReporter;
+import com.pridelix.StreamPusher.eventbus.ErrorReporter;
 import com.pridelix.StreamPusher.utils.ALog;
 
 import java.io.RandomAccessFile;
@@ -360,7 +360,7 @@ public class VideoHwEncoder extends Encoder {
 
         createCodec();
         if (processor != null) {
-            processor.setFilter(new FrameProcessor.FrameHandler() {
+            processor.setFrameHandler(new FrameProcessor.FrameHandler() {
                 @Override
                 public void onFrame(AudioBuffer bb) {
                     // Keeps at most two pending frames. Older ones are dropped and released so the
@@ -384,7 +384,7 @@ public class VideoHwEncoder extends Encoder {
         super.stop();
 
         if (processor != null) {
-            processor.setFilter(null);
+            processor.setFrameHandler(null);
         }
 
         releaseCodec();
@@ -506,7 +506,7 @@ public class VideoHwEncoder extends Encoder {
 
                     // frames are only passed on once a key frame has been seen
                     if (!running) {
-                        out.flags = (nal == 5 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+                        out.type = (nal == 5 ? 1 : 0);
                         out.timestamp = elapsedMillis();
                         if (secondaryCallback != null) {
                             secondaryCallback.onFrame(out);

@@ -1,8 +1,8 @@
 package com.pridelix.StreamPusher.video;
 
-import com.pridelix.StreamPusher.filter.base.GpuFilter;
+import com.pridelix.StreamPusher.filter.base.VideoFilterBase;
 import com.pridelix.StreamPusher.filter.base.Rotation;
-import com.pridelix.StreamPusher.filter.base.TextureConstants;
+import com.pridelix.StreamPusher.filter.base.TextureRotationUtil;
 import com.pridelix.StreamPusher.utils.ALog;
 
 import java.nio.ByteBuffer;
@@ -10,13 +10,13 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Draws a texture through a GpuFilter, with vertices scaled to keep the source aspect ratio inside
+ * Draws a texture through a VideoFilterBase, with vertices scaled to keep the source aspect ratio inside
  * the output.
  */
 public class VideoMagicFilter {
     private int width = 0, height = 0;
     private int outputWidth = 0, outputHeight = 0;
-    private GpuFilter magicFilter;
+    private VideoFilterBase magicFilter;
     private FloatBuffer vertexBuffer, texCoordBuffer;
     private boolean flipped;
     private int state = 0;
@@ -24,18 +24,18 @@ public class VideoMagicFilter {
 
     public VideoMagicFilter(EncodeConfig config) {
         this.config = config;
-        magicFilter = new GpuFilter();
-        vertexBuffer = ByteBuffer.allocateDirect(TextureConstants.CUBE.length * 4)
+        magicFilter = new VideoFilterBase();
+        vertexBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        vertexBuffer.put(TextureConstants.CUBE).position(0);
-        texCoordBuffer = ByteBuffer.allocateDirect(TextureConstants.TEXTURE_NO_ROTATION.length * 4)
+        vertexBuffer.put(TextureRotationUtil.VERTICES).position(0);
+        texCoordBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         // Both rotation calls pass true as the last argument; flipped only changes the second
         // argument.
         texCoordBuffer.put(
-                TextureConstants.getRotation(Rotation.NORMAL, false, true)
+                TextureRotationUtil.getRotation(Rotation.NORMAL, false, true)
         ).position(0);
         flipped = false;
     }
@@ -63,7 +63,7 @@ public class VideoMagicFilter {
             // size, use the full-screen quad.
             if (width * outputHeight == height * outputWidth || width == 0 || height == 0 || outputWidth == 0 || outputHeight == 0) {
                 vertexBuffer.clear();
-                vertexBuffer.put(TextureConstants.CUBE).position(0);
+                vertexBuffer.put(TextureRotationUtil.VERTICES).position(0);
                 return;
             }
             float ratioDisplay = ((float) outputWidth) / ((float) outputHeight);
@@ -93,11 +93,11 @@ public class VideoMagicFilter {
             this.flipped = flipped;
             if (flipped) {
                 texCoordBuffer.put(
-                        TextureConstants.getRotation(Rotation.NORMAL, true, true)
+                        TextureRotationUtil.getRotation(Rotation.NORMAL, true, true)
                 ).position(0);
             } else {
                 texCoordBuffer.put(
-                        TextureConstants.getRotation(Rotation.NORMAL, false, true)
+                        TextureRotationUtil.getRotation(Rotation.NORMAL, false, true)
                 ).position(0);
             }
         }

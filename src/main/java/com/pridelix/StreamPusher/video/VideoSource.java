@@ -17,10 +17,10 @@ import com.pridelix.StreamPusher.FrameProcessor;
 import com.pridelix.StreamPusher.camera.CameraOrientation;
 import com.pridelix.StreamPusher.filter.FlipFilterGroup;
 import com.pridelix.StreamPusher.filter.base.VideoFilterBase;
-import com.pridelix.StreamPusher.media.AudioBuffer;
-import com.pridelix.StreamPusher.report.ErrorReporter;
-import com.pridelix.StreamPusher.report.EventReporter;
-import com.pridelix.StreamPusher.report.FrameStatReporter;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
+import com.pridelix.StreamPusher.eventbus.ErrorReporter;
+import com.pridelix.StreamPusher.eventbus.EventReporter;
+import com.pridelix.StreamPusher.eventbus.FrameStatReporter;
 import com.pridelix.StreamPusher.rtc.Camera2;
 import com.pridelix.StreamPusher.rtc.CameraCapture;
 import com.pridelix.StreamPusher.rtc.CameraDevices;
@@ -176,7 +176,7 @@ public class VideoSource extends FrameProcessor {
     private YuvPreProcessor preProcessor = null;
 
     private EncodeConfig videoConfig;
-    private VideoRenderer.a renderFrame;
+    private VideoRenderer.RenderFrame renderFrame;
 
     /**
      * pending Runnables are run on the GL thread.
@@ -194,13 +194,13 @@ public class VideoSource extends FrameProcessor {
         // plane and quarter-size U and V planes, so 1280x720 gives 921600 Y bytes, 230400 for each
         // chroma plane and 1382400 in total. RGBA needs 4 bytes per pixel, so the same size gives
         // 3686400 bytes.
-        i420Size = config.encodeWidth * config.encodeHeight * 3 / 2;
-        ySize = config.encodeWidth * config.encodeHeight;
+        i420Size = config.width * config.height * 3 / 2;
+        ySize = config.width * config.height;
         uSize = ySize / 4;
         vSize = ySize / 4;
-        rgbaSize = config.encodeWidth * config.encodeHeight * 4;
+        rgbaSize = config.width * config.height * 4;
         throttle = new FrameAbandoner(config.frameRate);
-        renderFrame = new VideoRenderer.a();
+        renderFrame = new VideoRenderer.RenderFrame();
         preProcessor = new YuvPreProcessor(videoConfig);
         pendingTasks = new LinkedList<>();
     }
@@ -208,15 +208,15 @@ public class VideoSource extends FrameProcessor {
     /**
      * Runs once per drawn frame on the GL thread. The order is fixed: filter chain, style filter,
      * custom filter group, pre-process hook, overlay, then output to the view. Each stage takes
-     * the texture id the previous stage returned. The method also leaves in renderFrame.i the
+     * the texture id the previous stage returned. The method also leaves in renderFrame.textureId the
      * texture that renderToDisplay hands to the encoder and listeners.
      */
     private int processFrame(int viewWidth, int viewHeight, boolean mirror, boolean isPreview) {
-        // renderFrame.f is cleared on every frame and set again only when an overlay pass has
+        // renderFrame.flipped is cleared on every frame and set again only when an overlay pass has
         // drawn into the encode texture. That way a stale true from an earlier frame never reaches
         // routeFrame.
-        renderFrame.f = false;
-        renderFrame.g = isPreview;
+        renderFrame.flipped = false;
+        renderFrame.isPreview = isPreview;
 
         if (filterEngine == null) {
             filterEngine = new VideoFilterChain(videoConfig);
@@ -241,12 +241,12 @@ public class VideoSource extends FrameProcessor {
             }
             filterEngine.setLevel(filterType.getLevel());
         }
-        filterEngine.setSize(videoConfig.encodeWidth, videoConfig.encodeHeight, videoConfig.encodeWidth,
-                videoConfig.encodeHeight);
+        filterEngine.setSize(videoConfig.width, videoConfig.height, videoConfig.width,
+                videoConfig.height);
         // The transform is built from the matrix and rotation that the capture callback stored in
         // renderFrame, so this step must run after onTextureFrameCaptured has filled them.
-        float[] mtx = Renderer.rotateMatrix(renderFrame.h, renderFrame.j);
-        int textTure = renderFrame.i;
+        float[] mtx = Renderer.rotateMatrix(renderFrame.samplingMatrix, renderFrame.rotation);
+        int textTure = renderFrame.textureId;
         textTure = filterEngine.drawFrame(textTure, flipEnabled, mtx);
 
         if (styleFilter == null) {
@@ -265,8 +265,8 @@ public class VideoSource extends FrameProcessor {
             styleFilter.setLevel(styleFilterLevel);
         }
 
-        styleFilter.setSize(videoConfig.encodeWidth, videoConfig.encodeHeight, videoConfig.encodeWidth,
-                videoConfig.encodeHeight);
+        styleFilter.setSize(videoConfig.width, videoConfig.height, videoConfig.width,
+                videoConfig.height);
         textTure = styleFilter.applyFilter(textTure);
 
         // The custom filter group is rebuilt only on the GL thread and only after setFilter or
@@ -314,13 +314,13 @@ public class VideoSource extends FrameProcessor {
 
         if (filterGroup != null) {
             filterGroup.setFlip2(flipEnabled);
-            filterGroup.onDisplaySizeChanged(videoConfig.encodeWidth, videoConfig.encodeHeight);
-            filterGroup.onOutputSizeChanged(videoConfig.encodeWidth, videoConfig.encodeHeight);
+            filterGroup.onDisplaySizeChanged(videoConfig.width, videoConfig.height);
+            filterGroup.onOutputSizeChanged(videoConfig.width, videoConfig.height);
             textTure = filterGroup.onDrawFrame(textTure);
         }
 
         if (preProcessor != null && preProcessor.hasPreProcessHandler()) {
-            renderFrame.i = textTure;
+            renderFrame.textureId = textTure;
             preProcessor.onFrame(renderFrame, surfaceView.getEglContext());
             textTure = preProcessor.processYuv();
         }
@@ -341,20 +341,20 @@ public class VideoSource extends FrameProcessor {
                         flipFilterFront = new FilterPipeline(isPreview, filterIntensity);
                         flipFilterFront.setOverlayBitmap(beautyBitmap);
                     }
-                    flipFilterFront.setSize(videoConfig.encodeWidth, videoConfig.encodeHeight,
-                            videoConfig.encodeWidth, videoConfig.encodeHeight);
+                    flipFilterFront.setSize(videoConfig.width, videoConfig.height,
+                            videoConfig.width, videoConfig.height);
                     encodeTextTure = flipFilterFront.drawFrame(textTure);
                 } else {
                     if (flipFilterBack == null) {
                         flipFilterBack = new FilterPipeline(isPreview, filterIntensity);
                         flipFilterBack.setOverlayBitmap(beautyBitmap);
                     }
-                    flipFilterBack.setSize(videoConfig.encodeWidth, videoConfig.encodeHeight,
-                            videoConfig.encodeWidth, videoConfig.encodeHeight);
+                    flipFilterBack.setSize(videoConfig.width, videoConfig.height,
+                            videoConfig.width, videoConfig.height);
                     encodeTextTure = flipFilterBack.drawFrame(textTure);
                 }
 
-                renderFrame.f = true;
+                renderFrame.flipped = true;
             } else {
                 // -1 marks that no separate encode texture exists. The display texture is then
                 // reused for encoding further down.
@@ -371,22 +371,22 @@ public class VideoSource extends FrameProcessor {
             outputFilter.init();
         }
 
-        outputFilter.onSizeChanged(viewWidth, viewHeight, videoConfig.encodeWidth, videoConfig.encodeHeight);
+        outputFilter.onSizeChanged(viewWidth, viewHeight, videoConfig.width, videoConfig.height);
         outputFilter.setFlipped(mirror);
         outputFilter.draw(displayTexture);
 
         // The encode output falls back to the display texture unless a separate overlay pass
         // produced its own texture.
         if (encodeTextTure == -1) {
-            renderFrame.i = displayTexture;
+            renderFrame.textureId = displayTexture;
         } else {
-            renderFrame.i = encodeTextTure;
+            renderFrame.textureId = encodeTextTure;
         }
 
         // A pending snapshot is drawn from the display texture in the same frame, so the picture
         // matches what was on screen.
         if (snapshotRequested)
-            drawPreviewFrame(displayTexture, renderFrame.h, renderFrame.l, mirror);
+            drawPreviewFrame(displayTexture, renderFrame.samplingMatrix, renderFrame.timestamp, mirror);
         return displayTexture;
     }
 
@@ -410,8 +410,8 @@ public class VideoSource extends FrameProcessor {
                         flipFilterBack.setOverlayBitmap(beautyBitmap);
                     }
                 }
-                flipFilterFront.setSize(videoConfig.encodeWidth, videoConfig.encodeHeight, videoConfig.encodeWidth,
-                        videoConfig.encodeHeight);
+                flipFilterFront.setSize(videoConfig.width, videoConfig.height, videoConfig.width,
+                        videoConfig.height);
                 textureID = flipFilterFront.drawFrame(textureID);
             } else {
 
@@ -428,12 +428,12 @@ public class VideoSource extends FrameProcessor {
                         flipFilterFront.setOverlayBitmap(beautyBitmap);
                     }
                 }
-                flipFilterBack.setSize(videoConfig.encodeWidth, videoConfig.encodeHeight, videoConfig.encodeWidth,
-                        videoConfig.encodeHeight);
+                flipFilterBack.setSize(videoConfig.width, videoConfig.height, videoConfig.width,
+                        videoConfig.height);
                 textureID = flipFilterBack.drawFrame(textureID);
                 // Only the back pipeline path marks the frame as carrying an overlay-processed
                 // encode texture.
-                renderFrame.f = true;
+                renderFrame.flipped = true;
             }
         }
 
@@ -446,7 +446,7 @@ public class VideoSource extends FrameProcessor {
      */
     private void deliverFrame(int textureId, float[] mtx, long timepts) {
         AudioBuffer data = AudioBuffer.obtain(1);
-        data.frame = renderFrame;
+        data.payload = renderFrame;
         data.timestamp = timepts;
         data.type = 3;
 
@@ -522,11 +522,11 @@ public class VideoSource extends FrameProcessor {
             // The buffer is rewound before reuse, because an earlier read-back leaves its position
             // at the end.
             rgbaBuffer.rewind();
-            oesFallbackRenderer.setMirror(needFilter);
-            oesFallbackRenderer.renderToBuffer(rgbaBuffer, videoConfig.encodeWidth, videoConfig.encodeHeight,
-                    videoConfig.encodeWidth, textureId, texture_mat);
+            oesFallbackRenderer.setMirrored(needFilter);
+            oesFallbackRenderer.convert(rgbaBuffer, videoConfig.width, videoConfig.height,
+                    videoConfig.width, textureId, texture_mat);
             synchronized (snapshotLock) {
-                snapshot = BitmapUtils2.fromRgba(rgbaBuffer, videoConfig.encodeWidth, videoConfig.encodeHeight);
+                snapshot = BitmapUtils2.fromRgba(rgbaBuffer, videoConfig.width, videoConfig.height);
                 snapshotLock.notify();
             }
             surfaceView.switchCurrent();
@@ -537,8 +537,8 @@ public class VideoSource extends FrameProcessor {
                 snapshotFilter.init();
             }
             try {
-                snapshotFilter.onSizeChanged(videoConfig.encodeWidth, videoConfig.encodeHeight,
-                        videoConfig.encodeWidth, videoConfig.encodeHeight);
+                snapshotFilter.onSizeChanged(videoConfig.width, videoConfig.height,
+                        videoConfig.width, videoConfig.height);
                 snapshotFilter.setFlipped(needFilter);
                 snapshotFilter.draw(textureId);
                 snapshotEgl.swapBuffers();
@@ -559,8 +559,8 @@ public class VideoSource extends FrameProcessor {
     private void drawReaderFrame(int textureId, boolean needFilter) {
         try {
             readerFilter.setFlipped(needFilter);
-            readerFilter.onSizeChanged(videoConfig.encodeWidth, videoConfig.encodeHeight, videoConfig.encodeWidth,
-                    videoConfig.encodeHeight);
+            readerFilter.onSizeChanged(videoConfig.width, videoConfig.height, videoConfig.width,
+                    videoConfig.height);
             readerFilter.draw(textureId);
             previewEgl.swapBuffers();
         } catch (RuntimeException e) {
@@ -582,10 +582,10 @@ public class VideoSource extends FrameProcessor {
             textureRenderer = new OesRenderer(surfaceView.getEglContext(), needFilter);
         }
 
-        textureRenderer.setMirror(needFilter);
+        textureRenderer.setMirrored(needFilter);
         /** Render to an off-screen buffer, then read back the rgba data. */
-        textureRenderer.renderToBuffer(rgbaBuffer, videoConfig.encodeWidth, videoConfig.encodeHeight,
-                videoConfig.encodeWidth, textureId, texture_mat);
+        textureRenderer.convert(rgbaBuffer, videoConfig.width, videoConfig.height,
+                videoConfig.width, textureId, texture_mat);
         /** Switch to window surface. */
         surfaceView.switchCurrent();
 
@@ -596,8 +596,8 @@ public class VideoSource extends FrameProcessor {
         rgbaBuffer.rewind();
         AudioBuffer data = AudioBuffer.obtain(i420Size);
         data.setLength(i420Size);
-        yuvConverter.convertABGRToI420(rgbaBuffer.array(), data.getData(), rgbaSize, videoConfig.encodeWidth,
-                videoConfig.encodeHeight, videoConfig.encodeWidth, videoConfig.encodeHeight);
+        yuvConverter.convertABGRToI420(rgbaBuffer.array(), data.getData(), rgbaSize, videoConfig.width,
+                videoConfig.height, videoConfig.width, videoConfig.height);
         data.timestamp = timepts;
         data.type = 1;
 
@@ -619,7 +619,7 @@ public class VideoSource extends FrameProcessor {
      */
     private void setupImageReader(int textureId, boolean needFilter) {
         if (null == previewReader) {
-            previewReader = ImageReader.newInstance(videoConfig.encodeWidth, videoConfig.encodeHeight,
+            previewReader = ImageReader.newInstance(videoConfig.width, videoConfig.height,
                     PixelFormat.RGBA_8888, 2);
             previewSurface = previewReader.getSurface();
             if (yuvConverter == null) {
@@ -641,7 +641,7 @@ public class VideoSource extends FrameProcessor {
                             AudioBuffer data = AudioBuffer.obtain(i420Size);
                             data.setLength(i420Size);
                             yuvConverter.convertABGRToYUVI420(planeBuffer, data.getData(), rowStride,
-                                    videoConfig.encodeWidth, videoConfig.encodeHeight);
+                                    videoConfig.width, videoConfig.height);
                             data.timestamp = present_time;
                             data.type = 1;
 
@@ -671,12 +671,12 @@ public class VideoSource extends FrameProcessor {
             if (readerFilter == null) {
                 readerFilter = new VideoMagicFilter(videoConfig);
                 readerFilter.init();
-                readerFilter.onSizeChanged(videoConfig.encodeWidth, videoConfig.encodeHeight,
-                        videoConfig.encodeWidth, videoConfig.encodeHeight);
+                readerFilter.onSizeChanged(videoConfig.width, videoConfig.height,
+                        videoConfig.width, videoConfig.height);
             }
         } else {
-            if (videoConfig.encodeWidth != previewReader.getWidth()
-                    || videoConfig.encodeHeight != previewReader.getHeight()) {
+            if (videoConfig.width != previewReader.getWidth()
+                    || videoConfig.height != previewReader.getHeight()) {
 
                 if (previewEgl != null) {
                     previewEgl.release();
@@ -768,7 +768,7 @@ public class VideoSource extends FrameProcessor {
                 }
 
                 camera.setConfig(videoConfig);
-                camera.startCapture(videoConfig.captureWidth, videoConfig.captureHeight, videoConfig.frameRate,
+                camera.startCapture(videoConfig.previewWidth, videoConfig.previewHeight, videoConfig.frameRate,
                         previewHelper, surfaceView.getContext(), createCaptureListener());
             } catch (Exception exception) {
                 ALog.e(TAG, "startCapture exception ", exception);
@@ -800,7 +800,7 @@ public class VideoSource extends FrameProcessor {
             }
 
             if (previewHelper != null) {
-                previewHelper.dispose();
+                previewHelper.dispose2();
                 previewHelper = null;
             }
 
@@ -874,18 +874,18 @@ public class VideoSource extends FrameProcessor {
                                                int rotation, long timestamp) {
                 // A rotation change is counted as a statistic before the new rotation is stored in
                 // renderFrame.
-                if (renderFrame.j != rotation) {
+                if (renderFrame.rotation != rotation) {
                     FrameStatReporter.of(5007).report();
                 }
 
-                renderFrame.a(width, height, rotation, textureId, transformMatrix, previewHelper);
-                renderFrame.k = true;
+                renderFrame.set(width, height, rotation, textureId, transformMatrix, previewHelper);
+                renderFrame.textureFrame = true;
 
                 // Frames that go over the configured rate are returned to the preview helper at
                 // once. Without that, its texture would stay held and capture would stall.
                 if (throttle.shouldDrop()) {
                     if (previewHelper != null) {
-                        previewHelper.returnFrame();
+                        previewHelper.onTextureReturned();
                     }
                     return;
                 }
@@ -1020,27 +1020,27 @@ public class VideoSource extends FrameProcessor {
             if (frameHandler == null) {
 
                 if (hasFrameListener) {
-                    routeFrame(renderFrame.i, renderFrame.h, renderFrame.l, renderFrame.f, renderFrame.g);
+                    routeFrame(renderFrame.textureId, renderFrame.samplingMatrix, renderFrame.timestamp, renderFrame.flipped, renderFrame.isPreview);
                 }
 
-                VideoRenderer.b(renderFrame);
+                VideoRenderer.renderFrameDone(renderFrame);
                 return;
             }
 
             if (frameHandler.dropFrames) {
 
                 if (hasFrameListener) {
-                    routeFrame(renderFrame.i, renderFrame.h, renderFrame.l, renderFrame.f, renderFrame.g);
+                    routeFrame(renderFrame.textureId, renderFrame.samplingMatrix, renderFrame.timestamp, renderFrame.flipped, renderFrame.isPreview);
                 }
 
-                deliverFrame(renderFrame.i, renderFrame.h, renderFrame.l);
+                deliverFrame(renderFrame.textureId, renderFrame.samplingMatrix, renderFrame.timestamp);
                 return;
             }
         }
 
         // This runs outside the lock, so the slow read-back does not block setFrameHandler.
-        routeFrame(renderFrame.i, renderFrame.h, renderFrame.l, renderFrame.f, renderFrame.g);
-        VideoRenderer.b(renderFrame);
+        routeFrame(renderFrame.textureId, renderFrame.samplingMatrix, renderFrame.timestamp, renderFrame.flipped, renderFrame.isPreview);
+        VideoRenderer.renderFrameDone(renderFrame);
     }
 
     private void updateCameraRotation() {
@@ -1103,7 +1103,7 @@ public class VideoSource extends FrameProcessor {
     public void setFrameHandler(FrameHandler frameHandler) {
         ALog.d(TAG, "setDataListener " + frameHandler);
         synchronized (lock) {
-            throttle.setFrameRate(videoConfig.frameRate);
+            throttle.setTargetFrameRate(videoConfig.frameRate);
             this.frameHandler = frameHandler;
         }
         ALog.d(TAG, "setDataListener done ...");
@@ -1380,7 +1380,7 @@ public class VideoSource extends FrameProcessor {
     public void prepareSnapshot() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && imageReaderEnabled) {
             if (snapshotReader == null) {
-                snapshotReader = ImageReader.newInstance(videoConfig.encodeWidth, videoConfig.encodeHeight,
+                snapshotReader = ImageReader.newInstance(videoConfig.width, videoConfig.height,
                         PixelFormat.RGBA_8888, 2);
                 snapshotSurface = snapshotReader.getSurface();
 
@@ -1403,8 +1403,8 @@ public class VideoSource extends FrameProcessor {
                                 // without being used.
                                 if (snapshotRequested) {
                                     snapshotRequested = false;
-                                    snapshot = BitmapUtils2.fromImage(image, videoConfig.encodeWidth,
-                                            videoConfig.encodeHeight);
+                                    snapshot = BitmapUtils2.fromImage(image, videoConfig.width,
+                                            videoConfig.height);
                                     snapshotLock.notify();
                                 }
                             }

@@ -12,9 +12,9 @@ import android.view.Surface;
 
 import com.pridelix.StreamPusher.Encoder;
 import com.pridelix.StreamPusher.FrameProcessor;
-import com.pridelix.StreamPusher.frame.AudioBuffer;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
 import com.pridelix.StreamPusher.frame.TextureFrame;
-import com.pridelix.StreamPusher.report.ErrorReporter;
+import com.pridelix.StreamPusher.eventbus.ErrorReporter;
 import com.pridelix.StreamPusher.rtc.EglCore;
 import com.pridelix.StreamPusher.rtc.EglSurface;
 import com.pridelix.StreamPusher.rtc.GlUtil;
@@ -46,6 +46,8 @@ public class VideoSurfaceEncoder extends Encoder {
     private boolean needsSetup                  = true;
     private VideoMagicFilter filterRenderer     = null;
     private Surface inputSurface;
+    // frames are dropped until the encoder emits its first key frame
+    private boolean waitingKeyFrame = true;
     /**
      * Filled by frameListener on the processor's thread and drained on the encoder thread, hence
      * the concurrent queue.
@@ -281,7 +283,7 @@ public class VideoSurfaceEncoder extends Encoder {
             if (frame != null && frame.payload != null) {
                 switch (frame.type) {
                     case 2:
-                        ((TextureFrame) frame.payload).recycler.recycle((TextureFrame) frame.payload);
+                        ((TextureFrame) frame.payload).listener.onRelease((TextureFrame) frame.payload);
                         break;
                     case 3:
                         VideoRenderer.renderFrameDone((VideoRenderer.RenderFrame) frame.payload);
@@ -426,10 +428,10 @@ public class VideoSurfaceEncoder extends Encoder {
             // source frame.
             encodeFrame.timestamp = elapsedMillis();
             if (secondaryCallback != null)
-                secondaryCallback.onEncodedFrame(encodeFrame);
+                secondaryCallback.onFrame(encodeFrame);
 
             if (outputCallback != null)
-                outputCallback.onEncodedFrame(encodeFrame);
+                outputCallback.onFrame(encodeFrame);
         }
         return true;
     }
@@ -437,7 +439,7 @@ public class VideoSurfaceEncoder extends Encoder {
     @Override
     public synchronized boolean isReady() {
         // Support is decided by probing a fresh VideoHwEncoder with the same config.
-        return new VideoHwEncoder(config).isSupported();
+        return new VideoHwEncoder(config).isReady();
     }
 
     @Override
@@ -518,7 +520,7 @@ public class VideoSurfaceEncoder extends Encoder {
             case 2: {
                 final TextureFrame textureFrame = (TextureFrame) frame.payload;
                 drawByFilter(textureFrame.textureId, false);
-                textureFrame.recycler.recycle(textureFrame);
+                textureFrame.listener.onRelease(textureFrame);
                 break;
             }
             case 3: {

@@ -5,7 +5,6 @@ import android.util.Base64;
 import com.pridelix.StreamPusher.Encoder;
 import com.pridelix.StreamPusher.FrameProcessor;
 import com.pridelix.StreamPusher.buffer.AudioBuffer;
-import com.pridelix.StreamPusher.buffer.DataBuffer;
 import com.pridelix.StreamPusher.utils.ALog;
 
 import java.io.RandomAccessFile;
@@ -44,11 +43,11 @@ public class VideoSwEncoder extends Encoder {
     private boolean searchSpsPps(byte[] data, int offset, int length) {
         boolean result = false;
         ALog.d("VideoSwEncoder", "searchSPSandPPS offset: " + offset + ", length: " + length);
-        DataBuffer spsBuf = DataBuffer.allocate(128);
-        DataBuffer ppsBuf = DataBuffer.allocate(128);
+        AudioBuffer spsBuf = AudioBuffer.allocate(128);
+        AudioBuffer ppsBuf = AudioBuffer.allocate(128);
         // The output is sized to one luma plane, e.g. 1280x720 gives 921600 bytes, on the
         // assumption that an encoded frame fits.
-        DataBuffer dataBuf = DataBuffer.allocate(config.width * config.height);
+        AudioBuffer dataBuf = AudioBuffer.allocate(config.width * config.height);
         int spsLen = 0;
         int ppsLen = 0;
         long now = nowMicros();
@@ -144,7 +143,7 @@ public class VideoSwEncoder extends Encoder {
             }
         };
         if (processor != null) {
-            processor.setFilter(frameHandler);
+            processor.setFrameHandler(frameHandler);
         }
         super.start();
     }
@@ -156,7 +155,7 @@ public class VideoSwEncoder extends Encoder {
         // encodeFrame does not run on a handle that is already zero.
         super.stop();
         if (processor != null) {
-            processor.setFilter(null);
+            processor.setFrameHandler(null);
         }
         destroyCodec();
         try {
@@ -221,9 +220,9 @@ public class VideoSwEncoder extends Encoder {
             ALog.d("VideoSwEncoder", "waiting key frame");
             return;
         }
-        // flags 1 marks a key frame for downstream consumers; timestamps are taken at output time,
+        // type 1 marks a key frame for downstream consumers; timestamps are taken at output time,
         // not from the input frame.
-        outBuf.flags = encodeStatus[0] == 1 ? 1 : 0;
+        outBuf.type = encodeStatus[0] == 1 ? 1 : 0;
         outBuf.timestamp = elapsedMillis();
         if (secondaryCallback != null) {
             secondaryCallback.onFrame(outBuf);

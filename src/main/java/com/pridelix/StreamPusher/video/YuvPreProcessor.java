@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.view.Surface;
 
-import com.pridelix.StreamPusher.filter.core.YuvTextureFilter;
-import com.pridelix.StreamPusher.frame.AudioBuffer;
+import com.pridelix.StreamPusher.filter.base.YuvTextureFilter;
+import com.pridelix.StreamPusher.buffer.AudioBuffer;
 import com.pridelix.StreamPusher.rtc.EglCore;
 import com.pridelix.StreamPusher.rtc.EglSurface;
 import com.pridelix.StreamPusher.rtc.GlUtil;
@@ -154,7 +154,7 @@ public class YuvPreProcessor {
         if (renderer == null)
             renderer = new OesRenderer(surfaceView.getEglContext(), false);
 
-        renderer.drawToBuffer(rgbaBuffer, texW, texH, texW, textureId, transform);
+        renderer.convert(rgbaBuffer, texW, texH, texW, textureId, transform);
         // Restores the view's own EGL surface as current after the offscreen readback.
         surfaceView.switchCurrent();
 
@@ -174,7 +174,7 @@ public class YuvPreProcessor {
      * Uses the configured size, not the incoming frame's size, so the readback matches the buffers
      * allocated in the constructor.
      */
-    public void onFrame(VideoRenderer.RenderFrame frame, EglCore.Context handler) {
+    public void onFrame(VideoRenderer.RenderFrame frame, EglSurface.EglContextHolder handler) {
         frameInfo.width = config.width;
         frameInfo.height = config.height;
         renderFrame(frame.textureId, frameInfo.width, frameInfo.height, frame.samplingMatrix, frame.timestamp);

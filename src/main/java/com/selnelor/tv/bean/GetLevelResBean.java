@@ -30,6 +30,7 @@ public class GetLevelResBean {
     private List<RideLevelDataBean> RideLevelData;
     private List<SysLevelDataBean> SysLevelData;
     private List<VipLevelDataBean> VipLevelData;
+    private List<NoticeTypeDataBean> NoticeTypeData;
 
     public String getResultCode() {
         return ResultCode;
@@ -318,6 +319,27 @@ public class GetLevelResBean {
 
         public void setViplevel(String viplevel) {
             this.viplevel = viplevel;
+        }
+    }
+
+    public List<NoticeTypeDataBean> getNoticeTypeData() {
+        return NoticeTypeData;
+    }
+
+    /**
+     * Pairs a system notice type with its icon.
+     */
+    public static class NoticeTypeDataBean {
+
+        private String noticetype;
+        private String pic;
+
+        public String getNoticetype() {
+            return noticetype;
+        }
+
+        public String getPic() {
+            return pic;
         }
     }
 }

@@ -85,6 +85,8 @@ public class RoomInfoBean {
 
     private int sortnum;
 
+    private int chattype;
+
     /**
      * Used for chat lines. s becomes content. Fields such as photo, the flags and the levels other
      * than richLevel and vip stay at their defaults.
@@ -512,5 +514,9 @@ public class RoomInfoBean {
 
     public void setSortnum(int sortnum) {
         this.sortnum = sortnum;
+    }
+
+    public int getChattype() {
+        return chattype;
     }
 }

@@ -104,7 +104,7 @@ public class AuthListener implements WeiboAuthListener {
         			        			}
         			        	LoginReq loginReq = new LoginReq();
         			        	loginReq.setP(norpValue);
-        			        	VolleyRequest volleyRequest =   new VolleyRequest(ctx,"https://login.example/gateway.php", "https://login.example/gateway.php", loginReq);
+        			        	VolleyRequest volleyRequest =   new VolleyRequest(ctx,IpAddressContant.baseUrl + "/gateway.php", IpAddressContant.baseUrl + "/gateway.php", loginReq);
         			    		volleyRequest.setVolleyListener(new VolleyListener() {
 
         							@Override

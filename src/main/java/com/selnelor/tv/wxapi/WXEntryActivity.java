@@ -104,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         LoginReq loginReq=new LoginReq();
                         loginReq.setP(norpValue);
-                        VolleyRequest volleyRequest=new VolleyRequest(this,"https://login.example/gateway.php","https://login.example/gateway.php",loginReq);
+                        VolleyRequest volleyRequest=new VolleyRequest(this,IpAddressContant.baseUrl + "/gateway.php",IpAddressContant.baseUrl + "/gateway.php",loginReq);
                         volleyRequest.setVolleyListener(new VolleyListener() {
                             @Override
                             public void okResp(com.selnelor.tv.okhttpbean.response.BaseResp baseResp) {
@@ -198,7 +198,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Log.i("share","success");
                 LogUtils.loge("微信  朋友圈分享成功");
                 EventBus.getDefault().post(new ShareSucess());
-                String url= "http://m.example/api/sys/index.php?action=timestamp";
+                String url= IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
                 VolleyRequest volleyRequest=new VolleyRequest(this,url,url);
                 volleyRequest.setVolleyListener(new VolleyListener() {
                     @Override

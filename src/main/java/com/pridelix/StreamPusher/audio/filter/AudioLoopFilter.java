@@ -4,7 +4,7 @@ import android.media.AudioTrack;
 
 import com.pridelix.StreamPusher.StreamManager;
 import com.pridelix.StreamPusher.buffer.AudioBuffer;
-import com.pridelix.StreamPusher.event.EventReporter;
+import com.pridelix.StreamPusher.eventbus.EventReporter;
 import com.pridelix.StreamPusher.sdk.SPManager;
 import com.pridelix.StreamPusher.utils.ALog;
 

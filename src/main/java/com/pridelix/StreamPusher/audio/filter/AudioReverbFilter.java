@@ -2,7 +2,7 @@ package com.pridelix.StreamPusher.audio.filter;
 
 import com.pridelix.StreamPusher.buffer.AudioBuffer;
 import com.pridelix.StreamPusher.buffer.AudioBufferFactory;
-import com.pridelix.StreamPusher.event.EventReporter;
+import com.pridelix.StreamPusher.eventbus.EventReporter;
 import com.pridelix.StreamPusher.sdk.SPManager;
 import com.pridelix.StreamPusher.utils.ALog;
 

@@ -632,8 +632,8 @@ public class LiveMasterQiNiuActivity extends StreamingBaseActivity implements St
         }
         long time = System.currentTimeMillis();
         String sign = MD5Util.md5Hex("on" + userid + "1" + time + IpAddressContant.publicKey);
-        String url = "http://api.livehost.example/api/room/index.php?action=live&type=on" + "&userid=" + userid + "&class=" + 1 + "&gameid=" + 0 + "&time=" + time + "&sign=" + sign + "&title=" + encodeParam(title) + "&location=" + encodeParam(location) + "&id=103&sub_id=" + DianjingApp.getInstance().getSubid()+"&mobilelabel="+mobilelabel;
-        VolleyRequest volleyRequest = new VolleyRequest(this, url, "http://api.livehost.example/api/room/index.php?action=live&type=on");
+        String url = IpAddressContant.baseUrl + "/api/room/index.php?action=live&type=on" + "&userid=" + userid + "&class=" + 1 + "&gameid=" + 0 + "&time=" + time + "&sign=" + sign + "&title=" + encodeParam(title) + "&location=" + encodeParam(location) + "&id=103&sub_id=" + DianjingApp.getInstance().getSubid()+"&mobilelabel="+mobilelabel;
+        VolleyRequest volleyRequest = new VolleyRequest(this, url, IpAddressContant.baseUrl + "/api/room/index.php?action=live&type=on");
         volleyRequest.setVolleyListener(this);
     }
 
@@ -696,8 +696,8 @@ public class LiveMasterQiNiuActivity extends StreamingBaseActivity implements St
         String userid = startLivingResp.getId();
         long time = System.currentTimeMillis();
         String sign = MD5Util.md5Hex("off" + userid + "1" + time + IpAddressContant.publicKey);
-        String url = "http://api.livehost.example/api/room/index.php?action=live&type=off&userid=" + userid + "&class=" + 1 + "&gameid=" + 0 + "&time=" + time + "&sign=" + sign + "&title=" + encodeParam(title) + "&location=" + encodeParam(location) + "&id=103&sub_id=" + DianjingApp.getInstance().getSubid()+ "&mobilelabel="+mobilelabel+"&stream_code="+startLivingResp.getStream_code();
-        VolleyRequest volleyRequest = new VolleyRequest(this, url, "http://api.livehost.example/api/room/index.php?action=live&type=off");
+        String url = IpAddressContant.baseUrl + "/api/room/index.php?action=live&type=off&userid=" + userid + "&class=" + 1 + "&gameid=" + 0 + "&time=" + time + "&sign=" + sign + "&title=" + encodeParam(title) + "&location=" + encodeParam(location) + "&id=103&sub_id=" + DianjingApp.getInstance().getSubid()+ "&mobilelabel="+mobilelabel+"&stream_code="+startLivingResp.getStream_code();
+        VolleyRequest volleyRequest = new VolleyRequest(this, url, IpAddressContant.baseUrl + "/api/room/index.php?action=live&type=off");
         volleyRequest.setVolleyListener(this);
     }
 
@@ -854,7 +854,7 @@ public class LiveMasterQiNiuActivity extends StreamingBaseActivity implements St
     @Override
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
-            case "http://api.livehost.example/api/room/index.php?action=live&type=on":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=live&type=on":
                 LogUtils.logUrl("开播直播url   " + baseResp.getUrl());
                 LogUtils.loge("开始直播 ----  " + baseResp.getS());
                 if (baseResp != null) {
@@ -915,7 +915,7 @@ public class LiveMasterQiNiuActivity extends StreamingBaseActivity implements St
                     }
                 }
                 break;
-            case "http://api.livehost.example/api/room/index.php?action=live&type=off":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=live&type=off":
                 LogUtils.logUrl("关闭直播url  " + baseResp.getUrl());
                 LogUtils.loge("关闭直播  ----  " + baseResp.getS());
                 if (baseResp == null) {
@@ -941,7 +941,7 @@ public class LiveMasterQiNiuActivity extends StreamingBaseActivity implements St
     @Override
     public void onErrorResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
-            case "http://api.livehost.example/api/room/index.php?action=live&type=off":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=live&type=off":
                 finish();
                 break;
         }

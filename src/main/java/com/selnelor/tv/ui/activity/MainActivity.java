@@ -216,8 +216,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void fisrtPayConfig() {
-        String url = "http://m.livehub.example/api/sys/index.php?action=payconfig&type=4";
-        String url1 = "http://m.livehub.example/api/sys/index.php?action=payconfig&type=";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=4";
+        String url1 = IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=";
         VolleyRequest volleyRequest = new VolleyRequest(this, url, url1);
         volleyRequest.setVolleyListener(this);
     }
@@ -304,16 +304,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         String id = userLoginBean.getResultData().get(0).getId();
         Long time = System.currentTimeMillis();
         String md5Hex = MD5Util.md5Hex(id + time + IpAddressContant.publicKey);
-        String url = "http://m.livehub.example/api/member/index.php?action=live-apply-status" + "&userid=" + id + "&time=" + time + "&sign=" + md5Hex;
-        String action = "http://m.livehub.example/api/member/index.php?action=live-apply-status";
+        String url = IpAddressContant.baseUrl + "/api/member/index.php?action=live-apply-status" + "&userid=" + id + "&time=" + time + "&sign=" + md5Hex;
+        String action = IpAddressContant.baseUrl + "/api/member/index.php?action=live-apply-status";
         VolleyRequest volleyRequest = new VolleyRequest(this, url, action);
         volleyRequest.setVolleyListener(this);
 
     }
 
     private void getData() {
-        String url = "http://m.livehub.example/api/sys/index.php?action=resource-new&class=all&version=" + sp.getString("version", "0");
-        String action = "http://m.livehub.example/api/sys/index.php?action=resource-new&class=all&version=";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=resource-new&class=all&version=" + sp.getString("version", "0");
+        String action = IpAddressContant.baseUrl + "/api/sys/index.php?action=resource-new&class=all&version=";
         VolleyRequest volleyRequest = new VolleyRequest(this, url, action);
         volleyRequest.setVolleyListener(this);
     }
@@ -387,8 +387,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 judgeRideLevel10(spbean.getRideLevelData().get(9).getPic());
             }
             if (spbean.getRideLevelData() == null || spbean.getRichLevelData().size() == 0 || spbean.getAnchorLevelData().size() == 0 || spbean.getVipLevelData().size() == 0 || spbean.getLeadLevelData() == null || spbean.getLeadLevelData().size() == 0) {
-                String url = "http://m.livehub.example/api/sys/index.php?action=resource-new&class=all&version=" + "0";
-                String action = "http://m.livehub.example/api/sys/index.php?action=resource-new&class=all&version=";
+                String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=resource-new&class=all&version=" + "0";
+                String action = IpAddressContant.baseUrl + "/api/sys/index.php?action=resource-new&class=all&version=";
                 getlevelStr = 1;
                 VolleyRequest volleyRequest = new VolleyRequest(this, url, action);
                 volleyRequest.setVolleyListener(this);
@@ -534,19 +534,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void downKWBin() {
-        String action = "http://m.livehub.example/api/gift/index.php?action=beauty-pack&channel-id=" + "103";
-        VolleyRequest volleyRequest = new VolleyRequest(this, action, "http://m.livehub.example/api/gift/index.php?action=beauty-pack&channel-id=" + "103");
+        String action = IpAddressContant.baseUrl + "/api/gift/index.php?action=beauty-pack&channel-id=" + "103";
+        VolleyRequest volleyRequest = new VolleyRequest(this, action, IpAddressContant.baseUrl + "/api/gift/index.php?action=beauty-pack&channel-id=" + "103");
         volleyRequest.setVolleyListener(this);
     }
 
     private void getGiftList() {
         StringBuffer stringBuffer = new StringBuffer();
-        String action = "http://m.livehub.example/api/gift/index.php?action=list&version=" + "0";
+        String action = IpAddressContant.baseUrl + "/api/gift/index.php?action=list&version=" + "0";
         stringBuffer.append(action).append("&userid=").
                 append(SPUtils.getParam(this, "id", "")).append("&richlevel=").
                 append(SPUtils.getParam(this, "richlevel", ""));
         action = stringBuffer.toString();
-        VolleyRequest volleyRequest = new VolleyRequest(this, action, "http://m.livehub.example/api/gift/index.php?action=list");
+        VolleyRequest volleyRequest = new VolleyRequest(this, action, IpAddressContant.baseUrl + "/api/gift/index.php?action=list");
         volleyRequest.setVolleyListener(this);
     }
 
@@ -678,7 +678,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
-            case "http://m.livehub.example/api/sys/index.php?action=resource-new&class=all&version=":
+            case IpAddressContant.baseUrl + "/api/sys/index.php?action=resource-new&class=all&version=":
                 if (getlevelStr == 0) {
                     if (baseResp.isSuccess()) {
                         LogUtils.loge("获取等级资源  ----   " + baseResp.getS());
@@ -711,7 +711,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                 }
                 break;
-            case "http://m.livehub.example/api/gift/index.php?action=list": {
+            case IpAddressContant.baseUrl + "/api/gift/index.php?action=list": {
                 if (baseResp.isSuccess()) {
                     LogUtils.loge("获取礼物资源   ---   " + baseResp.getS());
                     try {
@@ -740,7 +740,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             break;
-            case "http://m.livehub.example/api/gift/index.php?action=beauty-pack&channel-id=103": {
+            case IpAddressContant.baseUrl + "/api/gift/index.php?action=beauty-pack&channel-id=103": {
                 try {
                     KwBinResp obj = JsonUtil.getObj(baseResp.getS(), KwBinResp.class);
                     if ("Success".equals(obj.getResultCode()) && !startDownKw) {
@@ -751,7 +751,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             break;
-            case "http://m.livehub.example/api/sys/index.php?action=payconfig&type=": {
+            case IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=": {
                 LogUtils.loge("首冲配置  " + baseResp.getS());
                 if (baseResp.isSuccess()) {
                     HongBaoConfigResp hongBaoConfigResp = JsonUtil.getObj(baseResp.getS(), HongBaoConfigResp.class);
@@ -762,7 +762,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             break;
-            case "http://m.livehub.example/api/member/index.php?action=live-apply-status": {
+            case IpAddressContant.baseUrl + "/api/member/index.php?action=live-apply-status": {
                 LogUtils.loge("获取开播状态 ---- " + baseResp.getS());
                 ivZb.setEnabled(true);
                 try {

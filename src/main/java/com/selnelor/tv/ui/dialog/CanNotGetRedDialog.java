@@ -89,7 +89,7 @@ public class CanNotGetRedDialog extends BaseAlertDialog<CanNotGetRedDialog> {
     }
 
     private void getcode() {
-        String url="http://m.app.example/api/sys/index.php?action=timestamp";
+        String url=IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
         VolleyRequest volleyRequest=new VolleyRequest(ctx,url,url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override

@@ -108,7 +108,7 @@ public class NotFinishMissionRedDialog extends BaseAlertDialog<NotFinishMissionR
 
 
     private void getcode() {
-        final String url= "http://m.streamapp.example/api/sys/index.php?action=timestamp";
+        final String url= IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
         VolleyRequest volleyRequest=new VolleyRequest(ctx,url,url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override

@@ -438,7 +438,7 @@ public class RoomRedBagDialog extends BaseAlertDialog<RoomRedBagDialog> {
 
 
     private void getcodeforredpack() {
-        String url = "http://m.redpack-host.example/api/sys/index.php?action=timestamp";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(ctx, url, url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override

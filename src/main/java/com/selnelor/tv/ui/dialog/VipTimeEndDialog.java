@@ -86,7 +86,7 @@ public class VipTimeEndDialog extends BaseAlertDialog<VipTimeEndDialog> {
 
     private void getCodeForShop(final String selfid) {
         // 会员续费商城跳转
-        String url = "http://m.live.example/api/sys/index.php?action=timestamp";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(ctx, url, url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override

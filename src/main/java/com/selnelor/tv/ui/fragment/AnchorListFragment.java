@@ -247,8 +247,8 @@ public class AnchorListFragment extends Fragment implements AdapterView.OnItemCl
      * 获取热门banner数据
      */
     private void initBanner() {
-        String url = "http://m.streamapp.example/api/room/index.php?action=banner-list";
-        VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url, "http://m.streamapp.example/api/room/index.php?action=banner-list");
+        String url = IpAddressContant.baseUrl + "/api/room/index.php?action=banner-list";
+        VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url, IpAddressContant.baseUrl + "/api/room/index.php?action=banner-list");
         volleyRequest.setVolleyListener(this);
     }
 
@@ -330,7 +330,7 @@ public class AnchorListFragment extends Fragment implements AdapterView.OnItemCl
 
     //获取服务器时间戳，生成加密 code 后打开 banner 对应的网页
     private String getCode(final String selfid, final int position) {
-        String url = "http://m.streamapp.example/api/sys/index.php?action=timestamp";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url, url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override
@@ -540,7 +540,7 @@ public class AnchorListFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
-            case "http://m.streamapp.example/api/room/index.php?action=banner-list":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=banner-list":
                 LogUtils.loge("banner列表  ----    " + baseResp.getS());
                 getBannerLIstBean = new Gson().fromJson(baseResp.getS(), GetBannerLIstBean.class);
                 for (int i = 0; i < getBannerLIstBean.getResultData().size(); i++) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnelor.tv.R;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.okhttpbean.response.BaseResp;
 import com.selnelor.tv.okhttpbean.response.RedBagExchangeHistoryResp;
 import com.selnelor.tv.ui.adapter.ExchangeHistoryAdapter;
@@ -75,8 +76,8 @@ public class ExchangeHistoryFragment extends TTBasedFragment implements VolleyLi
             e.printStackTrace();
         }
         String code = UrlEncodeUtils.toURLEncoded(beforecode);
-        String url = "http://m.liveapp.example/api/sys/index.php?action=my-redpack-exchage-records&code=" + code;//请求
-        VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url, "http://m.liveapp.example/api/sys/index.php?action=my-redpack-exchage-records&code=");
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=my-redpack-exchage-records&code=" + code;//请求
+        VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url, IpAddressContant.baseUrl + "/api/sys/index.php?action=my-redpack-exchage-records&code=");
         volleyRequest.setVolleyListener(this);
         loadingUtils.showLoading();
     }

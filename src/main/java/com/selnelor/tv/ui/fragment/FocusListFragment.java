@@ -205,7 +205,7 @@ public class FocusListFragment extends Fragment implements AdapterView.OnItemCli
     // 获取Banner数据
     private void initBanner() {
 
-        String url = "https://api.example/base.php?module=room&action=banner-list";
+        String url = IpAddressContant.baseUrl + "/base.php?module=room&action=banner-list";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url,url);
         volleyRequest.setVolleyListener(this);
     }
@@ -270,7 +270,7 @@ public class FocusListFragment extends Fragment implements AdapterView.OnItemCli
 
     // 获取时间戳生成校验码后打开Banner链接
     private String getCode(final String selfid, final int position) {
-        String url = "https://api.example/base.php?module=sys&action=timestamp";
+        String url = IpAddressContant.baseUrl + "/base.php?module=sys&action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url,url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override
@@ -464,7 +464,7 @@ public class FocusListFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
-            case "https://api.example/base.php?module=room&action=banner-list":
+            case IpAddressContant.baseUrl + "/base.php?module=room&action=banner-list":
             {
                 LogUtils.loge("banner列表  ----    "+baseResp.getS());
                 getBannerLIstBean = new Gson().fromJson(baseResp.getS(),GetBannerLIstBean.class);

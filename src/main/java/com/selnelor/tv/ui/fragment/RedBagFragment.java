@@ -26,6 +26,7 @@ import com.selnelor.tv.DianjingApp;
 import com.selnelor.tv.R;
 import com.selnelor.tv.bean.GetLevelResBean;
 import com.selnelor.tv.component.MutiComponentTop;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.event.RedPack;
 import com.selnelor.tv.event.RedPack1;
 import com.selnelor.tv.event.ShareSucess;
@@ -250,7 +251,7 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
     }
 
     private void redBagExchange(String money) {
-        String url = "http://m.sample-host.example/api/sys/index.php?action=redpack-exchange&sign=";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=redpack-exchange&sign=";
         String time1 = ""+System.currentTimeMillis()/1000;
         String mix = selfid + "-" + money + "|" + time1;
         String beforecode = null;
@@ -266,12 +267,12 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
         String type = "1";
         url = url + signValue +"&type=" + type + "&sub_id=" + sub_id +
                 "&livemode=" + livemode + "&mobilelabel=" + mobilelabel;
-        VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,"http://m.sample-host.example/api/sys/index.php?action=redpack-exchange&sign=");
+        VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,IpAddressContant.baseUrl + "/api/sys/index.php?action=redpack-exchange&sign=");
         volleyRequest.setVolleyListener(this);
     }
 
     private void redBagExchange1(String money) {
-        String url = "https://nm.sample-host.example/base.php?module=sys&action=redpack-exchange&sign=";
+        String url = IpAddressContant.baseUrl + "/base.php?module=sys&action=redpack-exchange&sign=";
         String time1 = ""+System.currentTimeMillis()/1000;
         String mix = selfid + "-" + money + "|" + time1;
         String beforecode = null;
@@ -290,7 +291,7 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
 
         LogUtils.loge("兑换   " + money);
 
-        VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,"https://nm.sample-host.example/base.php?module=sys&action=redpack-exchange&sign=");
+        VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,IpAddressContant.baseUrl + "/base.php?module=sys&action=redpack-exchange&sign=");
         volleyRequest.setVolleyListener(this);
     }
 
@@ -309,8 +310,8 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
             e.printStackTrace();
         }
         String code = UrlEncodeUtils.toURLEncoded(beforecode);
-        String url = "http://m.sample-host.example/api/sys/index.php?action=redpack-open&sign=" + code;
-        VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,"http://m.sample-host.example/api/sys/index.php?action=redpack-open&sign=");
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=redpack-open&sign=" + code;
+        VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,IpAddressContant.baseUrl + "/api/sys/index.php?action=redpack-open&sign=");
         volleyRequest.setVolleyListener(this);
     }
 
@@ -324,8 +325,8 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
             e.printStackTrace();
         }
         String code = UrlEncodeUtils.toURLEncoded(beforecode);
-        String url = "http://m.sample-host.example/api/sys/index.php?action=my-earnings-info&code=" + code;
-        VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,"http://m.sample-host.example/api/sys/index.php?action=my-earnings-info&code=");
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=my-earnings-info&code=" + code;
+        VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,IpAddressContant.baseUrl + "/api/sys/index.php?action=my-earnings-info&code=");
         volleyRequest.setVolleyListener(this);
         loadingUtils.showLoading();
     }
@@ -435,7 +436,7 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
             //我的收益
-            case "http://m.sample-host.example/api/sys/index.php?action=my-earnings-info&code=":
+            case IpAddressContant.baseUrl + "/api/sys/index.php?action=my-earnings-info&code=":
                 loadingUtils.dismissLoading();
                 LogUtils.logUrl("我的收益界面url   " + baseResp.getUrl());
                 LogUtils.loge("我的收益界面  ---- " + baseResp.getS());
@@ -452,7 +453,7 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
                 }
                 break;
             //拆红包
-            case "http://m.sample-host.example/api/sys/index.php?action=redpack-open&sign=":
+            case IpAddressContant.baseUrl + "/api/sys/index.php?action=redpack-open&sign=":
                 LogUtils.logUrl("拆红包url   " + baseResp.getUrl());
                 LogUtils.loge("拆红包  ---- " + baseResp.getS());
                 if (baseResp.isSuccess()) {
@@ -485,7 +486,7 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
                 }
                 break;
             //红包兑换
-            case "https://nm.sample-host.example/base.php?module=sys&action=redpack-exchange&sign=":
+            case IpAddressContant.baseUrl + "/base.php?module=sys&action=redpack-exchange&sign=":
                 LogUtils.logUrl("红包兑换url   " + baseResp.getUrl());
                 LogUtils.loge("红包兑换  ---- " + baseResp.getS());
                 if (baseResp.isSuccess()) {
@@ -518,7 +519,7 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
     @Override
     public void onErrorResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
-            case "http://m.sample-host.example/api/sys/index.php?action=my-earnings-info&code=":
+            case IpAddressContant.baseUrl + "/api/sys/index.php?action=my-earnings-info&code=":
                 loadingUtils.dismissLoading();
                 break;
         }

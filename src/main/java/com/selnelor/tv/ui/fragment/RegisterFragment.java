@@ -147,7 +147,7 @@ public class RegisterFragment extends TTBasedFragment {
                     if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(msmcode) || TextUtils.isEmpty(phoneNUm)) {
                         ToastUtils.showTaost(getActivity(), "请填完整信息");
                     } else {
-                        final String httpurl = "https://login.streaming-app.example/gateway.php";
+                        final String httpurl = IpAddressContant.baseUrl + "/gateway.php";
                         //获取MAD5值,为32位
                         String upwd = MD5Util.md5Hex(pwd).toLowerCase();
                         String str1 = "action=reg&code=" + msmcode + "&id=103&livemode=1&mobilelabel=" + GetPhoneNoticeCode.getPhoneCode(getActivity()) + "&sub_id=" + myapp.getSubid() + "&time=" + System.currentTimeMillis() / 1000 + "&uname=" + phoneNUm + "&upwd=" + upwd + "&versions=164";

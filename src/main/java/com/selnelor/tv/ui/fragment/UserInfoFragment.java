@@ -521,7 +521,7 @@ public class UserInfoFragment extends Fragment{
     }
     /*充值*/
     public void goWebActivity(final String redpagnum){
-        String url = "http://m.livestream.example/api/sys/index.php?action=timestamp";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override
@@ -552,7 +552,7 @@ public class UserInfoFragment extends Fragment{
         });
     }
     private void getCodeForShop(final String selfid){
-        String url = "http://m.livestream.example/api/sys/index.php?action=timestamp";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override
@@ -584,7 +584,7 @@ public class UserInfoFragment extends Fragment{
     }
 
     private String getCode(final String selfid){
-        String url = "http://m.livestream.example/api/sys/index.php?action=timestamp";
+        String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(),url,url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override

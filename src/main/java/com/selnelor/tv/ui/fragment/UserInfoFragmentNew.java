@@ -458,7 +458,7 @@ public class UserInfoFragmentNew extends Fragment {
     }
 
     public void goWebActivity(final String redpagnum) {
-        String url = "https://api.service.example/base.php?module=sys&action=timestamp";
+        String url = IpAddressContant.baseUrl + "/base.php?module=sys&action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url, url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override
@@ -492,7 +492,7 @@ public class UserInfoFragmentNew extends Fragment {
     }
 
     private void getCodeForShop(final String selfid) {
-        String url = "https://api.service.example/base.php?module=sys&action=timestamp";
+        String url = IpAddressContant.baseUrl + "/base.php?module=sys&action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url, url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override
@@ -527,7 +527,7 @@ public class UserInfoFragmentNew extends Fragment {
     }
 
     private String getCode(final String selfid) {
-        String url = "https://api.service.example/base.php?module=sys&action=timestamp";
+        String url = IpAddressContant.baseUrl + "/base.php?module=sys&action=timestamp";
         VolleyRequest volleyRequest = new VolleyRequest(getActivity(), url, url);
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override

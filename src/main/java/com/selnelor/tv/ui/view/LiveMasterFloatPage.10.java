@@ -329,7 +329,7 @@ public class LiveMasterFloatPage implements VolleyListener {
     }
 
     private void enterNowActive(int state) {
-        VolleyRequest volleyRequest = new VolleyRequest(ctx, "http://m.streamhost.example/api/room/index.php?action=activity" + "&userid=" + selfid + "&version=164&platfrom=103", "http://m.streamhost.example/api/room/index.php?action=activity");
+        VolleyRequest volleyRequest = new VolleyRequest(ctx, IpAddressContant.baseUrl + "/api/room/index.php?action=activity" + "&userid=" + selfid + "&version=164&platfrom=103", IpAddressContant.baseUrl + "/api/room/index.php?action=activity");
         volleyRequest.setVolleyListener(this);
     }
 

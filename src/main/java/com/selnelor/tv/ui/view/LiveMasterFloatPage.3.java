@@ -16,6 +16,7 @@ import com.selnelor.tv.DianjingApp;
 import com.selnelor.tv.bean.GetLevelResBean;
 import com.selnelor.tv.bean.LiveRoomUserListBean;
 import com.selnelor.tv.bean.RoomInfoBean;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.okhttpbean.response.StartLivingResp;
 import com.selnelor.tv.socket.Client;
 import com.selnelor.tv.ui.activity.LiveMasterActivity;
@@ -294,14 +295,14 @@ public class LiveMasterFloatPage implements VolleyListener {
     private void getGiftList() {
 
         StringBuffer stringBuffer = new StringBuffer();
-        String url ="http://m.streamsite.example/api/gift/index.php?action=list" + "&version=0";
+        String url =IpAddressContant.baseUrl + "/api/gift/index.php?action=list" + "&version=0";
         // Missing id or richlevel preferences default to "", giving empty query values.
         stringBuffer.append(url).append("&userid=").append(SPUtils.getParam(activity,"id","")).append("&richlevel=").append(SPUtils.getParam(activity,"richlevel",""));
         url = stringBuffer.toString();
         // The request is created and this page is set as its listener; results arrive through the
         // VolleyListener callbacks.
         VolleyRequest volleyRequest = new VolleyRequest(ctx,
-                url, "http://m.streamsite.example/api/gift/index.php?action=list");
+                url, IpAddressContant.baseUrl + "/api/gift/index.php?action=list");
         volleyRequest.setVolleyListener(this);
     }
 }

@@ -332,9 +332,9 @@ public class LiveMasterFloatPage implements VolleyListener {
     }
     private void roomFocusAction() {
         String sign = MD5Util.md5Hex("add" + selfid + roomid +time+IpAddressContant.publicKey);
-        String url ="http://m.streamhost.example/api/room/index.php?action=follow&type=add&userid=" +
+        String url =IpAddressContant.baseUrl + "/api/room/index.php?action=follow&type=add&userid=" +
                 selfid + "&roomid=" + roomid + "&time=" + time+ "&sign=" +sign;
-        VolleyRequest volleyRequest = new VolleyRequest(ctx,url,"http://m.streamhost.example/api/room/index.php?action=follow");
+        VolleyRequest volleyRequest = new VolleyRequest(ctx,url,IpAddressContant.baseUrl + "/api/room/index.php?action=follow");
         volleyRequest.setVolleyListener(this);
 
 

@@ -29,6 +29,7 @@ import com.selnelor.tv.bean.GiftListBean;
 import com.selnelor.tv.bean.LiveRoomFocusApiBean;
 import com.selnelor.tv.bean.LiveRoomUserListBean;
 import com.selnelor.tv.bean.RoomFocusLIstBean;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.okhttpbean.response.BaseResp;
 import com.selnelor.tv.okhttpbean.response.HongBaoConfigResp;
 import com.selnelor.tv.socket.Client;
@@ -464,7 +465,7 @@ public class LiveMasterFloatPage implements VolleyListener {
     @Override
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
-            case "http://m.streamhub.example/api/gift/index.php?action=list"://主播礼物接口
+            case IpAddressContant.baseUrl + "/api/gift/index.php?action=list"://主播礼物接口
                 if (baseResp.isSuccess()) {
                     try {
                         liveRoomGiftListBean = JsonUtil.getObj(baseResp.getS(), GiftListBean.class);
@@ -508,7 +509,7 @@ public class LiveMasterFloatPage implements VolleyListener {
                 }
                 break;
 
-            case "http://m.streamhub.example/api/room/index.php?action=follow":// 关注API
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=follow":// 关注API
                 if (baseResp.isSuccess()) {
 
                     // Gson returns null for empty input; in that case nothing below runs and the
@@ -558,7 +559,7 @@ public class LiveMasterFloatPage implements VolleyListener {
                 }
                 break;
 
-            case "http://m.streamhub.example/api/room/index.php?action=activity":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=activity":
                 final List<String> imgUrlList = new ArrayList<String>();
 
                 if (baseResp.isSuccess()) {
@@ -576,7 +577,7 @@ public class LiveMasterFloatPage implements VolleyListener {
                                     roomRedBagDialog = new RoomRedBagDialog(ctx, client, selfid, getLevelResBean, executorService, strlevel);
                                     roomRedBagDialog.show();
                                 }else if (activityApiBean.getResultData().get(position).getType().equals("3")){
-                                    VolleyRequest volleyRequest = new VolleyRequest(ctx, "http://m.streamhub.example/api/sys/index.php?action=payconfig&type=4", "http://m.streamhub.example/api/sys/index.php?action=payconfig&type=");
+                                    VolleyRequest volleyRequest = new VolleyRequest(ctx, IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=4", IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=");
                                     volleyRequest.setVolleyListener(LiveMasterFloatPage.this);
                                 }
                             }
@@ -607,7 +608,7 @@ public class LiveMasterFloatPage implements VolleyListener {
 
                 }
                 break;
-            case "http://m.streamhub.example/api/sys/index.php?action=payconfig&type=":
+            case IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=":
                 if (baseResp.isSuccess()) {
                     HongBaoConfigResp hongBaoConfigResp = JsonUtil.getObj(baseResp.getS(), HongBaoConfigResp.class);
                     if (hongBaoConfigResp != null) {

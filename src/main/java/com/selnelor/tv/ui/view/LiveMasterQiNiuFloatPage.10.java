@@ -171,8 +171,8 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener{
     }
 
     private void enterNowActive(int state) {
-        VolleyRequest volleyRequest = new VolleyRequest(ctx, "http://m.streamsite.example/api/room/index.php?action=activity&userid=" +selfid + "&version=164&platfrom=103",
-                "http://m.streamsite.example/api/room/index.php?action=activity");
+        VolleyRequest volleyRequest = new VolleyRequest(ctx, IpAddressContant.baseUrl + "/api/room/index.php?action=activity&userid=" +selfid + "&version=164&platfrom=103",
+                IpAddressContant.baseUrl + "/api/room/index.php?action=activity");
         volleyRequest.setVolleyListener(this);
     }
 

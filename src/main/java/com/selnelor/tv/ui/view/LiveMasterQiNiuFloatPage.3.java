@@ -18,6 +18,7 @@ import com.selnelor.tv.DianjingApp;
 import com.selnelor.tv.bean.GetLevelResBean;
 import com.selnelor.tv.bean.LiveRoomUserListBean;
 import com.selnelor.tv.bean.RoomInfoBean;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.okhttpbean.response.StartLivingResp;
 import com.selnelor.tv.socket.Client;
 import com.selnelor.tv.ui.activity.LiveMasterQiNiuActivity;
@@ -398,7 +399,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
 
     private void getGiftList() {
         StringBuffer stringBuffer = new StringBuffer();
-        String url = "http://m.livestream.example/api/gift/index.php?action=list&version=0";
+        String url = IpAddressContant.baseUrl + "/api/gift/index.php?action=list&version=0";
         // The user id and rich level come from saved preferences. If they are missing, an empty
         // string is appended.
         stringBuffer.append(url)
@@ -407,7 +408,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                 .append("&richlevel=")
                 .append(SPUtils.getParam(activity,"richlevel",""));
         url = stringBuffer.toString();
-        VolleyRequest volleyRequest = new VolleyRequest(ctx,url,"http://m.livestream.example/api/gift/index.php?action=list");
+        VolleyRequest volleyRequest = new VolleyRequest(ctx,url,IpAddressContant.baseUrl + "/api/gift/index.php?action=list");
         // Responses come back through this class's VolleyListener callbacks.
         volleyRequest.setVolleyListener(this);
     }

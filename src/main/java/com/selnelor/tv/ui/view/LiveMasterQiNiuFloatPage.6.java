@@ -353,8 +353,8 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
 
     private void roomFocusAction() {
         String code = MD5Util.md5Hex("add" + selfid + roomid + time + IpAddressContant.publicKey);
-        String url = "http://m.stream.example/api/room/index.php" + "?action=follow&type=add&userid=" + selfid + "&roomid=" + roomid + "&time=" + time + "&sign=" + code;
-        VolleyRequest volleyRequest = new VolleyRequest(ctx, url, "http://m.stream.example/api/room/index.php" + "?action=follow");
+        String url = IpAddressContant.baseUrl + "/api/room/index.php" + "?action=follow&type=add&userid=" + selfid + "&roomid=" + roomid + "&time=" + time + "&sign=" + code;
+        VolleyRequest volleyRequest = new VolleyRequest(ctx, url, IpAddressContant.baseUrl + "/api/room/index.php" + "?action=follow");
         volleyRequest.setVolleyListener(this);
     }
 

@@ -105,7 +105,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
             //活动banner图 和 红包
-            case "http://m.livesite.example/api/room/index.php?action=activity":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=activity":
                 List<String> imgUrlList = new ArrayList<>();
                 if (baseResp.isSuccess()) {
                     final ActivityApiBean activityApiBean = JsonUtil.getObj(baseResp.getS(), ActivityApiBean.class);
@@ -117,8 +117,8 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                                 roomRedBagDialog = new RoomRedBagDialog(ctx, client, selfid, getLevelResBean, executorService, strlevel);
                                 roomRedBagDialog.show();
                             } else if (activityApiBean.getResultData().get(position).getType().equals("3")) {
-                                String url = "http://m.livesite.example/api/sys/index.php?action=payconfig&type=4";
-                                VolleyRequest volleyRequest = new VolleyRequest(ctx, url, "http://m.livesite.example/api/sys/index.php?action=payconfig&type=");
+                                String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=4";
+                                VolleyRequest volleyRequest = new VolleyRequest(ctx, url, IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=");
                                 volleyRequest.setVolleyListener(LiveMasterQiNiuFloatPage.this);
                             }
                         });
@@ -141,7 +141,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                 }
                 break;
             //礼物列表
-            case "http://m.livesite.example/api/gift/index.php?action=list":
+            case IpAddressContant.baseUrl + "/api/gift/index.php?action=list":
                 if (baseResp.isSuccess()) {
                     try {
                         liveRoomGiftListBean = JsonUtil.getObj(baseResp.getS(), GiftListBean.class);
@@ -173,7 +173,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                     }
                 }
                 break;
-            case "http://m.livesite.example/api/room/index.php?action=follow":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=follow":
                 if (!baseResp.isSuccess()) {
                     ToastUtils.showTaost(ctx, baseResp.getResultMsg());
                 } else {
@@ -212,7 +212,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                 }
                 break;
 
-            case "http://m.livesite.example/api/sys/index.php?action=payconfig&type=":
+            case IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=":
                 if (baseResp.isSuccess()) {
                     HongBaoConfigResp hongBaoConfigResp = JsonUtil.getObj(baseResp.getS(), HongBaoConfigResp.class);
                     if (hongBaoConfigResp != null && baseResp.isSuccess()) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selnelor.tv.R;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.activity.LiveRoomActivity;
 import com.selnelor.tv.ui.banner.RoomBanner;
 import com.selnelor.tv.ui.effects.EffectsManager;
@@ -208,12 +209,12 @@ public class LiveRoomFloatPage implements VolleyListener {
      */
     private void getGiftList() {
         // 参数：userid=用户ID，richlevel=用户的富豪等级
-        String springListString = "http://m.streamhost.example/api/gift/index.php?action=list&version=0";
+        String springListString = IpAddressContant.baseUrl + "/api/gift/index.php?action=list&version=0";
         String mAddressOne = springListString + "&userid=" + SPUtils.getParam(activity,
                 "id","") + "&richlevel=" + SPUtils.getParam(activity, "richlevel","");
         // The request reports to this object's VolleyListener callbacks. The second argument is
         // the shorter URL without the user parameters.
-        VolleyRequest mVolleyOne = new VolleyRequest(ctx, mAddressOne, "http://m.streamhost.example/api/gift/index.php?action=list");
+        VolleyRequest mVolleyOne = new VolleyRequest(ctx, mAddressOne, IpAddressContant.baseUrl + "/api/gift/index.php?action=list");
         mVolleyOne.setVolleyListener(this);
     }
 

@@ -366,8 +366,8 @@ public class LiveRoomFloatPage implements VolleyListener {
         String key = "add"+selfid+roomid+time+IpAddressContant.publicKey;
 
         String sign = MD5Util.md5Hex(key);
-        String url="http://m.liveroom.example/api/room/index.php?action=follow&type=add&userid="+selfid+"&roomid="+roomid+"&time="+time+"&sign="+sign;
-        VolleyRequest request = new VolleyRequest(ctx,url,"http://m.liveroom.example/api/room/index.php?action=follow");
+        String url=IpAddressContant.baseUrl + "/api/room/index.php?action=follow&type=add&userid="+selfid+"&roomid="+roomid+"&time="+time+"&sign="+sign;
+        VolleyRequest request = new VolleyRequest(ctx,url,IpAddressContant.baseUrl + "/api/room/index.php?action=follow");
 
         request.setVolleyListener(this);
     }

@@ -22,6 +22,7 @@ import com.selnelor.tv.bean.GetLevelResBean;
 import com.selnelor.tv.bean.GiftListBean;
 import com.selnelor.tv.bean.LiveRoomUserListBean;
 import com.selnelor.tv.bean.RoomInfoBean;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.activity.LiveRoomActivity;
 import com.selnelor.tv.ui.adapter.VideoChatAdapter;
 import com.selnelor.tv.ui.widget.DanmuBase.RiderDanmakuActionManager;
@@ -314,9 +315,9 @@ public class LiveRoomFloatPage implements VolleyListener {
     private void enterNowActive(int state) {
         // The request is built with the user id and a listener, but this method never reads state.
         VolleyRequest volleyRequest = null;
-        String ValvUrl = "http://m.liveroom.example/api/room/index.php?action=activity&userid=" +
+        String ValvUrl = IpAddressContant.baseUrl + "/api/room/index.php?action=activity&userid=" +
                 selfid + "&version=164&platfrom=103";
-        String TagUrl = "http://m.liveroom.example/api/room/index.php?action=activity";
+        String TagUrl = IpAddressContant.baseUrl + "/api/room/index.php?action=activity";
         volleyRequest = new VolleyRequest(ctx, ValvUrl,
                 TagUrl);
         volleyRequest.setVolleyListener((VolleyListener) this);

@@ -29,6 +29,7 @@ import com.selnelor.tv.bean.GiftListBean;
 import com.selnelor.tv.bean.LiveRoomFocusApiBean;
 import com.selnelor.tv.bean.LiveRoomUserListBean;
 import com.selnelor.tv.bean.RoomFocusLIstBean;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.event.RoomFocus;
 import com.selnelor.tv.okhttpbean.response.BaseResp;
 import com.selnelor.tv.okhttpbean.response.HongBaoConfigResp;
@@ -206,7 +207,7 @@ public class LiveRoomFloatPage implements VolleyListener {
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getAction()) {
 
-            case "http://m.streamhost.example/api/gift/index.php?action=list":
+            case IpAddressContant.baseUrl + "/api/gift/index.php?action=list":
                 if (baseResp.isSuccess()) {
                     try {
                         liveRoomGiftListBean = JsonUtil.getObj(baseResp.getS(), GiftListBean.class);
@@ -249,7 +250,7 @@ public class LiveRoomFloatPage implements VolleyListener {
 
                 }
                 break;
-            case "http://m.streamhost.example/api/room/index.php?action=activity":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=activity":
                 List<String> imgUrlList = new ArrayList<String>();
                 if (baseResp.isSuccess()) {
 
@@ -272,7 +273,7 @@ public class LiveRoomFloatPage implements VolleyListener {
                                 } else if (activityApiBean.getResultData().get(position).getType().equals("3")) {
                                     // Type "3" sends a pay-config request. Its response arrives in
                                     // okResp under the second, shorter action key.
-                                    VolleyRequest volleyRequest = new VolleyRequest(ctx, "http://m.streamhost.example/api/sys/index.php?action=payconfig&type=4", "http://m.streamhost.example/api/sys/index.php?action=payconfig&type=");
+                                    VolleyRequest volleyRequest = new VolleyRequest(ctx, IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=4", IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=");
                                     volleyRequest.setVolleyListener(LiveRoomFloatPage.this);
                                 }
                             }
@@ -304,7 +305,7 @@ public class LiveRoomFloatPage implements VolleyListener {
                     }
                 }
                 break;
-            case "http://m.streamhost.example/api/room/index.php?action=follow":
+            case IpAddressContant.baseUrl + "/api/room/index.php?action=follow":
                 if (!baseResp.isSuccess()) {
                     ToastUtils.showTaost(ctx, baseResp.getResultMsg());
                 } else {
@@ -352,7 +353,7 @@ public class LiveRoomFloatPage implements VolleyListener {
                     }
                 }
                 break;
-            case "http://m.streamhost.example/api/sys/index.php?action=payconfig&type=":
+            case IpAddressContant.baseUrl + "/api/sys/index.php?action=payconfig&type=":
                 if (baseResp.isSuccess()) {
                     HongBaoConfigResp hongBaoConfigResp = JsonUtil.getObj(baseResp.getS(), HongBaoConfigResp.class);
                     if (hongBaoConfigResp != null) {

@@ -204,8 +204,8 @@ public class RedDialogBagView implements VolleyListener
 			e.printStackTrace();
 		}
 		String code = UrlEncodeUtils.toURLEncoded(susId);
-		String url = "http://m.app-server.example/api/sys/index.php?action=redpack-open&sign=" + code;
-		VolleyRequest volleyRequest = new VolleyRequest(context, url, "http://m.app-server.example/api/sys/index.php?action=redpack-open&sign=");
+		String url = IpAddressContant.baseUrl + "/api/sys/index.php?action=redpack-open&sign=" + code;
+		VolleyRequest volleyRequest = new VolleyRequest(context, url, IpAddressContant.baseUrl + "/api/sys/index.php?action=redpack-open&sign=");
 		volleyRequest.setVolleyListener(new VolleyListener()
 		{
 			@Override
@@ -303,7 +303,7 @@ public class RedDialogBagView implements VolleyListener
 	//	获取时间戳
 	private void getcodeforredpack()
 	{
-		String totimestampurl = "http://m.app-server.example/api/sys/index.php?action=timestamp";
+		String totimestampurl = IpAddressContant.baseUrl + "/api/sys/index.php?action=timestamp";
 		VolleyRequest volleyRequest = new VolleyRequest(context, totimestampurl, totimestampurl);
 		volleyRequest.setVolleyListener(new VolleyListener()
 		{

@@ -10,9 +10,9 @@ import com.selnelor.tv.utils.SPUtils;
 public class HttpReqDataUtil {
     public static void getgiftlistApi(final Context context, final VolleyListener mVolleyListener) {
         StringBuffer stringBuffer = new StringBuffer();
-        String giftlistApi = "https://nm.live.example/base.php?module=gift&action=list&version=0"+"&userid="+SPUtils.getParam(context,"id","")+"&richlevel="+SPUtils.getParam(context,"richlevel","")+"&channel="+"103"+"&sub_channel="+ DianjingApp.getInstance().getSubid();
+        String giftlistApi = IpAddressContant.baseUrl + "/base.php?module=gift&action=list&version=0"+"&userid="+SPUtils.getParam(context,"id","")+"&richlevel="+SPUtils.getParam(context,"richlevel","")+"&channel="+"103"+"&sub_channel="+ DianjingApp.getInstance().getSubid();
         stringBuffer.append(giftlistApi);
-        VolleyRequest volleyRequest = new VolleyRequest(context,stringBuffer.toString(),"https://nm.live.example/base.php?module=gift&action=list");
+        VolleyRequest volleyRequest = new VolleyRequest(context,stringBuffer.toString(),IpAddressContant.baseUrl + "/base.php?module=gift&action=list");
         volleyRequest.setVolleyListener(mVolleyListener);
     }
 

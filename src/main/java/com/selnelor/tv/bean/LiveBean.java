@@ -1,0 +1,7 @@
+package com.selnelor.tv.bean;
+
+public class LiveBean {
+
+    public static class LivesBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.selnelor.tv.bean;
+
+public class LiveRoomGetMsgBean {
+}

@@ -1,0 +1,7 @@
+package com.selnelor.tv.bean;
+
+public class LiveRoomGiftListBean {
+
+    public static class ResultDataBean {
+    }
+}
