@@ -97,6 +97,11 @@ public class ApiServer {
                 return oauthLogin(p);
             }
         });
+        StartApi.register(this);
+        HomeApi.register(this);
+        WalletApi.register(this);
+        LiveApi.register(this);
+        MemberApi.register(this);
     }
 
     /** Adds or replaces the endpoint of module/action, for both URL styles. */
@@ -140,6 +145,14 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        byte[] file = store.files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(file);
+            out.close();
+            return;
+        }
         int status = 200;
         Object reply;
         try {
@@ -314,6 +327,9 @@ public class ApiServer {
         if (("resetpwd".equals(cls) || "munbind".equals(cls)) && !registered) {
             return fail("NoSuchUser", "该手机号未注册");
         }
+        if ("mbind".equals(cls) && store.userByMobile(mobile) != null) {
+            return fail("MobileExists", "该手机号已绑定");
+        }
         store.issueSmsCode(mobile, cls);
         return okMsg("验证码已发送");
     }
@@ -383,14 +399,15 @@ public class ApiServer {
         row.put("gender", user.gender);
         row.put("username", user.username == null ? "" : user.username);
         row.put("token", user.token);
-        row.put("isfree", "0");
+        row.put("isfree", user.nickFree ? "1" : "0");
         row.put("is_anchor", user.anchor ? "1" : "0");
         row.put("gold", String.valueOf(user.gold));
-        row.put("nick_modify_price", "0");
+        row.put("nick_modify_price", String.valueOf(store.nickModifyPrice));
         row.put("avatar", user.avatar);
         row.put("richlevel", String.valueOf(user.richlevel));
         row.put("anchor_level", String.valueOf(user.anchorLevel));
-        row.put("vip_level", String.valueOf(user.vipLevel));
+        long vipLeft = user.vipExptime - System.currentTimeMillis() / 1000;
+        row.put("vip_level", String.valueOf(user.vipExptime > 0 && vipLeft <= 0 ? 0 : user.vipLevel));
         row.put("mobilephone", user.mobilephone);
         row.put("signature", user.signature);
         row.put("is_family", "0");
@@ -403,9 +420,10 @@ public class ApiServer {
         row.put("next_level_consume", "1000");
         row.put("location", user.location);
         row.put("birthday", "");
-        row.put("expired", "0");
-        row.put("expdate", "");
-        row.put("vip_exptime", "");
+        // expired "1": the VIP ends within a day (or has ended); expdate: the hours left
+        row.put("expired", user.vipLevel > 0 && user.vipExptime > 0 && vipLeft < 24 * 3600 ? "1" : "0");
+        row.put("expdate", String.valueOf(Math.max(0, vipLeft / 3600)));
+        row.put("vip_exptime", user.vipExptime > 0 ? String.valueOf(user.vipExptime) : "");
         row.put("roomid", user.roomid);
         row.put("FirstPay", user.firstPay ? "1" : "0");
         row.put("RedPack", des(String.valueOf(user.redPackCents)));
@@ -449,6 +467,9 @@ public class ApiServer {
         Map<String, Object> row = userRow(user);
         row.remove("RedPack");
         row.put("redpack", des(String.valueOf(user.redPackCents)));
+        row.put("isfollow", store.isFollowing(p.get("selfid"), user.id) ? "1" : "0");
+        row.put("follow_total", String.valueOf(store.follows.containsKey(user.id) ? store.follows.get(user.id).size() : 0));
+        row.put("fans_total", String.valueOf(store.fansCount(user.id)));
         row.put("VipList", new ArrayList<Object>());
         row.put("RideList", new ArrayList<Object>());
         List<Object> rows = new ArrayList<>();

@@ -27,13 +27,66 @@ public class Store {
         public String sysid;
         public long gold;
         public long redPackCents;
+        public long incomeGold;      // gifts received (the anchor's "活力"), kept by ChatServer
+        public boolean admin;        // site operator: may kick/mute/close in any room (ChatServer)
         public int richlevel = 1;
         public int anchorLevel = 1;
         public int vipLevel;
+        public long vipExptime;      // unix seconds the VIP ends; 0 = no end set
         public boolean anchor;
         public boolean firstLogin = true;
         public boolean firstPay = true;
+        public int liveApply;        // live-apply-status of a non-anchor: 0 none, 1 under review, 2 refused (LiveApi)
+        public long gold91y;         // 91Y gold, exchanged into 云豆 (gold) by WalletApi
+        public boolean newPlayerGiftTaken; // the new-player gift (gift-91y-gold) was given
+        public boolean nickFree = true;  // the next nickname change is free (MemberApi)
     }
+
+    // ---- "my" page tables (MemberApi) ----
+    /** 云豆 a nickname change costs when it is not free. */
+    public long nickModifyPrice = 100;
+    /** Reports (member/report): rows {userid, roomid, class, time}. */
+    public final List<Map<String, String>> reports = new ArrayList<>();
+
+    // ---- wallet tables (WalletApi) ----
+    /** A payment order (thirdpay); only the pay provider's confirmation could set paid, and none comes here. */
+    public static class Order {
+        public String id, userid, action, platform, amount, vipid;
+        public boolean paid;
+    }
+    public final List<Order> orders = new ArrayList<>();
+    /** First-recharge offer (payconfig type 4): yuan to pay, 云豆 got and given on top. */
+    public int firstPayAmount = 6;
+    public String firstPayGetGold = "600", firstPayGiveGold = "600";
+    /** VIP items of buy-vip: id -> price in yuan. */
+    public final Map<String, String> vipPrices = new LinkedHashMap<>();
+    /** A ride or VIP card in a user's bag; level is the ride/VIP level, exptime "yyyy-MM-dd HH:mm:ss". */
+    public static class BagItem {
+        public String userid, type, level, title, exptime;
+        public boolean inUse;
+    }
+    public final List<BagItem> bag = new ArrayList<>();
+    /** 91Y gold per 1 云豆; the new-player gift in 91Y gold and 云豆. */
+    public int goldRatio = 10;
+    public long newPlayerGold91y = 1000, newPlayerYundou = 100;
+    /** A red bag of a user: it can be opened from openAt (unix seconds) on; cents go to redPackCents. */
+    public static class RedBag {
+        public String id, userid, roomid = "0", redType = "1";
+        public long openAt, cents;
+        public boolean opened;
+    }
+    public final List<RedBag> redBags = new ArrayList<>();
+    /** Exchange tiers of the red-bag earnings, in fen. */
+    public final int[] redPackTiers = {1000, 2000, 5000, 10000, 20000};
+    /** An exchange of earnings: status 0 = code issued, 2 = done, 3 = failed, other = expired. */
+    public static class RedPackExchange {
+        public String id, userid, addTime, smsCode;
+        public long cents;
+        public int status;
+    }
+    public final List<RedPackExchange> redPackExchanges = new ArrayList<>();
+    /** Conditions of the room red-bag tasks 1..3: invites, max red bag (yuan), ride level, ride days, rich level. */
+    public final Map<String, int[]> redBagTasks = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextId = 100001;
@@ -46,6 +99,101 @@ public class Store {
     /** Level resources (resource-new) and their version. */
     public String resVersion = "1";
     public final Map<String, List<Map<String, Object>>> levelRes = new LinkedHashMap<>();
+    /** The running chat stand-in and its "ip:port" (null when none), for the room list and start-live replies. */
+    public volatile ChatServer chat;
+    public volatile String chatServer;
+    /** room id -> pull URL of its live (start live puts it), what the chat server's Msg 17 answers. */
+    public final Map<String, String> livePullUrls = new java.util.concurrent.ConcurrentHashMap<>();
+    /**
+     * A room of the room lists (room/room-list hot and sign, member/search rows): one per anchor, keyed by
+     * its room id, which is the anchor's User.roomid. Get or make it with room(user); going live sets
+     * live = true, liveSince (unix s), title, and puts the pull URL in livePullUrls; ending sets live = false.
+     * Hot list: every room, live ones first (most onlinenum, then latest liveSince); sign list: signed rooms only.
+     */
+    public static class Room {
+        public String roomid;
+        public String anchorId;      // User.id of its anchor
+        public String title = "";    // room_name
+        public boolean live;         // on air: isopen "1"
+        public boolean signed;       // a signed anchor: listed under 签约
+        public int onlinenum;        // viewers now
+        public long liveSince;       // unix seconds the current broadcast started
+        public String gameclass = "0";
+        public String gameid = "0";
+    }
+
+    /** A broadcast (room/live on .. off, LiveApi): the anchor's income when it began, viewers who came, the figures off counts. */
+    public static class LiveShow {
+        public String roomid;
+        public String anchorId;
+        public String streamCode;
+        public String location = "";
+        public long startMs;
+        public long endMs;           // 0 while on air
+        public long incomeAtStart;
+        public long income;
+        public final java.util.Set<String> viewerIds = new java.util.HashSet<>();
+    }
+
+    /** Broadcasts, on air and ended, in start order. */
+    public final List<LiveShow> liveShows = new ArrayList<>();
+    /** Live applications (member/live-apply): user id -> {realname, idcard, mobile}. */
+    public final Map<String, Map<String, String>> liveApplications = new HashMap<>();
+    /** Files served as they are, by path (the beauty pack). */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The chat server tells of a user entering a room: a viewer of its broadcast on air. */
+    public synchronized void viewerEntered(String roomid, String userid) {
+        for (LiveShow show : liveShows) {
+            if (show.endMs == 0 && show.roomid.equals(roomid) && !userid.equals(show.anchorId)) {
+                show.viewerIds.add(userid);
+            }
+        }
+    }
+
+    /** room id -> room, in the order they were made. */
+    public final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** follower's user id -> ids of the users it follows (member/follow add|cancel). */
+    public final Map<String, java.util.Set<String>> follows = new HashMap<>();
+    /** Hot-tab banners (room/banner-list): rows {imgurl, gotourl, title}; a path "/..." is on the stand-in. */
+    public final List<Map<String, Object>> banners = new ArrayList<>();
+    /** Games of the game tab (room/game-list): rows {gameid, game_icon, game_url, ip, port, roomid}, ip/port plain. */
+    public final List<Map<String, Object>> games = new ArrayList<>();
+    /** sys/check-info audit_status: "1" = app-store review mode, the game tab hides its games. */
+    public String auditStatus = "0";
+    /** DMConfig titles sent with the room lists: all-site and room barrage. */
+    public String dmAllTitle = "全站弹幕";
+    public String dmRoomTitle = "房间弹幕";
+
+    /** The anchor's room, made (not live) on first use. */
+    public synchronized Room room(User anchor) {
+        Room room = rooms.get(anchor.roomid);
+        if (room == null) {
+            room = new Room();
+            room.roomid = anchor.roomid;
+            room.anchorId = anchor.id;
+            room.title = anchor.nickname + "的直播间";
+            rooms.put(room.roomid, room);
+            anchor.anchor = true;
+        }
+        return room;
+    }
+
+    public synchronized boolean isFollowing(String selfid, String otherid) {
+        java.util.Set<String> set = follows.get(selfid);
+        return set != null && set.contains(otherid);
+    }
+
+    public synchronized int fansCount(String userid) {
+        int n = 0;
+        for (java.util.Set<String> set : follows.values()) {
+            if (set.contains(userid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Gift list and its version. */
     public String giftVersion = "1";
     public final List<Map<String, Object>> gifts = new ArrayList<>();
@@ -73,6 +221,19 @@ public class Store {
         gift("2", "Heart", 10, "0");
         gift("3", "Sports car", 1000, "0");
         gift("4", "Lucky clover", 5, "1");
+        vipPrices.put("1", "30");
+        vipPrices.put("2", "88");
+        vipPrices.put("3", "168");
+        redBagTasks.put("1", new int[]{1, 5, 1, 3, 2});
+        redBagTasks.put("2", new int[]{3, 10, 2, 7, 5});
+        redBagTasks.put("3", new int[]{10, 20, 3, 15, 10});
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("imgurl", "/res/banner_1.png");
+        banner.put("gotourl", "/view/activity.html");
+        banner.put("title", "活动");
+        banners.add(banner);
+        game("21", "/game/dadishu/index.html");
+        game("1", "/game/fish/index.html");
     }
 
     private void levels(String table, String key, int count) {
@@ -84,6 +245,17 @@ public class Store {
             rows.add(row);
         }
         levelRes.put(table, rows);
+    }
+
+    private void game(String id, String url) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("gameid", id);
+        row.put("game_icon", "/res/game_" + id + ".png");
+        row.put("game_url", url);
+        row.put("ip", "127.0.0.1");
+        row.put("port", "0");
+        row.put("roomid", "9" + id);
+        games.add(row);
     }
 
     private void gift(String id, String name, int price, String lucky) {
@@ -130,6 +302,15 @@ public class Store {
     public synchronized User userByName(String username) {
         for (User user : usersById.values()) {
             if (username != null && username.equals(user.username)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userByMobile(String mobile) {
+        for (User user : usersById.values()) {
+            if (mobile.equals(user.mobilephone)) {
                 return user;
             }
         }

@@ -7,7 +7,7 @@ package com.selnelor.tv.bean;
 public class Exchange91yBean {
 
     /**
-     * ResultCode : SUCCEED
+     * ResultCode : Success
      * ResultMsg : 转换成功
      * GoldBalance : 8610
      * YundouBalance : 2120.0

@@ -1,17 +1,17 @@
 package com.selnelor.tv.bean;
 
 /**
- * Balances and amounts are strings, as in the example; status fields hold "Y" or "N".
+ * Balances and amounts are strings, as in the example; status fields hold "1" (given) or "0".
  */
 public class FirstGetGoldBean {
 
     /**
-     * ResultCode : SUCCEED
+     * ResultCode : Success
      * realBalance : 0
      * balance : 88884320
-     * handselGoldStatus : Y
+     * handselGoldStatus : 1
      * handselGoldAmount : 10000
-     * handselYundouStatus : N
+     * handselYundouStatus : 0
      * handselYundouAmount : 0
      */
 
@@ -19,13 +19,13 @@ public class FirstGetGoldBean {
     private String realBalance;
     private String balance;
     /**
-     * Together with handselGoldAmount, for example status Y with amount 10000, this tells whether
+     * Together with handselGoldAmount, for example status 1 with amount 10000, this tells whether
      * gold was granted and how much.
      */
     private String handselGoldStatus;
     private String handselGoldAmount;
     /**
-     * Status and amount for the yundou grant; status N goes with amount 0 in the example.
+     * Status and amount for the yundou grant; status 0 goes with amount 0 in the example.
      */
     private String handselYundouStatus;
     private String handselYundouAmount;

@@ -1,11 +1,12 @@
 package com.selnelor.tv.bean;
 
 /**
- * Ratio and balance are strings; with Ratio 0.1, 100 units give 10.
+ * Ratio and balance are strings; Ratio is the 91Y gold given for one 云豆 (shown as "Ratio:1"),
+ * GoldBalance is DES-encrypted.
  */
 public class Get91ygoldBean {
     /**
-     * Ratio : 0.1
+     * Ratio : 10
      * GoldBalance : 8610
      */
 

@@ -6,7 +6,7 @@ package com.selnelor.tv.bean;
 public class GetBagConditionBean {
 
     /**
-     * ResultCode : SUCCEED
+     * ResultCode : Success
      * ResultData : {"inviteMan":"10","maxRedpack":50000,"rideId":0,"rideValidTime":"成为高级财主后，自动激活","richLevel":5,"myRichLevel":"大财主","myInviteMan":0}
      */
 

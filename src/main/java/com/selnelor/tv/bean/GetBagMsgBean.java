@@ -82,6 +82,10 @@ public class GetBagMsgBean {
             public String getClassX() {
                 return classX;
             }
+
+            public void setClassX(String classX) {
+                this.classX = classX;
+            }
         }
     }
 }

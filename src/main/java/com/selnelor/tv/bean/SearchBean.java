@@ -10,6 +10,10 @@ public class SearchBean {
 
     private List<ResultDataBean> ResultData;
 
+    public List<ResultDataBean> getResultData() {
+        return ResultData;
+    }
+
     public static class ResultDataBean {
 
         private String id;

@@ -342,7 +342,7 @@ public class Client {
             	bus.post(new DisConnEvent());
                 try {
                     socket.close();
-                    client.disconnect();
+                    disconnect();
                     isConnected =false;
                 }catch(IOException e){
                     e.printStackTrace();

@@ -294,8 +294,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void showUpdateDialog(UserLoginBean wxLoginBean, boolean isMustUpdate) {
-        int id=wxLoginBean.getVersions().get(0).getId();
-        int platform=wxLoginBean.getVersions().get(0).getPlatform();
+        String id=wxLoginBean.getVersions().get(0).getId();
+        String platform=wxLoginBean.getVersions().get(0).getPlatform();
         Integer minimum_version=Integer.parseInt(wxLoginBean.getVersions().get(0).getMinimum_version());
         Integer current_version=Integer.parseInt(wxLoginBean.getVersions().get(0).getCurrent_version());
         String pack_name=wxLoginBean.getVersions().get(0).getPack_name();

@@ -158,6 +158,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception e) {
             LogUtils.loge("getIntent  " + e.getMessage());
         }
+        if (isFinishing()) {
+            return;
+        }
         getData();
         initLayout();
         selectHomepage();

@@ -111,16 +111,16 @@ public class BagVipRecyAdapter extends RecyclerView.Adapter<BagVipRecyAdapter.Vi
     }
     
     /**
-     * Loops over the VIP list size but writes classX on the ride list entries, so the VIP marks
-     * shown by this adapter stay unchanged. Does not refresh the view.
+     * Marks the VIP entry at index as the one in use (classX "1"), the others "0". Does not refresh
+     * the view.
      */
     public void setChooseIndex(int index){
 		int size = getBagMsgBean.getResultData().getVipList().size();
 		for (int i = 0; i < size; i++) {
 			if(i==index){
-				getBagMsgBean.getResultData().getRideList().get(i).setClassX("1");
+				getBagMsgBean.getResultData().getVipList().get(i).setClassX("1");
 			}else {
-				getBagMsgBean.getResultData().getRideList().get(i).setClassX("0");
+				getBagMsgBean.getResultData().getVipList().get(i).setClassX("0");
 			}
 		}
 	}

@@ -157,7 +157,7 @@ public class AnchorListFragment extends Fragment implements AdapterView.OnItemCl
                 LogUtils.loge("热门列表  ------   " + baseResp.getS());
                 try {
                     roomFocusLIstBean = new Gson().fromJson(baseResp.getS(), RoomFocusLIstBean.class);
-                    if (!roomFocusLIstBean.getResultData().equals(null)) {
+                    if (roomFocusLIstBean.getResultData() != null) {
                         SPUtils.setParam(mainActivity, "roomdmtitle", roomFocusLIstBean.getDMConfig().get(1).getTitle());
                         SPUtils.setParam(mainActivity, "alldmtitle", roomFocusLIstBean.getDMConfig().get(0).getTitle());
                         list.clear();
@@ -211,7 +211,7 @@ public class AnchorListFragment extends Fragment implements AdapterView.OnItemCl
                 try {
                     LogUtils.loge("更多数据   " + baseResp.getS());
                     RoomFocusLIstBean roomFocusLIstBean = new Gson().fromJson(baseResp.getS(), RoomFocusLIstBean.class);
-                    if (roomFocusLIstBean.getResultData().equals(null)) {
+                    if (roomFocusLIstBean.getResultData() == null) {
                         ToastUtils.showTaost(mainActivity, "没有更多数据");
                     } else {
                         MergeList(list, roomFocusLIstBean.getResultData());

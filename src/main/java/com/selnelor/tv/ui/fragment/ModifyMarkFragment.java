@@ -24,6 +24,8 @@ public class ModifyMarkFragment extends TTBasedFragment {
     private String userid;
     private String signature;
     private String strlevel;
+    private String isfree;
+    private String modifynicknameprice;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,6 +33,8 @@ public class ModifyMarkFragment extends TTBasedFragment {
         userid=getActivity().getIntent().getStringExtra("userid");
         signature=getActivity().getIntent().getStringExtra("signature");
         strlevel=getActivity().getIntent().getStringExtra("strlevelbean");
+        isfree=getActivity().getIntent().getStringExtra("isfree");
+        modifynicknameprice=getActivity().getIntent().getStringExtra("modifynicknameprice");
     }
 
     private EditText etEditMark=null;
@@ -106,6 +110,8 @@ public class ModifyMarkFragment extends TTBasedFragment {
                             Intent intent=new Intent(getActivity(), PersonalDataActivity.class);
                             intent.putExtra("selfid", userid);
                             intent.putExtra("strlevelbean", strlevel);
+                            intent.putExtra("isfree", isfree);
+                            intent.putExtra("modifynicknameprice", modifynicknameprice);
                             startActivity(intent);
                         }
                     });

@@ -330,6 +330,8 @@ public class PersonalDataFragment extends TTBasedFragment implements OnLoadStatu
                 intent.putExtra("userid", userid);
                 intent.putExtra("signature", signature);
                 intent.putExtra("strlevelbean", strlevel);
+                intent.putExtra("isfree", isfree);
+                intent.putExtra("modifynicknameprice", modifynicknameprice);
                 startActivity(intent);
                 getActivity().finish();
             }

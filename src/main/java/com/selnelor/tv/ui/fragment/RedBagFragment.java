@@ -373,11 +373,11 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
         tomorrowListAll = myIncomingResp.getTomorrowList();
 
         if(tomorrowListAll.size() == 0) {
-            vgRedBagPageNothing.setVisibility(View.GONE);
+            vgRedBagPageNothing.setVisibility(View.VISIBLE);
             vgRedBagPage.setVisibility(View.GONE);
         } else {
             vgRedBagPageNothing.setVisibility(View.GONE);
-            vgRedBagPage.setVisibility(View.GONE);
+            vgRedBagPage.setVisibility(View.VISIBLE);
         }
         moneyList = new ArrayList<>();
         //获取状态为2的待领取红包

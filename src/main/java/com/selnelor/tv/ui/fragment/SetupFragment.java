@@ -18,6 +18,7 @@ import com.selnelor.tv.R;
 import com.selnelor.tv.config.SystemConfig;
 import com.selnelor.tv.config.SystemConfig.SysCfgDimension;
 import com.selnelor.tv.event.MainActivityFinish;
+import com.selnelor.tv.okhttpbean.response.UserInfoResp;
 import com.selnelor.tv.ui.activity.AboutUsActivity;
 import com.selnelor.tv.ui.dialog.CustomDialog;
 import com.selnelor.tv.ui.dialog.CustomDialog.ClickListenerLeft;
@@ -25,6 +26,7 @@ import com.selnelor.tv.ui.widget.ChildTabView;
 import com.selnelor.tv.ui.widget.ColorTrackView;
 import com.selnelor.tv.utils.DataCleanManager;
 import com.selnelor.tv.utils.HelperUtil;
+import com.selnelor.tv.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,6 +200,8 @@ public class SetupFragment extends TTBasedFragment {
                         // MainActivityFinish is posted before toAppStart, so subscribers can close
                         // the main screen while the start screen is being launched.
                         EventBus.getDefault().post(new MainActivityFinish());
+                        SPUtils.setParam(getActivity(), "jsonfromlogin", "");
+                        SPUtils.removeObject(getActivity(), UserInfoResp.class);
                         HelperUtil.toAppStart(getActivity());
                     }
                 });

@@ -1,0 +1,36 @@
+package com.selnelor.tv.ui.widget.DanmuBase;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Queue of items for its lanes: addDanmu enqueues and starts an idle lane; a lane calls pollDanmu
+ * when its slide ends, which hands the next item to an idle lane.
+ */
+public class DanmakuActionManager implements DanmakuActionInter {
+    private final List<DanmakuChannel> channels = new ArrayList<>();
+    private final LinkedList<DanmakuEntity> queue = new LinkedList<>();
+
+    public void addChannel(DanmakuChannel channel) {
+        channels.add(channel);
+    }
+
+    @Override
+    public void addDanmu(DanmakuEntity entity) {
+        queue.add(entity);
+        pollDanmu();
+    }
+
+    @Override
+    public void pollDanmu() {
+        for (DanmakuChannel channel : channels) {
+            if (queue.isEmpty()) {
+                return;
+            }
+            if (!channel.isRunning) {
+                channel.mStartAnimation(queue.poll());
+            }
+        }
+    }
+}

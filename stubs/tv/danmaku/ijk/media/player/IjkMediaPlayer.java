@@ -1,0 +1,76 @@
+// Stand-in for ijkplayer's IjkMediaPlayer: a plain device stand-in with no decoder. It takes the
+// data source (the room's pull url) and reports its state: prepareAsync() reports prepared,
+// start() reports playing. Options are recorded.
+package tv.danmaku.ijk.media.player;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class IjkMediaPlayer implements IMediaPlayer {
+    public static final int OPT_CATEGORY_FORMAT = 1;
+    public static final int OPT_CATEGORY_CODEC = 2;
+    public static final int OPT_CATEGORY_SWS = 3;
+    public static final int OPT_CATEGORY_PLAYER = 4;
+
+    private String dataSource;
+    private boolean prepared;
+    private boolean playing;
+    private OnPreparedListener onPreparedListener;
+    private final Map<String, Long> options = new LinkedHashMap<>();
+
+    public static void loadLibrariesOnce(IjkLibLoader libLoader) {
+    }
+
+    public static void native_profileBegin(String libName) {
+    }
+
+    public void setOption(int category, String name, long value) {
+        options.put(category + ":" + name, value);
+    }
+
+    public Map<String, Long> getOptions() {
+        return options;
+    }
+
+    public void setDataSource(String path) {
+        dataSource = path;
+    }
+
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        onPreparedListener = listener;
+    }
+
+    public void prepareAsync() {
+        prepared = true;
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared(this);
+        }
+    }
+
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    public void start() {
+        if (prepared) {
+            playing = true;
+        }
+    }
+
+    public void stop() {
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void release() {
+        playing = false;
+        prepared = false;
+    }
+}
