@@ -102,6 +102,7 @@ public class ApiServer {
         WalletApi.register(this);
         LiveApi.register(this);
         MemberApi.register(this);
+        RoomApi.register(this);
     }
 
     /** Adds or replaces the endpoint of module/action, for both URL styles. */

@@ -132,7 +132,8 @@ class LiveApi {
         row.put("isfollow", "0");
         row.put("nickname", user.nickname);
         row.put("port", chat.substring(chat.lastIndexOf(':') + 1));
-        row.put("pushurl", "rtmp://pili-publish.stand-in/live/" + show.streamCode);
+        row.put("pushurl", (store.rooms.get(show.roomid).plainPush ? "rtmp://push.stand-in/live/"
+                : "rtmp://pili-publish.stand-in/live/") + show.streamCode);
         row.put("roomid", user.roomid);
         row.put("score", String.valueOf(user.incomeGold));
         row.put("stream_code", show.streamCode);

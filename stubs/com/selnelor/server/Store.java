@@ -120,6 +120,7 @@ public class Store {
         public long liveSince;       // unix seconds the current broadcast started
         public String gameclass = "0";
         public String gameid = "0";
+        public boolean plainPush;    // going live hands out a non-pili push URL (LiveMasterActivity streams it)
     }
 
     /** A broadcast (room/live on .. off, LiveApi): the anchor's income when it began, viewers who came, the figures off counts. */
@@ -192,6 +193,24 @@ public class Store {
             }
         }
         return n;
+    }
+
+    /** Room activity banners (room/activity): rows {type ("1" page, "2" red bags, "3" first pay), href, title, img_url}. */
+    public final List<Map<String, Object>> activities = new ArrayList<>();
+    /** A gift sent in a room: sender, receiver, coins, unix ms (for the contribution rank). */
+    public static class GiftLog {
+        public String senderId, receiverId;
+        public long cost, time;
+    }
+    public final List<GiftLog> giftLogs = new ArrayList<>();
+
+    public synchronized void logGift(String senderId, String receiverId, long cost) {
+        GiftLog log = new GiftLog();
+        log.senderId = senderId;
+        log.receiverId = receiverId;
+        log.cost = cost;
+        log.time = System.currentTimeMillis();
+        giftLogs.add(log);
     }
 
     /** Gift list and its version. */

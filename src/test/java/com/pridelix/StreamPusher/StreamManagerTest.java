@@ -49,7 +49,7 @@ public class StreamManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         config = new SPConfig();
         config.setRtmpUrl("rtmp://127.0.0.1/live/test");
-        config.setSurfaceView(new SPSurfaceView(activity));
+        config.setSurfaceView(new SPSurfaceView(activity, null));
         SPManager.setOnErrorListener(new OnErrorListener() {
             @Override
             public void onError(int code, String message) {
@@ -59,8 +59,12 @@ public class StreamManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SPManager.setOnErrorListener(null);
+        // the manager keeps its first licence checker for good; the next test starts without keys
+        Field authenticator = StreamManager.class.getDeclaredField("authenticator");
+        authenticator.setAccessible(true);
+        authenticator.set(StreamManager.getInstance(), null);
     }
 
     @Test

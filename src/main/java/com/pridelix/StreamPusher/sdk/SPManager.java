@@ -150,10 +150,6 @@ public class SPManager {
         return onErrorListener;
     }
 
-    public static void setOnStateListener(OnStateListener listener) {
-        onStateListener = listener;
-    }
-
     public static OnStateListener getOnStateListener() {
         return onStateListener;
     }

@@ -59,11 +59,6 @@ public class SPSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private boolean shotRequested = false;
     private Bitmap shot = null;
 
-    public SPSurfaceView(Context context) {
-        super(context);
-        getHolder().addCallback(this);
-    }
-
     public SPSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);

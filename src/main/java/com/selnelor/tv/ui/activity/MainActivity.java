@@ -437,6 +437,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         layoutmypage = (LinearLayout) findViewById(R.id.layout_mypage);
         ivZb = (ImageView) findViewById(R.id.main_activity_zb);
         vgMainTabBottomLayout = (ViewGroup) findViewById(R.id.rg_main_activity_tab_bottom);
+        vpOne = (ViewPager) findViewById(R.id.vp_one);
     }
 
     public ViewGroup GetMainBottomTabLayout() {

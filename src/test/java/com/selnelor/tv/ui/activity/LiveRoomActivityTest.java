@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.media.IjkVideoView;
 import com.selnelor.tv.okhttpbean.response.UserInfoResp;
+import com.selnelor.tv.ui.dialog.NoMoneyDialog;
 import com.selnelor.tv.utils.SPUtils;
 
 import org.junit.After;
@@ -57,6 +59,7 @@ public class LiveRoomActivityTest {
         anchor = server.store.addUser("13800000001", "x", "2");
         anchor.anchor = true;
         anchor.nickname = "anchor1";
+        server.store.room(anchor);
         server.store.livePullUrls.put(anchor.roomid, "rtmp://127.0.0.1/live/" + anchor.roomid);
         viewer = server.store.addUser("13800000002", "x", "1");
         viewer.gold = 100;
@@ -171,29 +174,67 @@ public class LiveRoomActivityTest {
     public void sendGiftDeductsCoinsAndTooFewOpensNoMoneyDialog() throws Exception {
         enterRoom();
         activity.findViewById(R.id.video_iv_gift).performClick();
-        final GridView grid = (GridView) activity.findViewById(R.id.gv_video);
         waitFor("the gift grid", new Callable<Boolean>() {
             public Boolean call() {
+                GridView grid = (GridView) activity.findViewById(R.id.gv_video);
                 return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
             }
         });
-        // the grid is sorted by price: Rose (1), Lucky clover (5), Heart (10), Sports car (1000)
+        GridView grid = (GridView) activity.findViewById(R.id.gv_video);
+        // the grid is sorted by price: Rose (1), Lucky clover (5), Heart (10), Sports car (1000);
+        // a first tap on Heart makes it 19 (190 coins): the 100 coins send as many as they cover
         shadowOf(grid).performItemClick(2);
         activity.findViewById(R.id.bt_room_bottom_send).performClick();
         waitFor("the coins to move", new Callable<Boolean>() {
             public Boolean call() {
-                return viewer.gold == 90 && ((TextView) activity.findViewById(R.id.tv_room_bean_num)).getText().toString().equals("90");
+                return viewer.gold == 0 && ((TextView) activity.findViewById(R.id.tv_room_bean_num)).getText().toString().equals("0");
             }
         });
-        assertEquals(10, anchor.gold);
-        shadowOf(grid).performItemClick(3);
-        viewer.gold = 5;
+        assertEquals(100, anchor.gold);
         activity.findViewById(R.id.bt_room_bottom_send).performClick();
         waitFor("the no-money dialog", new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return ShadowDialog.getLatestDialog() instanceof NoMoneyDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        assertEquals(5, viewer.gold);
+        assertEquals(100, anchor.gold);
+    }
+
+    @Test
+    public void followTheAnchor() throws Exception {
+        enterRoom();
+        activity.findViewById(R.id.bt_video_room_focus).performClick();
+        waitFor("the follow", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.isFollowing(viewer.id, anchor.id)
+                        && activity.findViewById(R.id.bt_video_room_focus).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
+    public void leaveTheRoomBackToMainActivity() throws Exception {
+        enterRoom();
+        activity.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anchorEndsTheLiveOpensLiveOver() throws Exception {
+        enterRoom();
+        chat.endLive(anchor.roomid);
+        waitFor("the live-over screen", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && LiveOverActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(viewer.id, next.getStringExtra("selfid"));
+        assertEquals(anchor.id, next.getStringExtra("zhuboid"));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -94,8 +94,10 @@ public class LoginActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_register).performClick();
         Activity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) reg.findViewById(R.id.et_register_phonenum)).setText(PHONE);
+        reg.findViewById(R.id.check_agree_clause_reg).performClick();
         reg.findViewById(R.id.bt_register_getsmscode).performClick();
         assertEquals("选择同意服务条款", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.smsCode(PHONE, "reg"));
         reg.findViewById(R.id.check_agree_clause_reg).performClick();
         reg.findViewById(R.id.bt_register_getsmscode).performClick();
         waitFor(new Callable<Boolean>() {
@@ -172,10 +174,12 @@ public class LoginActivityTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        boolean done = condition.call();
+        for (int i = 0; i < 500 && !done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            done = condition.call();
         }
-        assertTrue("timed out", condition.call());
+        assertTrue("timed out", done);
     }
 }
