@@ -49,15 +49,7 @@ public class KwTrackerManager {
         this.cameraFaceId = cameraFaceId;
     }
 
-    public int getCameraFaceId() {
-        return cameraFaceId;
-    }
-
     public void setBeautyEnabled(boolean enabled) {
         beautyEnabled = enabled;
-    }
-
-    public boolean isBeautyEnabled() {
-        return beautyEnabled;
     }
 }

@@ -384,6 +384,7 @@ public class ChatServer {
         c.room = room;
         c.deviceType = num(m, "DeviceType");
         room.members.put(user.id, c);
+        store.viewerEntered(room.id, user.id);
         count(room);
         Store.User anchor = room.anchor();
         if (user == anchor) {
@@ -414,7 +415,14 @@ public class ChatServer {
         entry.put("isfollow", follow);
         entry.put("ispname", "local");
         entry.put("actispname", "local");
-        entry.put("nowActive", 0);
+        // the room's activities (Store.activities): 2 when one is the red-bag activity (type "2"), 1 other, 0 none
+        int nowActive = 0;
+        synchronized (store) {
+            for (Map<String, Object> a : store.activities) {
+                nowActive = "2".equals(a.get("type")) ? 2 : Math.max(nowActive, 1);
+            }
+        }
+        entry.put("nowActive", nowActive);
         entry.put("RedPack", user.redPackCents);
         entry.put("target_after_IncomeGold", anchor == null ? 0 : anchor.incomeGold);
         entry.put("welcome_tolanguage", "");
@@ -551,6 +559,7 @@ public class ChatServer {
             d.gold += cost;
             d.incomeGold += cost;
         }
+        store.logGift(s.id, d.id, cost);
         int turns = c.room.turns.containsKey(s.id) ? c.room.turns.get(s.id) : 0;
         if ("11".equals(c.room.gameId) && WHEEL_GIFT == Integer.parseInt(giftId)) {
             turns += count / WHEEL_GIFT_NUM;

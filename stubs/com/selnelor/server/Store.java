@@ -283,7 +283,7 @@ public class Store {
         row.put("name", name);
         row.put("pic", "/res/gift_" + id + ".png");
         row.put("price", String.valueOf(price));
-        row.put("giftnum", "1");
+        row.put("giftnum", "0");
         row.put("isSelected", false);
         row.put("lucky_gift", lucky);
         row.put("is_act_state", "0");

@@ -14,10 +14,6 @@ public class GiftFrameLayout extends FrameLayout {
     private final TextView text;
     private GiftModel gift;
 
-    public GiftFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public GiftFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         text = new TextView(context);

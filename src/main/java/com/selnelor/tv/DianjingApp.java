@@ -14,6 +14,8 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.selnelor.tv.bean.DaoMaster;
+import com.selnelor.tv.bean.DaoSession;
 import com.selnelor.tv.utils.NetworkConnectChangedReceiver;
 import com.qiniu.pili.droid.streaming.StreamingEnv;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -122,6 +124,16 @@ public class DianjingApp extends MultiDexApplication{
 
     public static Context getAppContext() {
         return DjInstance.getApplicationContext();
+    }
+
+    private static DaoSession daoSession;
+
+    /** The greenDAO session of the message database, opened on first use. */
+    public static DaoSession getDaoInstant() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(getAppContext(), "message.db").getWritableDb()).newSession();
+        }
+        return daoSession;
     }
 
     public Handler getMainHandler() {

@@ -7,9 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
-    public static final int OPT_CATEGORY_FORMAT = 1;
     public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private String dataSource;
@@ -26,10 +24,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setOption(int category, String name, long value) {
         options.put(category + ":" + name, value);
-    }
-
-    public Map<String, Long> getOptions() {
-        return options;
     }
 
     public void setDataSource(String path) {
@@ -49,10 +43,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared(this);
         }
-    }
-
-    public boolean isPrepared() {
-        return prepared;
     }
 
     public void start() {

@@ -43,10 +43,6 @@ public class RecordManager implements RecordOutput {
         fileExtension = extension.startsWith(".") ? extension.substring(1) : extension;
     }
 
-    public String getFileExtension() {
-        return fileExtension;
-    }
-
     public void setMaxFileSize(long size) {
         maxFileSize = size;
     }

@@ -89,13 +89,11 @@ public class SPConfig {
     public boolean isHasVideo() { return hasVideo; }
     public void setHasVideo(boolean hasVideo) { this.hasVideo = hasVideo; }
     public boolean hasAudioSource() { return hasAudioSource; }
-    public void setHasAudioSource(boolean hasAudioSource) { this.hasAudioSource = hasAudioSource; }
     public SPManager.AudioSourceMode getAudioSourceMode() { return audioSourceMode; }
     public void setAudioSourceMode(SPManager.AudioSourceMode mode) { this.audioSourceMode = mode; }
     public int getAudioSampleRate() { return audioSampleRate; }
     public void setAudioSampleRate(int audioSampleRate) { this.audioSampleRate = audioSampleRate; }
     public boolean isEchoCancellation() { return echoCancellation; }
-    public void setEchoCancellation(boolean echoCancellation) { this.echoCancellation = echoCancellation; }
     public String getAppId() { return appId; }
     public void setAppId(String appId) { this.appId = appId; }
     public String getAuthKey() { return authKey; }

@@ -13,14 +13,6 @@ public class SPVideoFilter extends VideoFilterBase {
         void onCameraPreviewFrameCaptured(byte[] data, int format, int width, int facing, int height, long timestamp);
     }
 
-    public SPVideoFilter() {
-        super();
-    }
-
-    public SPVideoFilter(String vertexShader, String fragmentShader) {
-        super(vertexShader, fragmentShader);
-    }
-
     public void setFlip(boolean flip) {
         this.flipped = flip;
     }

@@ -66,10 +66,6 @@ public class IpAddressContant {
         server = scheme_host_port;
     }
 
-    public static String getServer() {
-        return server;
-    }
-
     /** The URL to send: the placeholder base replaced with the server setting. */
     public static String resolve(String url) {
         if (url != null && url.startsWith(baseUrl)) {

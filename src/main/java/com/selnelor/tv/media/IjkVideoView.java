@@ -21,10 +21,6 @@ public class IjkVideoView extends FrameLayout {
     private IMediaPlayer.OnErrorListener mOnErrorListener;
     private TableLayout mHudView;
 
-    public IjkVideoView(Context context) {
-        super(context);
-    }
-
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,11 +24,6 @@ public class CameraPreviewFrameView extends GLSurfaceView {
     private ScaleGestureDetector mScaleDetector;
     private float mScaleFactor = 0f;
 
-    public CameraPreviewFrameView(Context context) {
-        super(context);
-        initialize(context);
-    }
-
     public CameraPreviewFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initialize(context);

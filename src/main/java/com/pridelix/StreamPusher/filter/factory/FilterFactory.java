@@ -51,10 +51,6 @@ public class FilterFactory {
         this.pack = pack;
     }
 
-    public String getPack() {
-        return pack;
-    }
-
     /** Beauty filter for a FilterType ordinal: none for 0, else skin smoothing plus highlight. */
     public VideoFilterBase createFilterById(int id, Context context) {
         if (id <= 0) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.selnelor.tv.DianjingApp;
 import com.selnelor.tv.R;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.bean.DaDiShuGameBean;
 import com.selnelor.tv.bean.RoomGameListBean;
 import com.selnelor.tv.socket.WVJBWebViewClient;
@@ -208,7 +209,7 @@ public class GameRoomActivity extends Activity {
                     }
                     beforecode = UrlEncodeUtils.toURLEncoded(beforecode);
                     Intent intent = new Intent(GameRoomActivity.this, WebBrowserActivity.class);
-                    String sURL = "http://m.stream-app.example/download/recharge-h5.html?code=" + beforecode + "&channel=" + 103;
+                    String sURL = IpAddressContant.baseUrl + "/download/recharge-h5.html?code=" + beforecode + "&channel=" + 103;
                     String sTitle = "我的云豆";
                     intent.putExtra("url", sURL);
                     intent.putExtra("title", sTitle);

@@ -767,7 +767,7 @@ public class LiveMasterQiNiuActivity extends StreamingBaseActivity implements St
         }
     };
 
-    private String shareUrl = "http://share.livehost.example/view/login-h5.html?type=live&roomid=";
+    private String shareUrl = IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid=";
 
     private CameraStreamingSetting buildCameraStreamingSetting() {
         CameraStreamingSetting cameraStreamingSetting = new CameraStreamingSetting();

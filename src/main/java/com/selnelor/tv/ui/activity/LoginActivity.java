@@ -68,6 +68,9 @@ public class LoginActivity extends Activity implements OnLoginDialog {
                 if ("Success".equals(userLoginBean.getResultCode())) {
                     editor.putString("91yname", phone);
                     editor.putString("psw", pass);
+                    // MainFragment's back-to-hall hands these on to the hall app.
+                    editor.putString("uname", phone);
+                    editor.putString("upwd", upwd);
                     toMainAfterLogin(userLoginBean, resp.getS());
                 } else {
                     ToastUtils.showTaost(LoginActivity.this, new Gson().fromJson(resp.getS(), ErrorBean.class).getResultMsg());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selnelor.tv.DianjingApp;
 import com.selnelor.tv.R;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.activity.WebBrowserActivity;
 import com.selnelor.tv.ui.dialog.widget.internal.BaseAlertDialog;
 import com.selnelor.tv.utils.MD5Util;
@@ -84,7 +85,7 @@ public class NoMoneyDialog extends BaseAlertDialog<NoMoneyDialog> {
         final String code = UrlEncodeUtils.toURLEncoded(beforecode);
 
         Intent intent = new Intent(ctx, WebBrowserActivity.class);
-        String sURL = "http://m.streamapp.example/download/recharge-h5.html?code="+code+"&channel=103";
+        String sURL = IpAddressContant.baseUrl + "/download/recharge-h5.html?code="+code+"&channel=103";
         String sTitle = "我的云豆";
         intent.putExtra("url", sURL);
         intent.putExtra("title", sTitle);

@@ -14,6 +14,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.selnelor.tv.R;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.activity.WebBrowserActivity;
 import com.selnelor.tv.ui.animation.BaseAnimatorSet;
 import com.selnelor.tv.ui.animation.FadeEnter.FadeEnter;
@@ -119,7 +120,7 @@ public class ShareBottomDialog extends BottomBaseDialog<ShareBottomDialog> {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(ctx, WebBrowserActivity.class);
-                String sURL = "http://m.live.example/download/app_cj.html";
+                String sURL = IpAddressContant.baseUrl + "/download/app_cj.html";
                 String sTitle = "抽奖";
                 intent.putExtra("url", sURL);
                 intent.putExtra("title", sTitle);
@@ -152,7 +153,7 @@ public class ShareBottomDialog extends BottomBaseDialog<ShareBottomDialog> {
 
         oks.disableSSOWhenAuthorize();
 
-        oks.setTitleUrl("http://mh5.live.example/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
+        oks.setTitleUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
         // 朋友圈与其他平台使用不同的标题和文案
         if (platformToShare.equals("WechatMoments")) {
             oks.setTitle("你看直播我买单，现金红包免费送！钱多就是任性！");
@@ -163,10 +164,10 @@ public class ShareBottomDialog extends BottomBaseDialog<ShareBottomDialog> {
         }
         oks.setImageUrl(avatar);
         LogUtils.loge("avatar     " + avatar);
-        oks.setUrl("http://mh5.live.example/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
+        oks.setUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
         oks.setComment("你看直播我买单，现金红包免费送！钱多就是任性！");
         oks.setSite("ShareSDK");
-        oks.setSiteUrl("http://mh5.live.example/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
+        oks.setSiteUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
         oks.show(ctx, roomid);
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnelor.tv.R;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.activity.WebBrowserActivity;
 
 /**
@@ -112,7 +113,7 @@ public class AboutUsFragment extends TTBasedFragment {
                 // WebBrowserActivity reads the "url" and "title" extras; all four handlers differ
                 // only in these two values.
                 Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                String sURL = "http://m.liveapp.example/view/protocol_anchor.html";
+                String sURL = IpAddressContant.baseUrl + "/view/protocol_anchor.html";
                 String sTitle = "主播规范";
                 intent.putExtra("url", sURL);
                 intent.putExtra("title", sTitle);
@@ -124,7 +125,7 @@ public class AboutUsFragment extends TTBasedFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                String sURL = "http://m.liveapp.example/view/protocol_pact.html";
+                String sURL = IpAddressContant.baseUrl + "/view/protocol_pact.html";
                 String sTitle = "社区公约";
                 intent.putExtra("url", sURL);
                 intent.putExtra("title", sTitle);
@@ -136,7 +137,7 @@ public class AboutUsFragment extends TTBasedFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                String sURL = "http://m.liveapp.example/view/protocol_privacy.html";
+                String sURL = IpAddressContant.baseUrl + "/view/protocol_privacy.html";
                 String sTitle = "隐私条款";
                 intent.putExtra("url", sURL);
                 intent.putExtra("title", sTitle);
@@ -148,7 +149,7 @@ public class AboutUsFragment extends TTBasedFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                String sURL = "http://m.liveapp.example/view/protocol.html";
+                String sURL = IpAddressContant.baseUrl + "/view/protocol.html";
                 String sTitle = "服务条款";
                 intent.putExtra("url", sURL);
                 intent.putExtra("title", sTitle);

@@ -27,7 +27,7 @@ import com.selnelor.tv.DianjingApp;
 import com.selnelor.tv.R;
 import com.selnelor.tv.bean.AlipayBean;
 import com.selnelor.tv.bean.BuyVipMsgBean;
-import com.selnelor.tv.bean.WxPayVipBean;
+import com.selnelor.tv.bean.WXPayBean;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.okhttpbean.request.ThirdpayReq;
 import com.selnelor.tv.okhttpbean.response.BaseResp;
@@ -279,8 +279,8 @@ public class BuyVipFragment extends TTBasedFragment {
 
                         if (baseResp.isSuccess()) {
                             Gson gson = new Gson();
-                            WxPayVipBean wxPayBean = gson.fromJson(
-                                    baseResp.getS(), WxPayVipBean.class);
+                            WXPayBean wxPayBean = gson.fromJson(
+                                    baseResp.getS(), WXPayBean.class);
 
                             PayReq req = new PayReq();
                             req.appId = wxPayBean.getResultData().getLink()

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selnelor.tv.R;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.socket.WVJBWebViewClient;
 import com.selnelor.tv.utils.MD5Util;
 import com.selnelor.tv.utils.ToastUtils;
@@ -64,7 +65,7 @@ public class MyBackstageFragment extends TTBasedFragment {
         webViewClient.enableLogging();
         wvBackstage.setWebViewClient(webViewClient);
         wvBackstage.setWebChromeClient(new WebChromeClient());
-        wvBackstage.loadUrl("https://m.videoapp.example/view/home_anchor.html?code="+code);
+        wvBackstage.loadUrl(IpAddressContant.resolve(IpAddressContant.baseUrl + "/view/home_anchor.html?code="+code));
     }
 
     private void initRes() {

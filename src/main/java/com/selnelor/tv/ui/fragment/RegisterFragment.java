@@ -252,7 +252,7 @@ public class RegisterFragment extends TTBasedFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DianjingApp.getAppContext(), WebBrowserActivity.class);
-                String sURL = "http://m.streaming-app.example/view/protocol.html";
+                String sURL = IpAddressContant.baseUrl + "/view/protocol.html";
                 String sTitle = "服务协议";
                 intent.putExtra("url", sURL);
                 intent.putExtra("title", sTitle);

@@ -533,7 +533,7 @@ public class UserInfoFragment extends Fragment{
                     String beforecode = MD5Util.encryptDES(mix).trim();
                     String code = UrlEncodeUtils.toURLEncoded(beforecode);
                     Intent intent = new Intent(activity,WebBrowserActivity.class);
-                    String sURL = "http://m.livestream.example/download/recharge-h5.html"+"?code="+code+"&channel=103";
+                    String sURL = IpAddressContant.baseUrl + "/download/recharge-h5.html"+"?code="+code+"&channel=103";
                     String sTitle = "我的云豆";
                     intent.putExtra("url",sURL);
                     intent.putExtra("title",sTitle);
@@ -597,10 +597,10 @@ public class UserInfoFragment extends Fragment{
                     String code = MD5Util.toURLEncoded(beforecode);
                     Intent intent = new Intent(activity,WebBrowserActivity.class);
                     if(isFamily){
-                        mybacksURL = "http://m.livestream.example/view/home_family.html";
+                        mybacksURL = IpAddressContant.baseUrl + "/view/home_family.html";
                         mybacksTitle = "家族长后台";
                     }else{
-                        mybacksURL = "http://m.livestream.example/view/home_anchor.html";
+                        mybacksURL = IpAddressContant.baseUrl + "/view/home_anchor.html";
                         mybacksTitle = "我的后台";
                     }
                     intent.putExtra("url",mybacksURL+"?code="+code);

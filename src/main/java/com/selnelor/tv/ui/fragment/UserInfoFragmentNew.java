@@ -471,7 +471,7 @@ public class UserInfoFragmentNew extends Fragment {
                     String beforecode = MD5Util.encryptDES(mix).trim();
                     String code = UrlEncodeUtils.toURLEncoded(beforecode);
                     Intent intent = new Intent(activity, WebBrowserActivity.class);
-                    String sURL = "http://api.service.example/download/recharge-h5.html?code=" + code + "&channel=103&version=168&sub_channel=" + DianjingApp.getInstance().getSubid();
+                    String sURL = IpAddressContant.baseUrl + "/download/recharge-h5.html?code=" + code + "&channel=103&version=168&sub_channel=" + DianjingApp.getInstance().getSubid();
                     String sTitle = "我的云豆";
                     intent.putExtra("url", sURL);
                     intent.putExtra("title", sTitle);
@@ -541,10 +541,10 @@ public class UserInfoFragmentNew extends Fragment {
                     String code = MD5Util.toURLEncoded(beforecode);
                     Intent intent = new Intent(activity, WebBrowserActivity.class);
                     if (isFamily) {
-                        mybacksURL = "http://api.service.example/view/home_family.html";
+                        mybacksURL = IpAddressContant.baseUrl + "/view/home_family.html";
                         mybacksTitle = "家族长后台";
                     } else {
-                        mybacksURL = "http://api.service.example/view/home_anchor.html";
+                        mybacksURL = IpAddressContant.baseUrl + "/view/home_anchor.html";
                         mybacksTitle = "我的后台";
 
                     }

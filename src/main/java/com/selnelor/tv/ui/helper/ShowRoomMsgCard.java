@@ -341,7 +341,7 @@ public class ShowRoomMsgCard {
         btCancelother.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sign3 = MD5Util.md5Hex("cancel" + userid + aimid + time + "YOUR_SIGN_KEY");
+                String sign3 = MD5Util.md5Hex("cancel" + userid + aimid + time + IpAddressContant.publicKey);
                 String url3 = IpAddressContant.memberFocusApi + "action=follow&type=cancel&selfid=" + userid + "&otherid=" + aimid + "&time=" + time + "&sign=" + sign3;
                 VolleyRequest volleyRequest = new VolleyRequest(ctx, url3, url3);
                 volleyRequest.setVolleyListener(new VolleyListenerImp<LiveRoomFocusApiBean>(ctx, LiveRoomFocusApiBean.class) {

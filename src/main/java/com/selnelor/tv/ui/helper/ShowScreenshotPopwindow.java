@@ -34,6 +34,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selnelor.tv.R;
+import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.activity.FeedBackActivity;
 import com.selnelor.tv.utils.ToastUtils;
 
@@ -193,7 +194,7 @@ public class ShowScreenshotPopwindow
 				// The 250 by 250 code must fit within videobitmap or mergeBitmap skips it; if
 				// videobitmap is null the merge returns null as well.
 				Bitmap conbinebitmap = mergeBitmap(videobitmap, 
-						createQRCode("http://share.example/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid, 250, 250));
+						createQRCode(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid, 250, 250));
 				String picpath = saveImage(conbinebitmap);
 				showShare("Wechat", true,picpath);
 				popupWindow.dismiss();
@@ -205,7 +206,7 @@ public class ShowScreenshotPopwindow
 			public void onClick(View v) 
 			{
 				Bitmap conbinebitmap = mergeBitmap(videobitmap,
-						createQRCode("http://share.example/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid, 250, 250));
+						createQRCode(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid, 250, 250));
 				String picpath = saveImage(conbinebitmap);
 				showShare("SinaWeibo", true,picpath);
 				popupWindow.dismiss();
@@ -217,7 +218,7 @@ public class ShowScreenshotPopwindow
 			public void onClick(View v) 
 			{
 				Bitmap conbinebitmap = mergeBitmap(videobitmap, 
-						createQRCode("http://share.example/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid, 250, 250));
+						createQRCode(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid, 250, 250));
 				String picpath = saveImage(conbinebitmap);
 				showShare("WechatMoments", true,picpath);
 				popupWindow.dismiss();

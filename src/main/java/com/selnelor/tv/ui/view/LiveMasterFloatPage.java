@@ -4318,7 +4318,7 @@ public class LiveMasterFloatPage implements VolleyListener {
         }
         String UrlEncodeUtilsCode = UrlEncodeUtils.toURLEncoded(encryptCode);
         Intent intent = new Intent(ctx, WebBrowserActivity.class);
-        String sURL = "http://m.streamhost.example/download/recharge-h5.html?code=" + UrlEncodeUtilsCode
+        String sURL = IpAddressContant.baseUrl + "/download/recharge-h5.html?code=" + UrlEncodeUtilsCode
                 + "&channel=103";
 
         String sTitle = "我的云豆";
@@ -4488,7 +4488,7 @@ public class LiveMasterFloatPage implements VolleyListener {
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
 
-        oks.setTitleUrl("http://mh5.streamhost.example/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
+        oks.setTitleUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
         if ("WechatMoments".equals(platform)) {
             oks.setTitle("你看直播我买单，现金红包免费送！钱多就是任性！");
             oks.setText("你看直播我买单，现金红包免费送！钱多就是任性！");
@@ -4499,10 +4499,10 @@ public class LiveMasterFloatPage implements VolleyListener {
 
         oks.setImageUrl(avatar);
 
-        oks.setUrl("http://mh5.streamhost.example/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
+        oks.setUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
         oks.setComment("你看直播我买单，现金红包免费送！钱多就是任性！");
         oks.setSite("星河直播");
-        oks.setSiteUrl("http://mh5.streamhost.example/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
+        oks.setSiteUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid=" + roomid + "&psid=" + selfid);
         LogUtils.loge("avatar   " + avatar + "  roomid  " + roomid);
         oks.show(ctx, roomid);
     }

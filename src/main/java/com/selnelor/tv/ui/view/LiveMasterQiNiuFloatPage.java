@@ -4195,7 +4195,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
         }
         String code = UrlEncodeUtils.toURLEncoded(beforecode);
         Intent intent = new Intent(ctx, WebBrowserActivity.class);
-        String sURL = "http://m.livesite.example/download/recharge-h5.html" + "?code=" + code + "&channel=103";
+        String sURL = IpAddressContant.baseUrl + "/download/recharge-h5.html" + "?code=" + code + "&channel=103";
         String sTitle = "我的云豆";
         intent.putExtra("url", sURL);
         intent.putExtra("title", sTitle);
@@ -4331,7 +4331,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
         }
         oks.setTheme(OnekeyShareTheme.CLASSIC);
         oks.disableSSOWhenAuthorize();
-        oks.setTitleUrl("http://mh5.streamsite.example/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid);
+        oks.setTitleUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid);
         if ("WechatMoments".equals(platformToShare)){
             oks.setTitle("你看直播我买单，现金红包免费送！钱多就是任性！");
             oks.setText("你看直播我买单，现金红包免费送！钱多就是任性！");
@@ -4341,10 +4341,10 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
         }
 
         oks.setImageUrl(avatar);
-        oks.setUrl("http://mh5.streamsite.example/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid);
+        oks.setUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid);
         oks.setComment("你看直播我买单，现金红包免费送！钱多就是任性！");
-        oks.setSite("http://mh5.streamsite.example/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid);
-        oks.setSiteUrl("http://mh5.streamsite.example/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid);
+        oks.setSite(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid);
+        oks.setSiteUrl(IpAddressContant.baseUrl + "/view/login-h5.html?type=live&roomid="+roomid+"&psid="+selfid);
         LogUtils.loge("avatar   "+avatar+"  roomid  "+roomid);
         oks.show(ctx,roomid);
     }

@@ -1390,7 +1390,7 @@ public class LiveRoomFloatPage implements VolleyListener {
 							executorService.execute(new Thread(new Runnable(){
 								@Override
 								public void run() {
-									client.sendBarrage(28,0,etChat.getText().toString().trim());
+									client.sendBarrage(28,0,chatText);
 								}
 							}));
 							etChat.setText("");
@@ -1398,7 +1398,7 @@ public class LiveRoomFloatPage implements VolleyListener {
 							executorService.execute(new Thread(new Runnable(){
 								@Override
 								public void run() {
-									client.sendBarrage(28,1,etChat.getText().toString().trim());
+									client.sendBarrage(28,1,chatText);
 								}
 							}));
 							etChat.setText("");
@@ -4005,7 +4005,7 @@ public class LiveRoomFloatPage implements VolleyListener {
 
         String afterUrlEncodeStr = UrlEncodeUtils.toURLEncoded(afterDesStr);
         Intent intent = new Intent(ctx, WebBrowserActivity.class);
-        String sURL = "http://m.streamhost.example/download/recharge-h5.html?code=" + afterUrlEncodeStr + "&channel=103";
+        String sURL = IpAddressContant.baseUrl + "/download/recharge-h5.html?code=" + afterUrlEncodeStr + "&channel=103";
         String sTitle = "我的云豆";
         intent.putExtra("url", sURL);
         intent.putExtra("title", sTitle);

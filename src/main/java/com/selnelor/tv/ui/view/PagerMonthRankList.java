@@ -131,8 +131,9 @@ public class PagerMonthRankList implements XListView.IXListViewListener {
             @Override
             public void dataOk(RankListBean resultdata) {
                 onLoad();
-                // New results go in at index 0, ahead of anything already held; the header below
-                // always reads positions 0, 1 and 2 of this combined list.
+                // a refresh reloads the whole ranking, so drop the previous entries; the header
+                // below reads positions 0, 1 and 2 of the list.
+                list.clear();
                 list.addAll(0, resultdata.getResultData());
 
                 // The adapter is built on the first response only and wraps this same list object,
@@ -250,13 +251,17 @@ public class PagerMonthRankList implements XListView.IXListViewListener {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 topHeadView.setImageDrawable(errorDrawable);
-                // The failure callback opens the profile screen right away, with no tap needed,
-                // and clears the shared bitmap.
+                // A tap opens the profile screen, with the shared bitmap cleared.
                 final String aimid = list.get(position).getId();
+                topHeadView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
                 Intent intent = new Intent(DianjingApp.getAppContext(), OtherMessageActivity.class);
                 intent.putExtra("roommsgFromList", JsonUtil.toString(list.get(position)));
                 dianjingApp.setBitmap(null);
                 ctx.startActivity(intent);
+                    }
+                });
             }
         });
 

@@ -124,9 +124,8 @@ public class PagerWeekRankList implements XListView.IXListViewListener {
                 // Ends the refresh and load-more animations first, so the list leaves its loading
                 // state whenever a response arrives.
                 onLoad();
-                // Results are prepended at index 0 and nothing clears the list first, so each
-                // refresh adds another copy of the server's rows ahead of the ones already shown.
-                // The header then reads from the newest batch.
+                // a refresh reloads the whole ranking, so drop the previous entries
+                list.clear();
                 list.addAll(0, rankListBean.getResultData());
                 // The adapter is built once around this same list instance; later responses only
                 // change the list and notify, so the list must never be swapped for a new object.
@@ -227,11 +226,16 @@ public class PagerWeekRankList implements XListView.IXListViewListener {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 topHeadView.setImageDrawable(errorDrawable);
+                topHeadView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
                 Intent intent = new Intent(DianjingApp.getAppContext(),
                         OtherMessageActivity.class);
                 intent.putExtra("roommsgFromList", JsonUtil.toString(list.get(position)));
                 dianjingApp.setBitmap(null);
                 ctx.startActivity(intent);
+                    }
+                });
             }
 
         });

@@ -14,10 +14,6 @@ public class CustomRoundView extends CircleImageView {
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mBorderWidth;
 
-    public CustomRoundView(Context context) {
-        this(context, null);
-    }
-
     public CustomRoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBorderPaint.setStyle(Paint.Style.STROKE);

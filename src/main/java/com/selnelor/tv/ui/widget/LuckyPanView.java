@@ -26,10 +26,6 @@ public class LuckyPanView extends View {
     private boolean isStart;
     private ValueAnimator spin;
 
-    public LuckyPanView(Context context) {
-        this(context, null);
-    }
-
     public LuckyPanView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.WHITE);

@@ -33,10 +33,6 @@ public class MyWheelView extends LinearLayout {
         rebuild();
     }
 
-    public MyWheelViewAdapter getViewAdapter() {
-        return adapter;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }

@@ -96,7 +96,7 @@ public class LiveMasterActivityTest {
         IpAddressContant.setServer(IpAddressContant.baseUrl);
     }
 
-    private static String get(String url) throws Exception {
+    static String get(String url) throws Exception {
         InputStream in = new URL(IpAddressContant.resolve(url)).openStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -107,7 +107,7 @@ public class LiveMasterActivityTest {
         return out.toString("UTF-8");
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,11 @@
 package com.selnelor.tv.ui.fragment;
 
+import static com.selnelor.tv.ui.fragment.MyPageTest.http;
+import static com.selnelor.tv.ui.fragment.MyPageTest.row;
+import static com.selnelor.tv.ui.fragment.MyPageTest.rows;
+import static com.selnelor.tv.ui.fragment.MyPageTest.text;
+import static com.selnelor.tv.ui.fragment.MyPageTest.waitFor;
+import static com.selnelor.tv.ui.fragment.MyPageTest.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -177,16 +183,6 @@ public class FollowsTest {
         SPUtils.setParam(app, "strlevel", strlevel);
     }
 
-    private static String http(String url, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return in.hasNext() ? in.next() : "";
-    }
 
     @SuppressWarnings("unchecked")
     private Activity startedFrom(Activity from, String expected) throws Exception {
@@ -205,31 +201,7 @@ public class FollowsTest {
         return Robolectric.buildActivity((Class<Activity>) Class.forName(activity), intent).setup().get();
     }
 
-    private static Intent waitForStarted(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                // permission requests are started too: only an activity of the app counts
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                if (started[0] == null) {
-                    started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                }
-                return started[0] != null && started[0].getComponent() != null;
-            }
-        });
-        return started[0];
-    }
 
-    private static Callable<Boolean> rows(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 2000);
-                return list.getAdapter() != null
-                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n;
-            }
-        };
-    }
 
     /** The list of the other user's page whose adapter is of this class. */
     private static ListView pagerList(Activity other, String adapter) {
@@ -249,22 +221,7 @@ public class FollowsTest {
         throw new AssertionError("no page with " + adapter);
     }
 
-    private static View row(ListView list, int i) {
-        int pos = list.getHeaderViewsCount() + i;
-        return list.getAdapter().getView(pos, null, list);
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 500 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            met = condition.call();
-        }
-        assertTrue("condition not met in time", met);
-    }
+
 }

@@ -225,7 +225,7 @@ public class MainFragmentTest {
         assertEquals("com.lixxix.hall", hall.getComponent().getPackageName());
         assertEquals("org.cocos2dx.lua.AppActivity", hall.getComponent().getClassName());
         assertTrue(hall.getBooleanExtra("open", false));
-        assertEquals(main.getSharedPreferences("loginmsg", Context.MODE_PRIVATE).getString("uname", ""), hall.getStringExtra("accounts"));
+        assertEquals(PHONE, hall.getStringExtra("accounts"));
     }
 
     private Store.User room(String nick, boolean live, int viewers, boolean signed) {

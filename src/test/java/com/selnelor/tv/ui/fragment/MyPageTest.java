@@ -275,7 +275,7 @@ public class MyPageTest {
         SPUtils.setParam(app, "strlevel", strlevel);
     }
 
-    private static String http(String url, String form) throws Exception {
+    static String http(String url, String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         if (form != null) {
             c.setDoOutput(true);
@@ -322,7 +322,7 @@ public class MyPageTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    private static Intent waitForStarted(final Activity activity) throws Exception {
+    static Intent waitForStarted(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -337,7 +337,7 @@ public class MyPageTest {
         return started[0];
     }
 
-    private static Callable<Boolean> rows(final ListView list, final int n) {
+    static Callable<Boolean> rows(final ListView list, final int n) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 list.measure(0, 0);
@@ -366,16 +366,16 @@ public class MyPageTest {
         throw new AssertionError("no page with " + adapter.getSimpleName());
     }
 
-    private static View row(ListView list, int i) {
+    static View row(ListView list, int i) {
         int pos = list.getHeaderViewsCount() + i;
         return list.getAdapter().getView(pos, null, list);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         boolean met = condition.call();
         for (int i = 0; i < 500 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -46,10 +46,6 @@ public abstract class Confetto {
 
     public void setInitialVelocityY(float v) { initialVelocityY = v; }
 
-    public void setAccelerationX(float a) { accelerationX = a; }
-
-    public void setAccelerationY(float a) { accelerationY = a; }
-
     public void setInitialRotation(float r) { initialRotation = r; }
 
     public void setInitialRotationalVelocity(float v) { initialRotationalVelocity = v; }
@@ -78,10 +74,6 @@ public abstract class Confetto {
                 || (bound != null && !bound.intersects((int) currentX, (int) currentY,
                 (int) currentX + getWidth(), (int) currentY + getHeight()));
         return !terminated;
-    }
-
-    public boolean isTerminated() {
-        return terminated;
     }
 
     public void draw(Canvas canvas) {
