@@ -3,7 +3,6 @@ package com.selnelor.tv.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TableLayout;
 

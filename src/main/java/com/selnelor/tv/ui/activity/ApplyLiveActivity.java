@@ -12,11 +12,9 @@ import com.selnelor.tv.okhttpbean.response.BaseResp;
 import com.selnelor.tv.utils.MD5Util;
 import com.selnelor.tv.utils.SPUtils;
 import com.selnelor.tv.utils.ToastUtils;
+import com.selnelor.tv.utils.UrlEncodeUtils;
 import com.selnelor.tv.utils.okhttp.VolleyListener;
 import com.selnelor.tv.utils.okhttp.VolleyRequest;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Application to become an anchor: real name, ID card number and mobile go to the server, which
@@ -61,17 +59,9 @@ public class ApplyLiveActivity extends SwipeBackActivity implements VolleyListen
         }
         long time = System.currentTimeMillis();
         String sign = MD5Util.md5Hex(userid + realname + idcard + mobile + time + IpAddressContant.publicKey);
-        String url = ACTION + "&userid=" + userid + "&realname=" + encode(realname) + "&idcard=" + encode(idcard)
-                + "&mobile=" + encode(mobile) + "&time=" + time + "&sign=" + sign;
+        String url = ACTION + "&userid=" + userid + "&realname=" + UrlEncodeUtils.toURLEncoded(realname) + "&idcard=" + UrlEncodeUtils.toURLEncoded(idcard)
+                + "&mobile=" + UrlEncodeUtils.toURLEncoded(mobile) + "&time=" + time + "&sign=" + sign;
         new VolleyRequest(this, url, ACTION).setVolleyListener(this);
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override

@@ -304,12 +304,7 @@ public class LiveMasterActivity extends Activity implements VolleyListener {
      * 关闭直播
      */
     public void closeLiving() {
-        String mobilelabel;
-        try {
-            mobilelabel = GetPhoneNoticeCode.getPhoneCode(this);
-        } catch (Exception e) {
-            mobilelabel = "";
-        }
+        String mobilelabel = GetPhoneNoticeCode.getPhoneCode(this);
         String userid = startLivingResp.getId();
         long time = System.currentTimeMillis();
         String sign = MD5Util.md5Hex("off" + userid + "1" + time + IpAddressContant.publicKey);

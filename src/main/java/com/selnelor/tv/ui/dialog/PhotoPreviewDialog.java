@@ -20,7 +20,6 @@ import com.selnelor.tv.bean.UploadPhotoSuccessBean;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.okhttpbean.response.BaseResp;
 import com.selnelor.tv.utils.MD5Util;
-import com.selnelor.tv.utils.SPUtils;
 import com.selnelor.tv.utils.ToastUtils;
 import com.selnelor.tv.utils.okhttp.JsonUtil;
 import com.selnelor.tv.utils.okhttp.VolleyListener;

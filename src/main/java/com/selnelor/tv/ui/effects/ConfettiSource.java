@@ -1,7 +1,5 @@
 package com.selnelor.tv.ui.effects;
 
-import java.util.Random;
-
 /**
  * Where confetti start: a point, or a line from (x0, y0) to (x1, y1) along which start points are
  * picked at random.

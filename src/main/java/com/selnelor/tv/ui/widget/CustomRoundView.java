@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.selnelor.tv.utils.Dp2PxUtils;
+
 /**
  * Round avatar with a coloured ring (the VIP colour). The ring is transparent until
  * setBorderColor is called; its width is 2 dp unless setBorderWidth says otherwise.
@@ -18,7 +20,7 @@ public class CustomRoundView extends CircleImageView {
         super(context, attrs);
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setColor(Color.TRANSPARENT);
-        mBorderWidth = dp2px(2);
+        mBorderWidth = Dp2PxUtils.dp2px(context, 2);
     }
 
     public void setBorderColor(int color) {
@@ -28,12 +30,8 @@ public class CustomRoundView extends CircleImageView {
 
     /** Ring width in dp. */
     public void setBorderWidth(int widthDp) {
-        mBorderWidth = dp2px(widthDp);
+        mBorderWidth = Dp2PxUtils.dp2px(getContext(), widthDp);
         invalidate();
-    }
-
-    private int dp2px(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selnelor.tv.ui.activity;
 
+import static com.selnelor.tv.ui.fragment.MyPage.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,18 +20,15 @@ import android.widget.TextView;
 
 import com.selnelor.server.ApiServer;
 import com.selnelor.server.Store;
-import com.selnelor.tv.DianjingApp;
 import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
-import com.selnelor.tv.okhttpbean.response.HongBaoConfigResp;
-import com.selnelor.tv.okhttpbean.response.UserInfoResp;
 import com.selnelor.tv.ui.dialog.BindingPhoneDialog;
 import com.selnelor.tv.ui.dialog.CanGetRedBagDialog;
 import com.selnelor.tv.ui.dialog.FirstPayGiftDialog;
 import com.selnelor.tv.ui.dialog.RedBagExChangeDialog;
+import com.selnelor.tv.ui.fragment.MyPage;
 import com.selnelor.tv.utils.MD5Util;
 import com.selnelor.tv.utils.SPUtils;
-import com.selnelor.tv.utils.okhttp.JsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,20 +40,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** The money screens: VIP, first recharge, bag, 91Y gold, red-bag earnings and exchange history. */
+/**
+ * The money screens: VIP, first recharge, bag, 91Y gold, red-bag earnings and exchange history, reached as a user
+ * reaches them: logged in on the start screen, then the home screen's "my" tab and its entries.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private ApiServer server;
     private Context app;
     private Store.User user;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +70,8 @@ public class WalletTest {
     @Test
     public void buyVipIsNotPaidAndGrantsNothing() throws Exception {
         logIn("13800002222");
-        Intent intent = new Intent(app, BuyVipActivity.class);
+        // no screen of the app starts it: the intent its extras ask for
+        Intent intent = new Intent(main, BuyVipActivity.class);
         intent.putExtra("buymsg", "{\"item_icon\":\"\",\"item_name\":\"VIP\",\"item_list\":["
                 + "{\"id\":\"1\",\"rmb_price\":\"30\",\"item_note\":\"1\"},{\"id\":\"2\",\"rmb_price\":\"88\",\"item_note\":\"3\"},"
                 + "{\"id\":\"3\",\"rmb_price\":\"168\",\"item_note\":\"6\"}]}");
@@ -110,9 +108,12 @@ public class WalletTest {
     @Test
     public void firstRechargeOfferIsRefusedByThePayStandIn() throws Exception {
         logIn("13800002222");
-        HongBaoConfigResp config = JsonUtil.getObj(get("/api/sys/index.php?action=payconfig&type=4"), HongBaoConfigResp.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new FirstPayGiftDialog(host, config.getResultData().get(0)).show();
+        // the home screen offers it after the first login
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof FirstPayGiftDialog;
+            }
+        });
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_now).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay_zhifubao).performClick();
         waitFor(new Callable<Boolean>() {
@@ -134,10 +135,7 @@ public class WalletTest {
         bagItem("ride", "5", false);
         bagItem("vip", "1", true);
         bagItem("vip", "3", false);
-        Intent intent = new Intent(app, MyBagActivity.class);
-        intent.putExtra("selfid", user.id);
-        intent.putExtra("strlevelbean", (String) SPUtils.getParam(app, "strlevel", ""));
-        Activity bag = Robolectric.buildActivity(MyBagActivity.class, intent).setup().get();
+        Activity bag = open(main, R.id.my_bag, MyBagActivity.class);
         choose((RecyclerView) bag.findViewById(R.id.rv_bag_rider));
         choose((RecyclerView) bag.findViewById(R.id.rv_bag_vip));
         for (Store.BagItem item : server.store.bag) {
@@ -150,12 +148,7 @@ public class WalletTest {
     public void exchange91yGoldMovesBothBalances() throws Exception {
         logIn("13800002222");
         user.gold91y = 1000;
-        Intent intent = new Intent(app, Exchange91yActivity.class);
-        intent.putExtra("selfid", user.id);
-        intent.putExtra("strlevel", (String) SPUtils.getParam(app, "strlevel", ""));
-        intent.putExtra("bmpHeadUrl", "");
-        intent.putExtra("richlevelpicurl", "");
-        Activity ex = Robolectric.buildActivity(Exchange91yActivity.class, intent).setup().get();
+        Activity ex = open(main, R.id.my_91y_money_exchange, Exchange91yActivity.class);
         final TextView balance = (TextView) ex.findViewById(R.id.money_num);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -249,8 +242,7 @@ public class WalletTest {
         ex.cents = 2000;
         ex.smsCode = "87654321";
         server.store.redPackExchanges.add(ex);
-        Activity page = Robolectric.buildActivity(ExChangeHistoryActivity.class,
-                new Intent(DianjingApp.getAppContext(), ExChangeHistoryActivity.class)).setup().get();
+        Activity page = open(openEarnings(), R.id.tv_top_right_text, ExChangeHistoryActivity.class);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.history_item_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -267,35 +259,11 @@ public class WalletTest {
 
     // ---- helpers ----
 
-    /** A user registered in the store and logged in as the app saves it (RegisterFragment.toMainAfterLogin). */
+    /** A user registered in the store (no phone: an account name) logged in on the start screen, on the "my" page. */
     private void logIn(String mobile) throws Exception {
-        user = server.store.addUser(mobile.isEmpty() ? null : mobile, MD5Util.md5Hex("secret"), "1");
-        SPUtils.setParam(app, "ExpireAbsTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        SPUtils.setParam(app, "loginToken", server.store.newLoginToken(user));
-        SPUtils.setParam(app, "logintype", "91y");
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", user.id);
-        row.put("nickname", user.nickname);
-        row.put("token", user.token);
-        row.put("richlevel", "1");
-        row.put("mobilephone", user.mobilephone);
-        row.put("avatar", "");
-        row.put("gold", String.valueOf(user.gold));
-        row.put("roomid", user.roomid);
-        row.put("sysid", user.sysid);
-        row.put("FirstLogin", "1");
-        row.put("RedPack", MD5Util.encryptDES(String.valueOf(user.redPackCents)));
-        row.put("FirstPay", "1");
-        SPUtils.saveObject(app, JsonUtil.getObj(JsonUtil.toString(row), UserInfoResp.class));
-        SPUtils.setParam(app, "strlevel", get("/api/sys/index.php?action=resource-new&class=all&version=0"));
-    }
-
-    private String get(String path) throws Exception {
-        InputStream in = new URL(server.getBaseUrl() + path).openStream();
-        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-        String body = scanner.next();
-        in.close();
-        return body;
+        user = server.store.addUser(mobile.isEmpty() ? "account1" : mobile, MD5Util.md5Hex("secret"), "1");
+        user.mobilephone = mobile;
+        main = MyPage.open(user.username);
     }
 
     private void bagItem(String type, String level, boolean inUse) {
@@ -339,11 +307,9 @@ public class WalletTest {
         server.store.redBags.add(bag);
     }
 
-    /** The earnings page as UserInfoFragment opens it. */
-    private Activity openEarnings() {
-        Intent intent = new Intent(app, MyRedBagActivity.class);
-        intent.putExtra("strlevelbean", (String) SPUtils.getParam(app, "strlevel", ""));
-        return Robolectric.buildActivity(MyRedBagActivity.class, intent).setup().get();
+    /** The earnings page as the "my" page's my_red_bag opens it. */
+    private Activity openEarnings() throws Exception {
+        return open(main, R.id.my_red_bag, MyRedBagActivity.class);
     }
 
     private static String text(Activity activity, int id) {

@@ -1,17 +1,22 @@
 package com.selnelor.tv.ui.fragment;
 
+import static com.selnelor.tv.ui.fragment.MyPage.open;
+import static com.selnelor.tv.ui.fragment.MyPage.row;
+import static com.selnelor.tv.ui.fragment.MyPage.rows;
+import static com.selnelor.tv.ui.fragment.MyPage.startedFrom;
+import static com.selnelor.tv.ui.fragment.MyPage.text;
+import static com.selnelor.tv.ui.fragment.MyPage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,15 +31,17 @@ import com.selnelor.tv.config.SystemConfig;
 import com.selnelor.tv.ui.activity.AboutUsActivity;
 import com.selnelor.tv.ui.activity.FeedBackActivity;
 import com.selnelor.tv.ui.activity.GetMoneyRecordActivity;
+import com.selnelor.tv.ui.activity.MainActivity;
 import com.selnelor.tv.ui.activity.ModifyMarkActivity;
 import com.selnelor.tv.ui.activity.ModifyNickActivity;
+import com.selnelor.tv.ui.activity.MyFansActivity;
+import com.selnelor.tv.ui.activity.MyFollowActivity;
+import com.selnelor.tv.ui.activity.OtherMessageActivity;
 import com.selnelor.tv.ui.activity.PersonalDataActivity;
 import com.selnelor.tv.ui.activity.SetupActivity;
-import com.selnelor.tv.bean.UserLoginBean;
-import com.selnelor.tv.okhttpbean.response.UserInfoResp;
+import com.selnelor.tv.ui.adapter.FansListAdapter;
+import com.selnelor.tv.ui.adapter.FollowListAdapter;
 import com.selnelor.tv.utils.MD5Util;
-import com.selnelor.tv.utils.SPUtils;
-import com.selnelor.tv.utils.okhttp.JsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +58,8 @@ import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 /**
- * Screens the "my" page (UserInfoFragment) opens, started with the intents it builds, the user logged
- * in as the start screen does it (MainActivity, their parent, is not in the build yet).
+ * Screens the "my" page (UserInfoFragment) opens: logged in on the start screen, the home screen's "my" tab,
+ * then the entry a user clicks (profile, follows, fans, settings ...).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
@@ -60,8 +67,6 @@ public class MyPageTest {
     private ApiServer server;
     private Store.User me;
     private Store.User anchor;
-    private UserLoginBean.ResultDataBean login;
-    private String strlevel;
 
     @Before
     public void setUp() throws Exception {
@@ -171,9 +176,7 @@ public class MyPageTest {
 
     @Test
     public void settingsSwitchesClearCacheAndAboutUs() throws Exception {
-        login();
-        Activity setup = Robolectric.buildActivity(SetupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class)).setup().get();
+        Activity setup = open(MyPage.open(PHONE), R.id.setup_view, SetupActivity.class);
         CheckBox liveMsg = (CheckBox) setup.findViewById(R.id.live_message_switch);
         assertTrue(liveMsg.isChecked());
         liveMsg.performClick();
@@ -191,8 +194,9 @@ public class MyPageTest {
 
     @Test
     public void reportAUser() throws Exception {
-        login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
+        // a room card's report entry starts it (LiveRoomActivityTest.reportAUserFromHisCard goes that way)
+        MainActivity main = MyPage.open(PHONE);
+        Intent intent = new Intent(main, FeedBackActivity.class);
         intent.putExtra("aimid", anchor.id);
         intent.putExtra("roomid", anchor.roomid);
         Activity report = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
@@ -210,14 +214,15 @@ public class MyPageTest {
 
     @Test
     public void withdrawRecords() throws Exception {
-        login();
         Store.RedPackExchange ex = new Store.RedPackExchange();
         ex.userid = me.id;
         ex.cents = 1000;
         ex.addTime = "2024-01-02 10:00:00";
         ex.status = 2;
         server.store.redPackExchanges.add(ex);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetMoneyRecordActivity.class);
+        // no screen of the app starts it: the intent its extras ask for
+        MainActivity main = MyPage.open(PHONE);
+        Intent intent = new Intent(main, GetMoneyRecordActivity.class);
         intent.putExtra("selfid", me.id);
         Activity records = Robolectric.buildActivity(GetMoneyRecordActivity.class, intent).setup().get();
         ListView list = (ListView) records.findViewById(R.id.list_money_record);
@@ -225,6 +230,84 @@ public class MyPageTest {
         View row = row(list, 0);
         assertEquals("10.00元", ((TextView) row.findViewById(R.id.tv_withdrawlist_money)).getText().toString());
         assertEquals("兑换成功", ((TextView) row.findViewById(R.id.tv_withdrawlist_stats)).getText().toString());
+    }
+
+    @Test
+    public void myFollowsAndUnfollowFromTheList() throws Exception {
+        follow(me, anchor);
+        Activity follows = open(MyPage.open(PHONE), R.id.tv_follow, MyFollowActivity.class);
+        final ListView list = (ListView) follows.findViewById(R.id.my_follow_list_view);
+        waitFor(rows(list, 1));
+        View row = row(list, 0);
+        assertEquals("anchorA", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.bt_userfollowlist_item_cancel_focus).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.isFollowing(me.id, anchor.id);
+            }
+        });
+    }
+
+    @Test
+    public void myFansAndFollowBack() throws Exception {
+        follow(anchor, me);
+        Activity fans = open(MyPage.open(PHONE), R.id.tv_fans, MyFansActivity.class);
+        final ListView list = (ListView) fans.findViewById(R.id.my_fans_view);
+        waitFor(rows(list, 1));
+        View row = row(list, 0);
+        assertEquals("anchorA", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.bt_userfollowlist_item_focus).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.isFollowing(me.id, anchor.id);
+            }
+        });
+    }
+
+    @Test
+    public void otherUsersPageWithTheirFansAndFollows() throws Exception {
+        Store.User third = server.store.addUser(null, "", "1");
+        third.nickname = "third";
+        follow(anchor, third);
+        follow(third, anchor);
+        follow(anchor, me);
+        anchor.signature = "anchor words";
+        Activity fans = open(MyPage.open(PHONE), R.id.tv_fans, MyFansActivity.class);
+        ListView list = (ListView) fans.findViewById(R.id.my_fans_view);
+        waitFor(rows(list, 1));
+        row(list, 0).findViewById(R.id.ll_userlist_parent).performClick();
+        final Activity other = startedFrom(fans, OtherMessageActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(other, R.id.tv_signure).equals("anchor words");
+            }
+        });
+        assertEquals("关注(2)", text(other, R.id.tv_follow));
+        assertEquals("粉丝(1)", text(other, R.id.tv_fans));
+        // their follows: me and third
+        waitFor(rows(pagerList(other, FollowListAdapter.class), 2));
+        other.findViewById(R.id.bt_userfollowlist_item_focus).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(other, R.id.tv_fans).equals("粉丝(2)");
+            }
+        });
+        assertTrue(server.store.isFollowing(me.id, anchor.id));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.bt_userfollowlist_item_cancel_focus).getVisibility());
+        // their fans: third, and me after a pull down to refresh
+        other.findViewById(R.id.tv_fans).performClick();
+        ListView fansList = pagerList(other, FansListAdapter.class);
+        View layout = (View) fansList.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {100, 250, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        waitFor(rows(fansList, 2));
     }
 
     // ---- helpers ----
@@ -253,51 +336,12 @@ public class MyPageTest {
         };
     }
 
-    /** Logs in as the start screen does (RegisterFragment.toMainAfterLogin) and loads the level table as MainActivity saves it. */
-    private void login() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String upwd = MD5Util.md5Hex("secret").toLowerCase();
-        String query = "action=login&id=103&livemode=1&mobilelabel=test&sub_id=selnelor01&time="
-                + System.currentTimeMillis() / 1000 + "&uname=" + PHONE + "&upwd=" + upwd + "&versions=164";
-        String sign = MD5Util.md5Hex(query + "&key=" + IpAddressContant.keyTest).toUpperCase();
-        String body = http(server.getBaseUrl() + "/gateway.php", "p=" + java.net.URLEncoder.encode(
-                MD5Util.toURLEncoded(MD5Util.encryptDES(query + "&sign=" + sign)), "UTF-8"));
-        UserLoginBean bean = JsonUtil.getObj(body, UserLoginBean.class);
-        SPUtils.setParam(app, "ExpireAbsTime", bean.getResultToken().getExpireAbsTime());
-        SPUtils.setParam(app, "loginToken", bean.getResultToken().getLoginToken());
-        SPUtils.setParam(app, "logintype", "91y");
-        app.getSharedPreferences("loginmsg", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
-                .putString("selfid", me.id).commit();
-        SPUtils.saveObject(app, JsonUtil.getObj(JsonUtil.toString(bean.getResultData().get(0)), UserInfoResp.class));
-        SPUtils.setParam(app, "jsonfromlogin", body);
-        login = bean.getResultData().get(0);
-        strlevel = http(server.getBaseUrl() + "/api/sys/index.php?action=resource-new&class=all&version=0", null);
-        SPUtils.setParam(app, "strlevel", strlevel);
-    }
-
-    static String http(String url, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return in.hasNext() ? in.next() : "";
-    }
-
-    /** PersonalDataActivity with the extras UserInfoFragment (edit_personal_data) gives it. */
+    /** PersonalDataActivity as the "my" page's edit_personal_data opens it. */
     private Activity personalData() throws Exception {
-        login();
+        MainActivity main = MyPage.open(PHONE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDataActivity.class);
-        intent.putExtra("selfid", me.id);
-        intent.putExtra("strlevelbean", strlevel);
-        intent.putExtra("isfree", login.getIsfree());
-        intent.putExtra("modifynicknameprice", login.getNick_modify_price());
-        intent.putExtra("mobilephone", login.getMobilephone());
-        return Robolectric.buildActivity(PersonalDataActivity.class, intent).setup().get();
+        return open(main, R.id.edit_personal_data, PersonalDataActivity.class);
     }
 
     /** Waits until the personal data screen shows the server's card (as a user waits before editing). */
@@ -308,44 +352,6 @@ public class MyPageTest {
             }
         });
         return data;
-    }
-
-    /** Clicks the view and builds the activity of the intent the click started. */
-    private Activity open(Activity from, int viewId, Class<? extends Activity> expected) throws Exception {
-        from.findViewById(viewId).performClick();
-        return startedFrom(from, expected);
-    }
-
-    private Activity startedFrom(Activity from, Class<? extends Activity> expected) throws Exception {
-        Intent intent = waitForStarted(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    static Intent waitForStarted(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                // permission requests are started too: only an activity of the app counts
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                if (started[0] == null) {
-                    started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                }
-                return started[0] != null && started[0].getComponent() != null;
-            }
-        });
-        return started[0];
-    }
-
-    static Callable<Boolean> rows(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 2000);
-                return list.getAdapter() != null
-                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n;
-            }
-        };
     }
 
     /** The list of the other user's page whose adapter is of this class. */
@@ -366,22 +372,4 @@ public class MyPageTest {
         throw new AssertionError("no page with " + adapter.getSimpleName());
     }
 
-    static View row(ListView list, int i) {
-        int pos = list.getHeaderViewsCount() + i;
-        return list.getAdapter().getView(pos, null, list);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 500 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            met = condition.call();
-        }
-        assertTrue("condition not met in time", met);
-    }
 }

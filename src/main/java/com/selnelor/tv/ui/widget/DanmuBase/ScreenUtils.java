@@ -2,16 +2,18 @@ package com.selnelor.tv.ui.widget.DanmuBase;
 
 import android.content.Context;
 
+import com.selnelor.tv.utils.Dp2PxUtils;
+
 /** Screen size and dp conversion helpers. */
 public class ScreenUtils {
 
     /** Screen width in pixels. */
     public static int getScreenW(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return Dp2PxUtils.getScreenWidth(context);
     }
 
     /** dp to pixels, rounded. */
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Dp2PxUtils.dp2px(context, dp);
     }
 }
