@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -63,18 +64,7 @@ public class LiveMasterActivityTest {
         chat.start();
         anchor = server.store.addUser("13800000001", "x", "2");
         server.store.room(anchor).plainPush = true;
-        Application app = RuntimeEnvironment.getApplication();
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("id", anchor.id);
-        row.put("nickname", anchor.nickname);
-        row.put("token", anchor.token);
-        row.put("richlevel", "1");
-        row.put("gold", "0");
-        row.put("roomid", anchor.roomid);
-        row.put("avatar", "");
-        SPUtils.saveObject(app, new Gson().fromJson(new Gson().toJson(row), UserInfoResp.class));
-        SPUtils.setParam(app, "strlevel", get(IpAddressContant.baseUrl + "/api/sys/index.php?action=resource-new&class=all&version=0"));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        logIn(anchor);
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -94,6 +84,22 @@ public class LiveMasterActivityTest {
         chat.stop();
         server.stop();
         IpAddressContant.setServer(IpAddressContant.baseUrl);
+    }
+
+    /** The anchor logged in as the start screen saves it, with the level resources and the camera and microphone allowed. */
+    static void logIn(Store.User anchor) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("id", anchor.id);
+        row.put("nickname", anchor.nickname);
+        row.put("token", anchor.token);
+        row.put("richlevel", "1");
+        row.put("gold", "0");
+        row.put("roomid", anchor.roomid);
+        row.put("avatar", "");
+        SPUtils.saveObject(app, new Gson().fromJson(new Gson().toJson(row), UserInfoResp.class));
+        SPUtils.setParam(app, "strlevel", get(IpAddressContant.baseUrl + "/api/sys/index.php?action=resource-new&class=all&version=0"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     static String get(String url) throws Exception {
@@ -119,7 +125,7 @@ public class LiveMasterActivityTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    private String chatLines() {
+    static String chatLines(Activity activity) {
         ListView lv = (ListView) activity.findViewById(R.id.lv_video_chat);
         StringBuilder s = new StringBuilder();
         for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
@@ -149,7 +155,7 @@ public class LiveMasterActivityTest {
         activity = Robolectric.buildActivity(LiveMasterActivity.class, next).setup().get();
         waitFor("the chat login on the anchor page", new Callable<Boolean>() {
             public Boolean call() {
-                return chatLines().contains("连接服务器成功");
+                return chatLines(activity).contains("连接服务器成功");
             }
         });
     }
@@ -199,7 +205,7 @@ public class LiveMasterActivityTest {
         final String line = viewer.nickname + ":hello anchor";
         waitFor("the viewer's chat line", new Callable<Boolean>() {
             public Boolean call() {
-                return chatLines().contains(line);
+                return chatLines(activity).contains(line);
             }
         });
     }

@@ -7,18 +7,14 @@ import static com.selnelor.tv.ui.activity.LiveMasterActivityTest.get;
 import static com.selnelor.tv.ui.activity.LiveMasterActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.qiniu.pili.droid.streaming.CameraStreamingSetting;
 import com.qiniu.pili.droid.streaming.MediaStreamingManager;
 import com.selnelor.server.ApiServer;
@@ -26,10 +22,8 @@ import com.selnelor.server.ChatServer;
 import com.selnelor.server.Store;
 import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
-import com.selnelor.tv.okhttpbean.response.UserInfoResp;
 import com.selnelor.tv.socket.Client;
 import com.selnelor.tv.utils.MD5Util;
-import com.selnelor.tv.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,18 +57,7 @@ public class LiveMasterQiNiuActivityTest {
         server.store.room(anchor);
         viewer = server.store.addUser("13800000002", "x", "1");
         viewer.gold = 100;
-        Application app = RuntimeEnvironment.getApplication();
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("id", anchor.id);
-        row.put("nickname", anchor.nickname);
-        row.put("token", anchor.token);
-        row.put("richlevel", "1");
-        row.put("gold", "0");
-        row.put("roomid", anchor.roomid);
-        row.put("avatar", "");
-        SPUtils.saveObject(app, new Gson().fromJson(new Gson().toJson(row), UserInfoResp.class));
-        SPUtils.setParam(app, "strlevel", get(IpAddressContant.baseUrl + "/api/sys/index.php?action=resource-new&class=all&version=0"));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveMasterActivityTest.logIn(anchor);
     }
 
     @After
@@ -92,16 +73,6 @@ public class LiveMasterQiNiuActivityTest {
         IpAddressContant.setServer(IpAddressContant.baseUrl);
     }
 
-
-
-    private String chatLines() {
-        ListView lv = (ListView) activity.findViewById(R.id.lv_video_chat);
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            s.append(new Gson().toJson(lv.getAdapter().getItem(i))).append('\n');
-        }
-        return s.toString();
-    }
 
     private MediaStreamingManager streamer() {
         return ReflectionHelpers.getField(activity, "mMediaStreamingManager");
@@ -122,7 +93,7 @@ public class LiveMasterQiNiuActivityTest {
         activity.findViewById(R.id.tv_startLive).performClick();
         waitFor("the chat login on the anchor page", new Callable<Boolean>() {
             public Boolean call() {
-                return chatLines().contains("连接服务器成功");
+                return LiveMasterActivityTest.chatLines(activity).contains("连接服务器成功");
             }
         });
         waitFor("the push", new Callable<Boolean>() {
@@ -155,7 +126,7 @@ public class LiveMasterQiNiuActivityTest {
         viewerClient.roomChat(1, 0, 0, "hello anchor", viewer.nickname);
         waitFor("the viewer's chat line", new Callable<Boolean>() {
             public Boolean call() {
-                return chatLines().contains(viewer.nickname + ":hello anchor");
+                return LiveMasterActivityTest.chatLines(activity).contains(viewer.nickname + ":hello anchor");
             }
         });
         viewerClient.sendGift(2, Integer.parseInt(anchor.id), 2, 1);
