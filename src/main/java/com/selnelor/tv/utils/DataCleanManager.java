@@ -26,7 +26,7 @@ public class DataCleanManager {
         if (file == null || !file.exists()) {
             return 0;
         }
-        long size = file.length();
+        long size = file.isFile() ? file.length() : 0;
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

@@ -10,8 +10,9 @@ import com.selnelor.tv.R;
 import com.selnelor.tv.bean.RoomMsgFromListBean;
 
 /**
- * 直播已结束: shown when the anchor ends the live; names the anchor of the room (roommsgjson)
- * and leads back to the home page.
+ * 直播已结束: shown when the live ends; names the anchor of the room (roommsgjson) and, where the
+ * caller's room data has it (a viewer's RoomMsgFromListBean, not an anchor's StartLivingResp), the
+ * viewer count, and leads back to the home page.
  */
 public class LiveOverActivity extends SwipeBackActivity {
     @Override
@@ -23,7 +24,9 @@ public class LiveOverActivity extends SwipeBackActivity {
         TextView tvNum = (TextView) findViewById(R.id.tv_live_over_num);
         if (room != null) {
             tvName.setText(room.getNickname());
-            tvNum.setText(room.getOnlinenum() + "人看过");
+            if (room.getOnlinenum() != null) {
+                tvNum.setText(room.getOnlinenum() + "人看过");
+            }
         }
         findViewById(R.id.bt_live_over_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,16 +103,8 @@ public class LiveMasterQiNiuActivityTest {
         });
     }
 
-    @Test
-    public void startBroadcastListsTheRoomAndShowsViewersChatAndGifts() throws Exception {
-        startBroadcast();
-        Store.Room room = server.store.rooms.get(anchor.roomid);
-        assertTrue(room.live);
-        assertEquals("my show", room.title);
-        String hot = get(IpAddressContant.baseUrl + "/api/room/index.php?action=room-list&type=hot&page=1&pagesize=20&selfid=" + viewer.id);
-        assertTrue(hot, hot.contains("\"roomid\":\"" + anchor.roomid + "\"") && hot.contains("\"isopen\":\"1\""));
-
-        // a viewer joins the room and chats, then sends a gift (gift 2 costs 10)
+    /** The viewer's own chat client logs into the anchor's room. */
+    private void joinAsViewer() throws Exception {
         ContextWrapper viewerContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
             public void sendBroadcast(Intent intent) {
@@ -123,6 +115,19 @@ public class LiveMasterQiNiuActivityTest {
         viewerClient.connect();
         viewerClient.login(3, Integer.parseInt(viewer.id), Integer.parseInt(anchor.roomid), viewer.token, "", "selnelor01", "test");
         Thread.sleep(300);
+    }
+
+    @Test
+    public void startBroadcastListsTheRoomAndShowsViewersChatAndGifts() throws Exception {
+        startBroadcast();
+        Store.Room room = server.store.rooms.get(anchor.roomid);
+        assertTrue(room.live);
+        assertEquals("my show", room.title);
+        String hot = get(IpAddressContant.baseUrl + "/api/room/index.php?action=room-list&type=hot&page=1&pagesize=20&selfid=" + viewer.id);
+        assertTrue(hot, hot.contains("\"roomid\":\"" + anchor.roomid + "\"") && hot.contains("\"isopen\":\"1\""));
+
+        // a viewer joins the room and chats, then sends a gift (gift 2 costs 10)
+        joinAsViewer();
         viewerClient.roomChat(1, 0, 0, "hello anchor", viewer.nickname);
         waitFor("the viewer's chat line", new Callable<Boolean>() {
             public Boolean call() {
@@ -157,6 +162,23 @@ public class LiveMasterQiNiuActivityTest {
         activity.findViewById(R.id.ll_camera).performClick();
         assertEquals(CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT, streamer().getCameraFacingId());
         assertFalse(streamer().isLightOn());
+    }
+
+    @Test
+    public void adminClosingTheVideoShowsLiveOverWithTheAnchorsName() throws Exception {
+        startBroadcast();
+        viewer.admin = true;
+        joinAsViewer();
+        viewerClient.AuthorityOpera(300, Integer.parseInt(anchor.id), 12);
+        waitFor("the live-over screen", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && LiveOverActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        LiveOverActivity over = Robolectric.buildActivity(LiveOverActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(anchor.nickname, ((TextView) over.findViewById(R.id.tv_live_over_name)).getText().toString());
+        assertEquals("", ((TextView) over.findViewById(R.id.tv_live_over_num)).getText().toString());
     }
 
     @Test

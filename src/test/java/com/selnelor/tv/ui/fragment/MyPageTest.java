@@ -188,6 +188,7 @@ public class MyPageTest {
         setup.findViewById(R.id.clear_buffer_textView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         assertFalse(junk.exists());
+        assertEquals("0.00KB", text(setup, R.id.buffer_size_label));
         Activity about = open(setup, R.id.about_91y, AboutUsActivity.class);
         assertTrue(text(about, R.id.subid_info).startsWith("渠道："));
     }
