@@ -668,8 +668,8 @@ public class ChatServer {
 
     /**
      * Msg 300 from the room's anchor (or a site admin): 3 mute, 5 kick, 11 close the id (dropped
-     * from the room), 12 close the video (the room's live ends, 999 "7"); 8 (a follow notice) from
-     * anyone. The room gets the notice.
+     * from the room), 12 close the video (the show goes off air as room/live off takes it, 999 "7");
+     * 8 (a follow notice) from anyone. The room gets the notice.
      */
     private void authority(Conn c, String target, int state) {
         Room room = c.room;
@@ -707,6 +707,7 @@ public class ChatServer {
             }
         } else if (state == 12 && d == room.anchor()) {
             room.ended = true;
+            LiveApi.endOnAir(store, room.id);
             Map<String, Object> end = msg(999);
             end.put("content", "7");
             toRoom(room, end);

@@ -103,11 +103,7 @@ class LiveApi {
         Store.LiveShow show = new Store.LiveShow();
         synchronized (store) {
             Store.Room room = store.room(user);
-            for (Store.LiveShow old : store.liveShows) {
-                if (old.endMs == 0 && old.roomid.equals(room.roomid)) {
-                    end(store, old);
-                }
-            }
+            endOnAir(store, room.roomid);
             show.roomid = room.roomid;
             show.anchorId = user.id;
             show.streamCode = store.randomHex(8);
@@ -174,6 +170,17 @@ class LiveApi {
         List<Object> rows = new ArrayList<>();
         rows.add(row);
         return ApiServer.ok(rows);
+    }
+
+    /** Takes the room's broadcast off air as off does (also when an admin closes the video, ChatServer). */
+    static void endOnAir(Store store, String roomid) {
+        synchronized (store) {
+            for (Store.LiveShow show : store.liveShows) {
+                if (show.endMs == 0 && show.roomid.equals(roomid)) {
+                    end(store, show);
+                }
+            }
+        }
     }
 
     private static void end(Store store, Store.LiveShow show) {
