@@ -124,6 +124,7 @@ public class ApiServer {
             }
         });
         server.start();
+        store.api = this;
         return getBaseUrl();
     }
 

@@ -722,7 +722,7 @@ public class ChatServer {
         synchronized (store) {
             for (Map<String, Object> game : store.games) {
                 if (room.gameId.equals(String.valueOf(game.get("gameid")))) {
-                    url = String.valueOf(game.get("game_url"));
+                    url = HomeApi.abs(store.api, game.get("game_url"));
                 }
             }
         }

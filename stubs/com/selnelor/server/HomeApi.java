@@ -186,7 +186,7 @@ class HomeApi {
         return row;
     }
 
-    private static String abs(ApiServer s, Object path) {
+    static String abs(ApiServer s, Object path) {
         String str = String.valueOf(path);
         return str.startsWith("/") ? s.getBaseUrl() + str : str;
     }

@@ -102,6 +102,8 @@ public class Store {
     /** The running chat stand-in and its "ip:port" (null when none), for the room list and start-live replies. */
     public volatile ChatServer chat;
     public volatile String chatServer;
+    /** The API stand-in last started on this store, for the addresses the chat server sends. */
+    public volatile ApiServer api;
     /** room id -> pull URL of its live (start live puts it), what the chat server's Msg 17 answers. */
     public final Map<String, String> livePullUrls = new java.util.concurrent.ConcurrentHashMap<>();
     /**
