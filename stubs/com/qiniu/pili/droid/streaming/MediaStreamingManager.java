@@ -1,7 +1,7 @@
 // Stand-in for the Qiniu PLDroid streaming SDK (not served by any registry; a device SDK). There
 // is no camera, GL or encoder here: it keeps the camera/light/mute/mirror/streaming state the
-// calls set and reports the preview surface, the states and the stream status to the callbacks
-// on the main thread, as the SDK does once the camera runs.
+// calls set and reports the preview surface and the states to the callbacks on the main thread, as
+// the SDK does once the camera runs. Nothing is sent, so it reports no stream status (bitrate, fps).
 package com.qiniu.pili.droid.streaming;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ public class MediaStreamingManager {
     private CameraStreamingSetting cameraSetting;
     private StreamingProfile profile;
     private StreamingStateChangedListener stateListener;
-    private StreamStatusCallback statusCallback;
     private StreamingPreviewCallback previewCallback;
     private SurfaceTextureCallback surfaceCallback;
     private CameraStreamingSetting.CAMERA_FACING_ID facing;
@@ -52,7 +51,6 @@ public class MediaStreamingManager {
     }
 
     public void setStreamStatusCallback(StreamStatusCallback callback) {
-        statusCallback = callback;
     }
 
     public void setStreamingPreviewCallback(StreamingPreviewCallback callback) {
@@ -116,18 +114,6 @@ public class MediaStreamingManager {
         }
         streaming = true;
         report(StreamingState.STREAMING, null);
-        final StreamingProfile.StreamStatus status = new StreamingProfile.StreamStatus();
-        int quality = profile.getVideoQuality();
-        status.totalAVBitrate = (quality >= 20 ? 1200 : quality >= 10 ? 600 : 300) * 1024;
-        status.videoFps = 20;
-        status.audioFps = 44;
-        main.post(new Runnable() {
-            public void run() {
-                if (streaming && statusCallback != null) {
-                    statusCallback.notifyStreamStatusChanged(status);
-                }
-            }
-        });
         return true;
     }
 

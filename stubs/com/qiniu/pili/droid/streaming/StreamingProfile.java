@@ -1,20 +1,17 @@
-// Stand-in for the Qiniu PLDroid streaming SDK (not served by any registry): push address and
-// video quality of a stream.
+// Stand-in for the Qiniu PLDroid streaming SDK (not served by any registry): push address of a
+// stream (nothing is encoded, so the video quality is taken and not kept).
 package com.qiniu.pili.droid.streaming;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
 public class StreamingProfile {
-    /** Bitrates and frame rates of a running stream. */
+    /** Bitrate of a running stream. */
     public static class StreamStatus {
         public int totalAVBitrate; // bits per second
-        public int videoFps;
-        public int audioFps;
     }
 
     private String publishUrl;
-    private int videoQuality = 10;
 
     /** Only rtmp:// addresses can be pushed to. */
     public StreamingProfile setPublishUrl(String url) throws URISyntaxException {
@@ -31,11 +28,6 @@ public class StreamingProfile {
     }
 
     public StreamingProfile setVideoQuality(int quality) {
-        videoQuality = quality;
         return this;
-    }
-
-    public int getVideoQuality() {
-        return videoQuality;
     }
 }

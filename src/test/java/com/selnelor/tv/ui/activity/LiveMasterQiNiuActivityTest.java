@@ -137,6 +137,7 @@ public class LiveMasterQiNiuActivityTest {
         });
         assertEquals(10, anchor.incomeGold);
         assertEquals(90, viewer.gold);
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_speed)).getText().toString()); // nothing sent, no speed
     }
 
     @Test
