@@ -166,7 +166,7 @@ public class LiveMasterQiNiuActivityTest {
     }
 
     @Test
-    public void adminClosingTheVideoShowsLiveOverWithTheAnchorsName() throws Exception {
+    public void adminClosingTheVideoEndsTheLiveAndShowsLiveOverWithTheAnchorsName() throws Exception {
         startBroadcast();
         viewer.admin = true;
         joinAsViewer();
@@ -177,6 +177,7 @@ public class LiveMasterQiNiuActivityTest {
                 return next != null && LiveOverActivity.class.getName().equals(next.getComponent().getClassName());
             }
         });
+        assertFalse(server.store.rooms.get(anchor.roomid).live);
         LiveOverActivity over = Robolectric.buildActivity(LiveOverActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(anchor.nickname, ((TextView) over.findViewById(R.id.tv_live_over_name)).getText().toString());
         assertEquals("", ((TextView) over.findViewById(R.id.tv_live_over_num)).getText().toString());
