@@ -96,7 +96,7 @@ public class Store {
     /** LoginToken -> user id */
     public final Map<String, String> loginTokens = new HashMap<>();
 
-    /** Level resources (resource-new) and their version. */
+    /** Level resources (resource-new) and their version; rich and anchor rows are indexed by level from 0. */
     public String resVersion = "1";
     public final Map<String, List<Map<String, Object>>> levelRes = new LinkedHashMap<>();
     /** The running chat stand-in and its "ip:port" (null when none), for the room list and start-live replies. */
@@ -218,12 +218,12 @@ public class Store {
     public final List<Map<String, Object>> gifts = new ArrayList<>();
 
     public Store() {
-        levels("RichLevelData", "richlevel", 20);
-        levels("AnchorLevelData", "anchorlevel", 20);
-        levels("VipLevelData", "viplevel", 3);
-        levels("LeadLevelData", "leadlevel", 3);
-        levels("SysLevelData", "syslevel", 2);
-        levels("RideLevelData", "ridelevel", 10);
+        levels("RichLevelData", "richlevel", 0, 20);
+        levels("AnchorLevelData", "anchorlevel", 0, 20);
+        levels("VipLevelData", "viplevel", 1, 3);
+        levels("LeadLevelData", "leadlevel", 1, 3);
+        levels("SysLevelData", "syslevel", 1, 2);
+        levels("RideLevelData", "ridelevel", 1, 10);
         long min = 0;
         for (Map<String, Object> rich : levelRes.get("RichLevelData")) {
             rich.put("pic_r", "/res/richlevel_r_" + rich.get("richlevel") + ".png");
@@ -255,9 +255,9 @@ public class Store {
         game("1", "/game/fish/index.html");
     }
 
-    private void levels(String table, String key, int count) {
+    private void levels(String table, String key, int from, int to) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = 1; i <= count; i++) {
+        for (int i = from; i <= to; i++) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put(key, String.valueOf(i));
             row.put("pic", "/res/" + key + "_" + i + ".png");

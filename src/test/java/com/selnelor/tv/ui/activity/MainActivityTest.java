@@ -60,6 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void mainShowsTheUserOnTheMyPage() throws Exception {
+        user.richlevel = 20; // the top level: its row is the table's last
         final MainActivity main = openMain();
         main.findViewById(R.id.layout_mypage).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_one)).getCurrentItem());

@@ -73,6 +73,7 @@ public class MainFragmentTest {
             first = i == 20 ? anchor : first;
             last = i == 1 ? anchor : last;
         }
+        first.anchorLevel = 20; // the top level: its row is the table's last
         MainActivity main = startMain(false);
         final ListView hot = list(main, 0);
         waitForCount(hot, 2 + 20); // spacer and banner headers, then page 1 of 20
