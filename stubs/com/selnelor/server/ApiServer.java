@@ -415,10 +415,16 @@ public class ApiServer {
         row.put("isfollow", "0");
         row.put("follow_total", "0");
         row.put("fans_total", "0");
-        row.put("gold_income_total", "0");
-        row.put("gold_consume_total", "0");
-        row.put("current_level_consume", "0");
-        row.put("next_level_consume", "1000");
+        long consumed = store.giftGoldSent(user.id);
+        row.put("gold_income_total", String.valueOf(user.incomeGold));
+        row.put("gold_consume_total", String.valueOf(consumed));
+        // experience: the gold spent; the next level begins after this level's consume_gold_max
+        row.put("current_level_consume", String.valueOf(consumed));
+        for (Map<String, Object> rich : store.levelRes.get("RichLevelData")) {
+            if (String.valueOf(user.richlevel).equals(rich.get("richlevel"))) {
+                row.put("next_level_consume", String.valueOf(Long.parseLong((String) rich.get("consume_gold_max")) + 1));
+            }
+        }
         row.put("location", user.location);
         row.put("birthday", "");
         // expired "1": the VIP ends within a day (or has ended); expdate: the hours left
@@ -471,8 +477,17 @@ public class ApiServer {
         row.put("isfollow", store.isFollowing(p.get("selfid"), user.id) ? "1" : "0");
         row.put("follow_total", String.valueOf(store.follows.containsKey(user.id) ? store.follows.get(user.id).size() : 0));
         row.put("fans_total", String.valueOf(store.fansCount(user.id)));
-        row.put("VipList", new ArrayList<Object>());
-        row.put("RideList", new ArrayList<Object>());
+        List<Object> vips = new ArrayList<>();
+        List<Object> rides = new ArrayList<>();
+        synchronized (store) {
+            for (Store.BagItem item : store.bag) {
+                if (item.userid.equals(user.id)) {
+                    ("ride".equals(item.type) ? rides : vips).add(item.level);
+                }
+            }
+        }
+        row.put("VipList", vips);
+        row.put("RideList", rides);
         List<Object> rows = new ArrayList<>();
         rows.add(row);
         return ok(rows);

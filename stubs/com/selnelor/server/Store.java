@@ -314,6 +314,17 @@ public class Store {
         return true;
     }
 
+    /** Gold the user has spent on gifts: the rich level's experience. */
+    public synchronized long giftGoldSent(String userid) {
+        long sum = 0;
+        for (GiftLog log : giftLogs) {
+            if (log.senderId.equals(userid)) {
+                sum += log.cost;
+            }
+        }
+        return sum;
+    }
+
     public synchronized User user(String id) {
         return usersById.get(id);
     }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,6 +62,9 @@ public class MainActivityTest {
     @Test
     public void mainShowsTheUserOnTheMyPage() throws Exception {
         user.richlevel = 20; // the top level: its row is the table's last
+        server.store.logGift(user.id, server.store.addUser(null, "", "0").id, 1500000000L);
+        bag("vip", "1");
+        bag("ride", "2");
         final MainActivity main = openMain();
         main.findViewById(R.id.layout_mypage).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_one)).getCurrentItem());
@@ -71,6 +75,14 @@ public class MainActivityTest {
             }
         });
         assertEquals("ID:" + user.id, ((TextView) main.findViewById(R.id.mypage_id)).getText().toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView cards = (RecyclerView) main.findViewById(R.id.recycle_view_viplist);
+                return cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2;
+            }
+        });
+        // experience: the gold spent, against the next level's threshold (level 20 ends at 2097150999)
+        assertEquals("150000.0万/209715.1万经验", ((TextView) main.findViewById(R.id.exp_value)).getText().toString());
         assertFalse(SPUtils.getParam(app, "strlevel", "").toString().isEmpty());
         assertTrue(shown(BindingPhoneDialog.class) == null);
     }
@@ -135,6 +147,14 @@ public class MainActivityTest {
             }
         });
         return main;
+    }
+
+    private void bag(String type, String level) {
+        Store.BagItem item = new Store.BagItem();
+        item.userid = user.id;
+        item.type = type;
+        item.level = level;
+        server.store.bag.add(item);
     }
 
     private static Dialog shown(Class<? extends Dialog> type) {
