@@ -325,7 +325,7 @@ public class ApiServer {
         if ("reg".equals(cls) && registered) {
             return fail("MobileExists", "该手机号已注册");
         }
-        if (("resetpwd".equals(cls) || "munbind".equals(cls)) && !registered) {
+        if ("resetpwd".equals(cls) && !registered || "munbind".equals(cls) && store.userByMobile(mobile) == null) {
             return fail("NoSuchUser", "该手机号未注册");
         }
         if ("mbind".equals(cls) && store.userByMobile(mobile) != null) {

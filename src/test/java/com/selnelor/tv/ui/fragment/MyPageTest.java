@@ -143,16 +143,18 @@ public class MyPageTest {
 
     @Test
     public void unbindAndBindPhone() throws Exception {
+        final String bound = "13800005555"; // bound later than the login name was taken
+        me.mobilephone = bound;
         Activity data = personalData();
         data.findViewById(R.id.modify_bind_phone).performClick();
         Dialog unbind = ShadowDialog.getLatestDialog();
         unbind.findViewById(R.id.get_phone_code).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.store.smsCode(PHONE, "munbind") != null;
+                return server.store.smsCode(bound, "munbind") != null;
             }
         });
-        ((EditText) unbind.findViewById(R.id.et_dl_usmscode)).setText(server.store.smsCode(PHONE, "munbind"));
+        ((EditText) unbind.findViewById(R.id.et_dl_usmscode)).setText(server.store.smsCode(bound, "munbind"));
         unbind.findViewById(R.id.next).performClick();
         Dialog bind = ShadowDialog.getLatestDialog();
         final String newPhone = "13900004444";
