@@ -147,6 +147,10 @@ public class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         byte[] file = store.files.get(exchange.getRequestURI().getPath());
+        if (file == null) {
+            // the small variant of a stored avatar (name_small.jpg), what the follow and fans rows ask for
+            file = store.files.get(exchange.getRequestURI().getPath().replace("_small.", "."));
+        }
         if (file != null) {
             exchange.sendResponseHeaders(200, file.length);
             OutputStream out = exchange.getResponseBody();

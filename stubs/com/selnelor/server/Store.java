@@ -140,7 +140,7 @@ public class Store {
     public final List<LiveShow> liveShows = new ArrayList<>();
     /** Live applications (member/live-apply): user id -> {realname, idcard, mobile}. */
     public final Map<String, Map<String, String>> liveApplications = new HashMap<>();
-    /** Files served as they are, by path (the beauty pack). */
+    /** Files served as they are, by path (the beauty pack, avatars also by their _small name). */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The chat server tells of a user entering a room: a viewer of its broadcast on air. */

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
@@ -237,11 +239,24 @@ public class MyPageTest {
     @Test
     public void myFollowsAndUnfollowFromTheList() throws Exception {
         follow(me, anchor);
-        Activity follows = open(MyPage.open(PHONE), R.id.tv_follow, MyFollowActivity.class);
+        // an uploaded avatar: the row shows its _small variant
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        server.store.files.put("/upload/avatar_" + anchor.id + ".jpg", jpeg.toByteArray());
+        anchor.avatar = server.getBaseUrl() + "/upload/avatar_" + anchor.id + ".jpg";
+        final Activity follows = open(MyPage.open(PHONE), R.id.tv_follow, MyFollowActivity.class);
         final ListView list = (ListView) follows.findViewById(R.id.my_follow_list_view);
         waitFor(rows(list, 1));
-        View row = row(list, 0);
+        final View row = row(list, 0);
         assertEquals("anchorA", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        // once the picture is in, the row opens the anchor's page and the list stays (a failed picture closes it)
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row.findViewById(R.id.ll_userlist_parent).hasOnClickListeners();
+            }
+        });
+        row.findViewById(R.id.ll_userlist_parent).performClick();
+        assertFalse(follows.isFinishing());
         row.findViewById(R.id.bt_userfollowlist_item_cancel_focus).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
