@@ -140,7 +140,7 @@ public class Store {
     public final List<LiveShow> liveShows = new ArrayList<>();
     /** Live applications (member/live-apply): user id -> {realname, idcard, mobile}. */
     public final Map<String, Map<String, String>> liveApplications = new HashMap<>();
-    /** Files served as they are, by path (the beauty pack, avatars also by their _small name). */
+    /** Files served as they are, by path (the beauty pack, avatars also by their _small name, the in-app browser's pages). */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The chat server tells of a user entering a room: a viewer of its broadcast on air. */
@@ -253,6 +253,23 @@ public class Store {
         banners.add(banner);
         game("21", "/game/dadishu/index.html");
         game("1", "/game/fish/index.html");
+        page("/view/shop.html", "商城");
+        page("/view/mylevel.html", "我的等级");
+        page("/view/protocol.html", "服务条款");
+        page("/view/protocol_anchor.html", "主播规范");
+        page("/view/protocol_pact.html", "社区公约");
+        page("/view/protocol_privacy.html", "隐私条款");
+        page("/view/home_anchor.html", "我的后台");
+        page("/view/home_family.html", "家族长后台");
+        page("/view/activity.html", "活动");
+        page("/download/app_cj.html", "抽奖");
+        page("/download/recharge-h5.html", "我的云豆");
+    }
+
+    /** A plain page of the in-app browser, served from files. */
+    private void page(String path, String title) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+        files.put(path, html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private void levels(String table, String key, int from, int to) {
