@@ -99,7 +99,8 @@ class HomeApi {
                 rows.add(row(s, s.store.user(room.anchorId), room, p.get("selfid")));
             }
         }
-        Map<String, Object> reply = ApiServer.ok(rows);
+        // past the last row: no data (the list says 没有更多数据)
+        Map<String, Object> reply = ApiServer.ok(page > 1 && rows.isEmpty() ? null : rows);
         List<Object> dm = new ArrayList<>();
         for (String title : new String[]{s.store.dmAllTitle, s.store.dmRoomTitle}) {
             Map<String, Object> t = new LinkedHashMap<>();

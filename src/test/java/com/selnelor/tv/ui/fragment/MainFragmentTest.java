@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -91,12 +92,20 @@ public class MainFragmentTest {
             }
         });
 
-        // at the end of page 1, pull up for page 2
-        hot.setSelection(hot.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(hot, 300, 50);
-        waitForCount(hot, 2 + 22);
+        // at the end of page 1, pull up for page 2 (18 more rooms fill it)
+        for (int i = 0; i < 18; i++) {
+            room("more" + i, false, 0, false);
+        }
+        pullUp(hot);
+        waitForCount(hot, 2 + 40);
         assertEquals("anchor1(" + last.id + ")", text(hot, 2 + 21, R.id.tv_homepage_usernick));
+        // past the last row
+        pullUp(hot);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "没有更多数据".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
@@ -294,6 +303,12 @@ public class MainFragmentTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == count;
             }
         });
+    }
+
+    private static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, 300, 50);
     }
 
     /** A finger from fromY to toY on the list's pull-refresh layout. */
