@@ -351,7 +351,7 @@ public class ApiServer {
         if (!store.useSmsCode(uname, "reg", p.get("code"))) {
             return fail("SmsCodeError", "验证码错误");
         }
-        return loginReply(store.addUser(uname, upwd.toLowerCase(), p.get("gender")));
+        return loginReply(store.addUser(uname, upwd.toLowerCase(), p.get("gender")), p);
     }
 
     private Object login(Map<String, String> p) throws ApiError {
@@ -359,7 +359,7 @@ public class ApiServer {
         if (user == null || !user.upwd.equalsIgnoreCase(String.valueOf(p.get("upwd")))) {
             return fail("LoginError", "账号或密码错误");
         }
-        return loginReply(user);
+        return loginReply(user, p);
     }
 
     private Object oauthLogin(Map<String, String> p) throws ApiError {
@@ -375,10 +375,11 @@ public class ApiServer {
             user = store.addUser(null, "", "1");
             user.platformAccount = account;
         }
-        return loginReply(user);
+        return loginReply(user, p);
     }
 
-    private Object loginReply(Store.User user) {
+    /** The user's row; Versions holds the current version when it is newer than the app's (versions). */
+    private Object loginReply(Store.User user, Map<String, String> p) {
         Map<String, Object> token = new LinkedHashMap<>();
         token.put("ExpireAbsTime", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
         token.put("LoginToken", store.newLoginToken(user));
@@ -389,7 +390,13 @@ public class ApiServer {
         reply.put("handselYundouStatus", "0");
         reply.put("handselYundouAmount", "0");
         reply.put("ResultToken", token);
-        reply.put("Versions", new ArrayList<Object>());
+        List<Object> versions = new ArrayList<>();
+        Map<String, Object> current = store.currentVersion;
+        if (current != null && Integer.parseInt(String.valueOf(current.get("current_version")))
+                > Integer.parseInt(String.valueOf(p.get("versions")))) {
+            versions.add(current);
+        }
+        reply.put("Versions", versions);
         List<Object> rows = new ArrayList<>();
         rows.add(userRow(user));
         reply.put("ResultData", rows);

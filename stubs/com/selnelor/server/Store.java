@@ -96,6 +96,9 @@ public class Store {
     /** LoginToken -> user id */
     public final Map<String, String> loginTokens = new HashMap<>();
 
+    /** The app's current version, the row login hands on in Versions to an older app (VersionsBean fields); null = none. */
+    public Map<String, Object> currentVersion;
+
     /** Level resources (resource-new) and their version; rich and anchor rows are indexed by level from 0. */
     public String resVersion = "1";
     public final Map<String, List<Map<String, Object>>> levelRes = new LinkedHashMap<>();

@@ -22,6 +22,7 @@ import com.selnelor.server.Store;
 import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.dialog.BindingPhoneDialog;
+import com.selnelor.tv.ui.dialog.NewVersionUpdate;
 import com.selnelor.tv.ui.dialog.VipTimeEndDialog;
 import com.selnelor.tv.utils.MD5Util;
 import com.selnelor.tv.utils.SPUtils;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** MainActivity as the start screen hands over to it; logging out back to the start screen. */
@@ -121,6 +124,19 @@ public class MainActivityTest {
             }
         });
         assertEquals("还剩5小时", ((TextView) shown(VipTimeEndDialog.class).findViewById(R.id.vip_dialog_lefttime)).getText().toString());
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdate() throws Exception {
+        Map<String, Object> version = new LinkedHashMap<>();
+        version.put("minimum_version", "100");
+        version.put("current_version", "165");
+        version.put("update_content", "修复问题");
+        server.store.currentVersion = version;
+        openMain();
+        Dialog update = shown(NewVersionUpdate.class);
+        assertEquals("165(当前164)", ((TextView) update.findViewById(R.id.version_id)).getText().toString());
+        assertEquals("修复问题", ((TextView) update.findViewById(R.id.update_info)).getText().toString());
     }
 
     @Test
