@@ -45,7 +45,7 @@ class LiveApi {
         });
     }
 
-    /** ResultData: 4 may broadcast (an anchor), else 0 not applied, 1 under review, 2 refused. */
+    /** ResultData: 4 may broadcast (an anchor), else 0 not applied, 1 under review, 2 refused, 3 stopped, 5 frozen. */
     static Object applyStatus(Store store, Map<String, String> p) throws ApiServer.ApiError {
         ApiServer.checkSign(p, "userid");
         Store.User user = store.user(p.get("userid"));
@@ -56,7 +56,8 @@ class LiveApi {
         }
         int status = user.anchor ? 4 : user.liveApply;
         Map<String, Object> reply = ApiServer.ok(status);
-        reply.put("ResultMsg", status == 1 ? "您的开播申请正在审核中" : "");
+        reply.put("ResultMsg", status == 1 ? "您的开播申请正在审核中" : status == 3 ? "您的开播权限已被停用，请联系客服"
+                : status == 5 ? "您的账号已被冻结，请联系客服" : "");
         return reply;
     }
 

@@ -36,7 +36,8 @@ public class Store {
         public boolean anchor;
         public boolean firstLogin = true;
         public boolean firstPay = true;
-        public int liveApply;        // live-apply-status of a non-anchor: 0 none, 1 under review, 2 refused (LiveApi)
+        public int liveApply;        // live-apply-status of a non-anchor: 0 none, 1 under review, 2 refused,
+                                     // 3 broadcasting stopped by the site, 5 account frozen (LiveApi)
         public long gold91y;         // 91Y gold, exchanged into 云豆 (gold) by WalletApi
         public boolean newPlayerGiftTaken; // the new-player gift (gift-91y-gold) was given
         public boolean nickFree = true;  // the next nickname change is free (MemberApi)

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -221,5 +222,13 @@ public class LiveMasterQiNiuActivityTest {
         });
         assertEquals(1, me.liveApply);
         assertEquals("张三", server.store.liveApplications.get(me.id).get("realname"));
+        // the site stops the user's broadcasting: the button says so
+        me.liveApply = 3;
+        main.findViewById(R.id.main_activity_zb).performClick();
+        waitFor("the status message", new Callable<Boolean>() {
+            public Boolean call() {
+                return "您的开播权限已被停用，请联系客服".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }
