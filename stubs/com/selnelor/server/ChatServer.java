@@ -403,7 +403,8 @@ public class ChatServer {
         entry.put("HotID", 0);
         entry.put("OPlayer", room.ended ? "0" : "1");
         entry.put("open_records_id", "0");
-        entry.put("first_login", user.firstLogin ? "1" : "0");
+        entry.put("first_login", user.firstRoomEntry ? "1" : "0");
+        user.firstRoomEntry = false;
         entry.put("_gold", user.gold);
         String follow = "0";
         synchronized (store) {

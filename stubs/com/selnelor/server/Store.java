@@ -35,6 +35,7 @@ public class Store {
         public long vipExptime;      // unix seconds the VIP ends; 0 = no end set
         public boolean anchor;
         public boolean firstLogin = true;
+        public boolean firstRoomEntry = true; // Msg 3's first_login: the newcomer guide and award (ChatServer)
         public boolean firstPay = true;
         public int liveApply;        // live-apply-status of a non-anchor: 0 none, 1 under review, 2 refused,
                                      // 3 broadcasting stopped by the site, 5 account frozen (LiveApi)

@@ -28,6 +28,7 @@ import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.media.IjkVideoView;
 import com.selnelor.tv.okhttpbean.response.UserInfoResp;
+import com.selnelor.tv.ui.dialog.NewPlayerAwardDialog;
 import com.selnelor.tv.ui.dialog.NoMoneyDialog;
 import com.selnelor.tv.ui.dialog.RoomRedBagDialog;
 import com.selnelor.tv.ui.dialog.ShareBottomDialog;
@@ -85,7 +86,8 @@ public class LiveRoomActivityTest {
         server.store.livePullUrls.put(anchor.roomid, "rtmp://127.0.0.1/live/" + anchor.roomid);
         viewer = server.store.addUser("13800000002", "x", "1");
         viewer.gold = 100;
-        viewer.firstLogin = false;
+        viewer.firstLogin = false; // as the login leaves it
+        viewer.firstRoomEntry = false;
         // the login row as SPUtils.saveObject of the login stores it, and the level resources
         Map<String, String> row = new LinkedHashMap<>();
         row.put("id", viewer.id);
@@ -227,7 +229,14 @@ public class LiveRoomActivityTest {
 
     @Test
     public void enterRoomPlaysThePullUrlAndLogsIntoTheChat() throws Exception {
+        viewer.firstRoomEntry = true;
         enterRoom();
+        // the first room entry: the newcomer award
+        waitFor("the newcomer award", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof NewPlayerAwardDialog;
+            }
+        });
         IjkVideoView video = (IjkVideoView) activity.findViewById(R.id.u_player);
         assertEquals("rtmp://127.0.0.1/live/" + anchor.roomid, video.getMediaPlayer().getDataSource());
         assertTrue(video.isPlaying());
