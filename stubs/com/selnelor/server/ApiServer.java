@@ -148,6 +148,10 @@ public class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         byte[] file = store.files.get(exchange.getRequestURI().getPath());
+        if (file == null) {
+            // the small variant of a stored avatar (name_small.jpg), what the follow and fans rows ask for
+            file = store.files.get(exchange.getRequestURI().getPath().replace("_small.", "."));
+        }
         if (file != null) {
             exchange.sendResponseHeaders(200, file.length);
             OutputStream out = exchange.getResponseBody();
@@ -326,7 +330,7 @@ public class ApiServer {
         if ("reg".equals(cls) && registered) {
             return fail("MobileExists", "该手机号已注册");
         }
-        if (("resetpwd".equals(cls) || "munbind".equals(cls)) && !registered) {
+        if ("resetpwd".equals(cls) && !registered || "munbind".equals(cls) && store.userByMobile(mobile) == null) {
             return fail("NoSuchUser", "该手机号未注册");
         }
         if ("mbind".equals(cls) && store.userByMobile(mobile) != null) {
@@ -348,7 +352,7 @@ public class ApiServer {
         if (!store.useSmsCode(uname, "reg", p.get("code"))) {
             return fail("SmsCodeError", "验证码错误");
         }
-        return loginReply(store.addUser(uname, upwd.toLowerCase(), p.get("gender")));
+        return loginReply(store.addUser(uname, upwd.toLowerCase(), p.get("gender")), p);
     }
 
     private Object login(Map<String, String> p) throws ApiError {
@@ -356,7 +360,7 @@ public class ApiServer {
         if (user == null || !user.upwd.equalsIgnoreCase(String.valueOf(p.get("upwd")))) {
             return fail("LoginError", "账号或密码错误");
         }
-        return loginReply(user);
+        return loginReply(user, p);
     }
 
     private Object oauthLogin(Map<String, String> p) throws ApiError {
@@ -372,10 +376,11 @@ public class ApiServer {
             user = store.addUser(null, "", "1");
             user.platformAccount = account;
         }
-        return loginReply(user);
+        return loginReply(user, p);
     }
 
-    private Object loginReply(Store.User user) {
+    /** The user's row; Versions holds the current version when it is newer than the app's (versions). */
+    private Object loginReply(Store.User user, Map<String, String> p) {
         Map<String, Object> token = new LinkedHashMap<>();
         token.put("ExpireAbsTime", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
         token.put("LoginToken", store.newLoginToken(user));
@@ -386,7 +391,13 @@ public class ApiServer {
         reply.put("handselYundouStatus", "0");
         reply.put("handselYundouAmount", "0");
         reply.put("ResultToken", token);
-        reply.put("Versions", new ArrayList<Object>());
+        List<Object> versions = new ArrayList<>();
+        Map<String, Object> current = store.currentVersion;
+        if (current != null && Integer.parseInt(String.valueOf(current.get("current_version")))
+                > Integer.parseInt(String.valueOf(p.get("versions")))) {
+            versions.add(current);
+        }
+        reply.put("Versions", versions);
         List<Object> rows = new ArrayList<>();
         rows.add(userRow(user));
         reply.put("ResultData", rows);
@@ -416,10 +427,16 @@ public class ApiServer {
         row.put("isfollow", "0");
         row.put("follow_total", "0");
         row.put("fans_total", "0");
-        row.put("gold_income_total", "0");
-        row.put("gold_consume_total", "0");
-        row.put("current_level_consume", "0");
-        row.put("next_level_consume", "1000");
+        long consumed = store.giftGoldSent(user.id);
+        row.put("gold_income_total", String.valueOf(user.incomeGold));
+        row.put("gold_consume_total", String.valueOf(consumed));
+        // experience: the gold spent; the next level begins after this level's consume_gold_max
+        row.put("current_level_consume", String.valueOf(consumed));
+        for (Map<String, Object> rich : store.levelRes.get("RichLevelData")) {
+            if (String.valueOf(user.richlevel).equals(rich.get("richlevel"))) {
+                row.put("next_level_consume", String.valueOf(Long.parseLong((String) rich.get("consume_gold_max")) + 1));
+            }
+        }
         row.put("location", user.location);
         row.put("birthday", "");
         // expired "1": the VIP ends within a day (or has ended); expdate: the hours left
@@ -472,8 +489,17 @@ public class ApiServer {
         row.put("isfollow", store.isFollowing(p.get("selfid"), user.id) ? "1" : "0");
         row.put("follow_total", String.valueOf(store.follows.containsKey(user.id) ? store.follows.get(user.id).size() : 0));
         row.put("fans_total", String.valueOf(store.fansCount(user.id)));
-        row.put("VipList", new ArrayList<Object>());
-        row.put("RideList", new ArrayList<Object>());
+        List<Object> vips = new ArrayList<>();
+        List<Object> rides = new ArrayList<>();
+        synchronized (store) {
+            for (Store.BagItem item : store.bag) {
+                if (item.userid.equals(user.id)) {
+                    ("ride".equals(item.type) ? rides : vips).add(item.level);
+                }
+            }
+        }
+        row.put("VipList", vips);
+        row.put("RideList", rides);
         List<Object> rows = new ArrayList<>();
         rows.add(row);
         return ok(rows);

@@ -35,8 +35,10 @@ public class Store {
         public long vipExptime;      // unix seconds the VIP ends; 0 = no end set
         public boolean anchor;
         public boolean firstLogin = true;
+        public boolean firstRoomEntry = true; // Msg 3's first_login: the newcomer guide and award (ChatServer)
         public boolean firstPay = true;
-        public int liveApply;        // live-apply-status of a non-anchor: 0 none, 1 under review, 2 refused (LiveApi)
+        public int liveApply;        // live-apply-status of a non-anchor: 0 none, 1 under review, 2 refused,
+                                     // 3 broadcasting stopped by the site, 5 account frozen (LiveApi)
         public long gold91y;         // 91Y gold, exchanged into 云豆 (gold) by WalletApi
         public boolean newPlayerGiftTaken; // the new-player gift (gift-91y-gold) was given
         public boolean nickFree = true;  // the next nickname change is free (MemberApi)
@@ -96,7 +98,10 @@ public class Store {
     /** LoginToken -> user id */
     public final Map<String, String> loginTokens = new HashMap<>();
 
-    /** Level resources (resource-new) and their version. */
+    /** The app's current version, the row login hands on in Versions to an older app (VersionsBean fields); null = none. */
+    public Map<String, Object> currentVersion;
+
+    /** Level resources (resource-new) and their version; rich and anchor rows are indexed by level from 0. */
     public String resVersion = "1";
     public final Map<String, List<Map<String, Object>>> levelRes = new LinkedHashMap<>();
     /** The running chat stand-in and its "ip:port" (null when none), for the room list and start-live replies. */
@@ -142,7 +147,7 @@ public class Store {
     public final List<LiveShow> liveShows = new ArrayList<>();
     /** Live applications (member/live-apply): user id -> {realname, idcard, mobile}. */
     public final Map<String, Map<String, String>> liveApplications = new HashMap<>();
-    /** Files served as they are, by path (the beauty pack). */
+    /** Files served as they are, by path (the beauty pack, avatars also by their _small name, the in-app browser's pages). */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The chat server tells of a user entering a room: a viewer of its broadcast on air. */
@@ -220,12 +225,12 @@ public class Store {
     public final List<Map<String, Object>> gifts = new ArrayList<>();
 
     public Store() {
-        levels("RichLevelData", "richlevel", 20);
-        levels("AnchorLevelData", "anchorlevel", 20);
-        levels("VipLevelData", "viplevel", 3);
-        levels("LeadLevelData", "leadlevel", 3);
-        levels("SysLevelData", "syslevel", 2);
-        levels("RideLevelData", "ridelevel", 10);
+        levels("RichLevelData", "richlevel", 0, 20);
+        levels("AnchorLevelData", "anchorlevel", 0, 20);
+        levels("VipLevelData", "viplevel", 1, 3);
+        levels("LeadLevelData", "leadlevel", 1, 3);
+        levels("SysLevelData", "syslevel", 1, 2);
+        levels("RideLevelData", "ridelevel", 1, 10);
         long min = 0;
         for (Map<String, Object> rich : levelRes.get("RichLevelData")) {
             rich.put("pic_r", "/res/richlevel_r_" + rich.get("richlevel") + ".png");
@@ -255,11 +260,28 @@ public class Store {
         banners.add(banner);
         game("21", "/game/dadishu/index.html");
         game("1", "/game/fish/index.html");
+        page("/view/shop.html", "商城");
+        page("/view/mylevel.html", "我的等级");
+        page("/view/protocol.html", "服务条款");
+        page("/view/protocol_anchor.html", "主播规范");
+        page("/view/protocol_pact.html", "社区公约");
+        page("/view/protocol_privacy.html", "隐私条款");
+        page("/view/home_anchor.html", "我的后台");
+        page("/view/home_family.html", "家族长后台");
+        page("/view/activity.html", "活动");
+        page("/download/app_cj.html", "抽奖");
+        page("/download/recharge-h5.html", "我的云豆");
     }
 
-    private void levels(String table, String key, int count) {
+    /** A plain page of the in-app browser, served from files. */
+    private void page(String path, String title) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+        files.put(path, html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private void levels(String table, String key, int from, int to) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = 1; i <= count; i++) {
+        for (int i = from; i <= to; i++) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put(key, String.valueOf(i));
             row.put("pic", "/res/" + key + "_" + i + ".png");
@@ -314,6 +336,17 @@ public class Store {
         }
         smsCodes.remove(key);
         return true;
+    }
+
+    /** Gold the user has spent on gifts: the rich level's experience. */
+    public synchronized long giftGoldSent(String userid) {
+        long sum = 0;
+        for (GiftLog log : giftLogs) {
+            if (log.senderId.equals(userid)) {
+                sum += log.cost;
+            }
+        }
+        return sum;
     }
 
     public synchronized User user(String id) {

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.selnelor.server.Store;
 import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.dialog.BindingPhoneDialog;
+import com.selnelor.tv.ui.dialog.NewVersionUpdate;
 import com.selnelor.tv.ui.dialog.VipTimeEndDialog;
 import com.selnelor.tv.utils.MD5Util;
 import com.selnelor.tv.utils.SPUtils;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** MainActivity as the start screen hands over to it; logging out back to the start screen. */
@@ -60,6 +64,10 @@ public class MainActivityTest {
 
     @Test
     public void mainShowsTheUserOnTheMyPage() throws Exception {
+        user.richlevel = 20; // the top level: its row is the table's last
+        server.store.logGift(user.id, server.store.addUser(null, "", "0").id, 1500000000L);
+        bag("vip", "1");
+        bag("ride", "2");
         final MainActivity main = openMain();
         main.findViewById(R.id.layout_mypage).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_one)).getCurrentItem());
@@ -70,6 +78,14 @@ public class MainActivityTest {
             }
         });
         assertEquals("ID:" + user.id, ((TextView) main.findViewById(R.id.mypage_id)).getText().toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView cards = (RecyclerView) main.findViewById(R.id.recycle_view_viplist);
+                return cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2;
+            }
+        });
+        // experience: the gold spent, against the next level's threshold (level 20 ends at 2097150999)
+        assertEquals("150000.0万/209715.1万经验", ((TextView) main.findViewById(R.id.exp_value)).getText().toString());
         assertFalse(SPUtils.getParam(app, "strlevel", "").toString().isEmpty());
         assertTrue(shown(BindingPhoneDialog.class) == null);
     }
@@ -111,6 +127,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void newerVersionOffersTheUpdate() throws Exception {
+        Map<String, Object> version = new LinkedHashMap<>();
+        version.put("minimum_version", "100");
+        version.put("current_version", "165");
+        version.put("update_content", "修复问题");
+        server.store.currentVersion = version;
+        openMain();
+        Dialog update = shown(NewVersionUpdate.class);
+        assertEquals("165(当前164)", ((TextView) update.findViewById(R.id.version_id)).getText().toString());
+        assertEquals("修复问题", ((TextView) update.findViewById(R.id.update_info)).getText().toString());
+    }
+
+    @Test
     public void logOutReturnsToTheStartScreen() throws Exception {
         MainActivity main = openMain();
         Activity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(main, SetupActivity.class)).setup().get();
@@ -134,6 +163,14 @@ public class MainActivityTest {
             }
         });
         return main;
+    }
+
+    private void bag(String type, String level) {
+        Store.BagItem item = new Store.BagItem();
+        item.userid = user.id;
+        item.type = type;
+        item.level = level;
+        server.store.bag.add(item);
     }
 
     private static Dialog shown(Class<? extends Dialog> type) {
