@@ -147,7 +147,7 @@ public class Store {
     public final List<LiveShow> liveShows = new ArrayList<>();
     /** Live applications (member/live-apply): user id -> {realname, idcard, mobile}. */
     public final Map<String, Map<String, String>> liveApplications = new HashMap<>();
-    /** Files served as they are, by path (the beauty pack, avatars also by their _small name, the in-app browser's pages). */
+    /** Files served as they are, by path (the beauty pack, avatars also by their _small name, the in-app browser's and the games' pages). */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The chat server tells of a user entering a room: a viewer of its broadcast on air. */
@@ -295,6 +295,7 @@ public class Store {
         row.put("gameid", id);
         row.put("game_icon", "/res/game_" + id + ".png");
         row.put("game_url", url);
+        page(url, "游戏"); // the H5 game itself is a game server's page: a plain one stands in
         row.put("ip", "127.0.0.1");
         row.put("port", "0");
         row.put("roomid", "9" + id);
