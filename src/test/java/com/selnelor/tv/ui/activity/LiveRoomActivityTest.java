@@ -28,6 +28,7 @@ import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.media.IjkVideoView;
 import com.selnelor.tv.okhttpbean.response.UserInfoResp;
+import com.selnelor.tv.ui.dialog.NetInfoDialog;
 import com.selnelor.tv.ui.dialog.NoMoneyDialog;
 import com.selnelor.tv.ui.dialog.RoomRedBagDialog;
 import com.selnelor.tv.ui.dialog.ShareBottomDialog;
@@ -395,6 +396,22 @@ public class LiveRoomActivityTest {
         assertEquals(guest.id, server.store.reports.get(0).get("userid"));
         assertEquals(anchor.roomid, server.store.reports.get(0).get("roomid"));
         assertEquals("色情暴力", server.store.reports.get(0).get("class"));
+        // the box the user ticked says what is reported
+        assertEquals(((CheckBox) report.findViewById(R.id.checkbox_01)).getText().toString(), server.store.reports.get(0).get("class"));
+    }
+
+    @Test
+    public void gameIconListsTheRoomGamesWithTheNetInfoEntry() throws Exception {
+        enterRoom();
+        activity.findViewById(R.id.video_iv_game).performClick();
+        final RecyclerView games = (RecyclerView) activity.findViewById(R.id.rv_gamelist);
+        waitFor("the game list", () -> games.getAdapter() != null && games.getAdapter().getItemCount() == server.store.games.size());
+        assertTrue(games.isShown());
+        activity.findViewById(R.id.ll_91y).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NetInfoDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.video_iv_gift).performClick();
+        assertFalse(games.isShown());
     }
 
     @Test
