@@ -311,12 +311,6 @@ public class ApiServer {
         return out.toString("UTF-8");
     }
 
-    /** "/res/x.png" -> an address on this server. */
-    private String abs(Object path) {
-        String s = String.valueOf(path);
-        return s.startsWith("/") ? getBaseUrl() + s : s;
-    }
-
     // ---- user endpoints ----
 
     private Object smsCode(Map<String, String> p) throws ApiError {
@@ -517,7 +511,7 @@ public class ApiServer {
                     Map<String, Object> copy = new LinkedHashMap<>(row);
                     for (String key : new String[]{"pic", "pic_r", "pic_sta"}) {
                         if (copy.containsKey(key)) {
-                            copy.put(key, abs(copy.get(key)));
+                            copy.put(key, HomeApi.abs(this, copy.get(key)));
                         }
                     }
                     rows.add(copy);
@@ -534,7 +528,7 @@ public class ApiServer {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> gift : store.gifts) {
             Map<String, Object> copy = new LinkedHashMap<>(gift);
-            copy.put("pic", abs(copy.get("pic")));
+            copy.put("pic", HomeApi.abs(this, copy.get("pic")));
             rows.add(copy);
         }
         Map<String, Object> reply = ok(rows);

@@ -187,6 +187,7 @@ class HomeApi {
         return row;
     }
 
+    /** "/res/x.png" -> an address on the server s (the API and chat stand-ins share it). */
     static String abs(ApiServer s, Object path) {
         String str = String.valueOf(path);
         return str.startsWith("/") ? s.getBaseUrl() + str : str;
