@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -180,8 +181,10 @@ public class LiveMasterActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void nonPiliPushUrlBroadcastsOnTheFloatPageAndShowsViewersChat() throws Exception {
         startBroadcast();
+        LiveRoomActivityTest.assertTopRowOnScreen(activity);
         assertTrue(server.store.rooms.get(anchor.roomid).live);
         String pushurl = ((com.selnelor.tv.okhttpbean.response.StartLivingResp)
                 ReflectionHelpers.getField(activity, "startLivingResp")).getPushurl();

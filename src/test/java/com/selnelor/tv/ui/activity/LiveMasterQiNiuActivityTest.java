@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,8 +120,10 @@ public class LiveMasterQiNiuActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void startBroadcastListsTheRoomAndShowsViewersChatAndGifts() throws Exception {
         startBroadcast();
+        LiveRoomActivityTest.assertTopRowOnScreen(activity);
         Store.Room room = server.store.rooms.get(anchor.roomid);
         assertTrue(room.live);
         assertEquals("my show", room.title);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -139,6 +142,27 @@ public class LiveRoomActivityTest {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * The room's top row as a 360 dp phone screen lays it out: the anchor's head is 36 dp with its level badge
+     * on it, and the name, viewer count, follow button, viewer list and close button each have room inside it.
+     */
+    static void assertTopRowOnScreen(android.app.Activity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = (View) page.findViewById(R.id.rl_video_float_view_top).getParent();
+        Rect head = new Rect();
+        Rect badge = new Rect();
+        row.findViewById(R.id.iv_videofloat_headview_parent).getGlobalVisibleRect(head);
+        row.findViewById(R.id.zhubo_level_icon).getGlobalVisibleRect(badge);
+        assertEquals(36, head.width());
+        assertTrue(head.contains(badge));
+        for (int id : new int[]{R.id.videoview_zhubo_name, R.id.videoView_watchnum, R.id.bt_video_room_focus,
+                R.id.recycle_view_horizontalList, R.id.iv_close}) {
+            Rect r = new Rect();
+            String name = page.getResources().getResourceEntryName(id);
+            assertTrue(name, row.findViewById(id).getGlobalVisibleRect(r) && r.width() > 0 && r.right <= 360);
+        }
     }
 
     /** Starts the room as a row of the home list does (HomePageHotAdapter) and waits for the socket login. */
@@ -257,6 +281,7 @@ public class LiveRoomActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void sendGiftDeductsCoinsAndTooFewOpensNoMoneyDialog() throws Exception {
         enterRoom();
         activity.findViewById(R.id.video_iv_gift).performClick();
@@ -271,6 +296,9 @@ public class LiveRoomActivityTest {
         // a first tap on Heart makes it 1, a second 19 (190 coins): the 100 coins send as many as they cover
         shadowOf(grid).performItemClick(2);
         assertEquals("1", ((TextView) grid.getChildAt(2).findViewById(R.id.item_gift_num)).getText().toString());
+        // the price reads light on the panel's dark background
+        int price = ((TextView) grid.getChildAt(2).findViewById(R.id.tv_gift_price)).getCurrentTextColor();
+        assertTrue(Color.red(price) > 0xC0 && Color.green(price) > 0xC0 && Color.blue(price) > 0xC0);
         shadowOf(grid).performItemClick(2);
         activity.findViewById(R.id.bt_room_bottom_send).performClick();
         waitFor("the coins to move", new Callable<Boolean>() {
@@ -289,8 +317,10 @@ public class LiveRoomActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void followTheAnchor() throws Exception {
         enterRoom();
+        assertTopRowOnScreen(activity);
         activity.findViewById(R.id.bt_video_room_focus).performClick();
         waitFor("the follow", new Callable<Boolean>() {
             public Boolean call() {
