@@ -146,22 +146,25 @@ public class LiveRoomActivityTest {
 
     /**
      * The room's top row as a 360 dp phone screen lays it out: the anchor's head is 36 dp with its level badge
-     * on it, and the name, viewer count, follow button, viewer list and close button each have room inside it.
+     * on it, and the name, viewer count, follow button (while shown), viewer list and close button each have room
+     * inside it.
      */
     static void assertTopRowOnScreen(android.app.Activity page) {
         shadowOf(Looper.getMainLooper()).idle();
-        View row = (View) page.findViewById(R.id.rl_video_float_view_top).getParent();
+        View row = (View) page.findViewById(R.id.recycle_view_horizontalList).getParent();
         Rect head = new Rect();
         Rect badge = new Rect();
-        row.findViewById(R.id.iv_videofloat_headview_parent).getGlobalVisibleRect(head);
+        row.findViewById(R.id.iv_videofloat_headview).getGlobalVisibleRect(head);
         row.findViewById(R.id.zhubo_level_icon).getGlobalVisibleRect(badge);
         assertEquals(36, head.width());
         assertTrue(head.contains(badge));
         for (int id : new int[]{R.id.videoview_zhubo_name, R.id.videoView_watchnum, R.id.bt_video_room_focus,
                 R.id.recycle_view_horizontalList, R.id.iv_close}) {
+            View view = row.findViewById(id);
+            if (view.getVisibility() == View.GONE) continue;
             Rect r = new Rect();
             String name = page.getResources().getResourceEntryName(id);
-            assertTrue(name, row.findViewById(id).getGlobalVisibleRect(r) && r.width() > 0 && r.right <= 360);
+            assertTrue(name, view.getGlobalVisibleRect(r) && r.width() > 0 && r.right <= 360);
         }
     }
 
@@ -328,6 +331,7 @@ public class LiveRoomActivityTest {
                         && activity.findViewById(R.id.bt_video_room_focus).getVisibility() == View.GONE;
             }
         });
+        assertTopRowOnScreen(activity);
     }
 
     @Test
