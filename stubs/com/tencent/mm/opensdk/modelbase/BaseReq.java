@@ -1,6 +1,0 @@
-// Stand-in for the WeChat OpenSDK's BaseReq (com.tencent.mm.opensdk): a request sent to WeChat.
-package com.tencent.mm.opensdk.modelbase;
-
-public abstract class BaseReq {
-    public abstract int getType();
-}
