@@ -311,6 +311,12 @@ public class ApiServer {
         return out.toString("UTF-8");
     }
 
+    /** "/res/x.png" -> an address on this server (the API and chat stand-ins share it). */
+    String abs(Object path) {
+        String s = String.valueOf(path);
+        return s.startsWith("/") ? getBaseUrl() + s : s;
+    }
+
     // ---- user endpoints ----
 
     private Object smsCode(Map<String, String> p) throws ApiError {
@@ -445,7 +451,7 @@ public class ApiServer {
         return row;
     }
 
-    private static String des(String s) {
+    static String des(String s) {
         try {
             return MD5Util.encryptDES(s);
         } catch (Exception e) {
@@ -511,7 +517,7 @@ public class ApiServer {
                     Map<String, Object> copy = new LinkedHashMap<>(row);
                     for (String key : new String[]{"pic", "pic_r", "pic_sta"}) {
                         if (copy.containsKey(key)) {
-                            copy.put(key, HomeApi.abs(this, copy.get(key)));
+                            copy.put(key, abs(copy.get(key)));
                         }
                     }
                     rows.add(copy);
@@ -528,7 +534,7 @@ public class ApiServer {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> gift : store.gifts) {
             Map<String, Object> copy = new LinkedHashMap<>(gift);
-            copy.put("pic", HomeApi.abs(this, copy.get("pic")));
+            copy.put("pic", abs(copy.get("pic")));
             rows.add(copy);
         }
         Map<String, Object> reply = ok(rows);

@@ -406,14 +406,7 @@ public class ChatServer {
         entry.put("first_login", user.firstRoomEntry ? "1" : "0");
         user.firstRoomEntry = false;
         entry.put("_gold", user.gold);
-        String follow = "0";
-        synchronized (store) {
-            Set<String> follows = store.follows.get(user.id);
-            if (anchor != null && follows != null && follows.contains(anchor.id)) {
-                follow = "1";
-            }
-        }
-        entry.put("isfollow", follow);
+        entry.put("isfollow", anchor != null && store.isFollowing(user.id, anchor.id) ? "1" : "0");
         entry.put("ispname", "local");
         entry.put("actispname", "local");
         // the room's activities (Store.activities): 2 when one is the red-bag activity (type "2"), 1 other, 0 none
@@ -723,7 +716,7 @@ public class ChatServer {
         synchronized (store) {
             for (Map<String, Object> game : store.games) {
                 if (room.gameId.equals(String.valueOf(game.get("gameid")))) {
-                    url = HomeApi.abs(store.api, game.get("game_url"));
+                    url = store.api.abs(game.get("game_url"));
                 }
             }
         }

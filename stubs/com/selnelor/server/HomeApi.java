@@ -4,12 +4,10 @@
 // games are Store tables.
 package com.selnelor.server;
 
-import com.selnelor.tv.utils.MD5Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +25,8 @@ class HomeApi {
                 synchronized (s.store) {
                     for (Map<String, Object> banner : s.store.banners) {
                         Map<String, Object> row = new LinkedHashMap<>(banner);
-                        row.put("imgurl", abs(s, row.get("imgurl")));
-                        row.put("gotourl", abs(s, row.get("gotourl")));
+                        row.put("imgurl", s.abs(row.get("imgurl")));
+                        row.put("gotourl", s.abs(row.get("gotourl")));
                         rows.add(row);
                     }
                 }
@@ -48,10 +46,10 @@ class HomeApi {
                 synchronized (s.store) {
                     for (Map<String, Object> game : s.store.games) {
                         Map<String, Object> row = new LinkedHashMap<>(game);
-                        row.put("game_icon", abs(s, row.get("game_icon")));
-                        row.put("game_url", abs(s, row.get("game_url")));
-                        row.put("ip", des(String.valueOf(row.get("ip"))));
-                        row.put("port", des(String.valueOf(row.get("port"))));
+                        row.put("game_icon", s.abs(row.get("game_icon")));
+                        row.put("game_url", s.abs(row.get("game_url")));
+                        row.put("ip", ApiServer.des(String.valueOf(row.get("ip"))));
+                        row.put("port", ApiServer.des(String.valueOf(row.get("port"))));
                         rows.add(row);
                     }
                 }
@@ -141,16 +139,11 @@ class HomeApi {
                 return ApiServer.fail("FollowSelf", "不能关注自己");
             }
             if ("add".equals(p.get("type"))) {
-                if (!store.follows.containsKey(selfid)) {
-                    store.follows.put(selfid, new HashSet<String>());
-                }
-                store.follows.get(selfid).add(otherid);
+                store.follow(selfid, otherid, true);
                 return ApiServer.okMsg("关注成功");
             }
             if ("cancel".equals(p.get("type"))) {
-                if (store.follows.containsKey(selfid)) {
-                    store.follows.get(selfid).remove(otherid);
-                }
+                store.follow(selfid, otherid, false);
                 return ApiServer.okMsg("取消关注成功");
             }
         }
@@ -162,7 +155,7 @@ class HomeApi {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", user.id);
         row.put("nickname", user.nickname);
-        row.put("avatar", abs(s, user.avatar));
+        row.put("avatar", s.abs(user.avatar));
         row.put("gender", user.gender);
         row.put("location", user.location);
         row.put("anchor_level", String.valueOf(user.anchorLevel));
@@ -177,8 +170,8 @@ class HomeApi {
         row.put("room_id", room == null ? "" : room.roomid);
         row.put("room_name", room == null ? "" : room.title);
         row.put("onlinenum", room == null ? "0" : String.valueOf(room.onlinenum));
-        row.put("gameclass", room == null ? "0" : room.gameclass);
-        row.put("gameid", room == null ? "0" : room.gameid);
+        row.put("gameclass", "0");
+        row.put("gameid", "0");
         row.put("liveclass", "0");
         row.put("chat_server", s.store.chatServer == null ? "" : s.store.chatServer);
         String pullurl = room == null ? null : s.store.livePullUrls.get(room.roomid);
@@ -187,25 +180,11 @@ class HomeApi {
         return row;
     }
 
-    /** "/res/x.png" -> an address on the server s (the API and chat stand-ins share it). */
-    static String abs(ApiServer s, Object path) {
-        String str = String.valueOf(path);
-        return str.startsWith("/") ? s.getBaseUrl() + str : str;
-    }
-
-    private static int number(String s, int def) {
+    static int number(String s, int def) {
         try {
             return Integer.parseInt(s);
         } catch (Exception e) {
             return def;
-        }
-    }
-
-    private static String des(String s) {
-        try {
-            return MD5Util.encryptDES(s);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -108,7 +108,6 @@ class LiveApi {
             show.roomid = room.roomid;
             show.anchorId = user.id;
             show.streamCode = store.randomHex(8);
-            show.location = p.get("location") == null ? "" : p.get("location");
             show.startMs = System.currentTimeMillis();
             show.incomeAtStart = user.incomeGold;
             store.liveShows.add(show);

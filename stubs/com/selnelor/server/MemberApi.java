@@ -110,8 +110,8 @@ class MemberApi {
     static Object userList(ApiServer s, Map<String, String> p, boolean fans) {
         String selfid = p.get("selfid");
         String target = "0".equals(p.get("otherid")) || p.get("otherid") == null ? selfid : p.get("otherid");
-        int page = Math.max(1, number(p.get("page"), 1));
-        int size = Math.max(1, number(p.get("pagesize"), 10));
+        int page = Math.max(1, HomeApi.number(p.get("page"), 1));
+        int size = Math.max(1, HomeApi.number(p.get("pagesize"), 10));
         List<Object> rows = new ArrayList<>();
         int total = 0;
         synchronized (s.store) {
@@ -167,8 +167,8 @@ class MemberApi {
     /** The user's red-bag exchanges, newest first: yuan, time, state. */
     static Object withdrawList(Store store, Map<String, String> p) {
         String selfid = p.get("selfid");
-        int page = Math.max(1, number(p.get("page"), 1));
-        int size = Math.max(1, number(p.get("pagesize"), 10));
+        int page = Math.max(1, HomeApi.number(p.get("page"), 1));
+        int size = Math.max(1, HomeApi.number(p.get("pagesize"), 10));
         List<Object> rows = new ArrayList<>();
         int n = 0;
         synchronized (store) {
@@ -188,13 +188,5 @@ class MemberApi {
             }
         }
         return ApiServer.ok(rows);
-    }
-
-    private static int number(String s, int def) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return def;
-        }
     }
 }

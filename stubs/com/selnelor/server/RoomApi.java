@@ -4,13 +4,11 @@
 // (room/contribution-rank: class 1 = today, other = the last 30 days, from Store.giftLogs).
 package com.selnelor.server;
 
-import com.selnelor.tv.utils.MD5Util;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +24,7 @@ class RoomApi {
                     return ApiServer.fail("NoSuchUser", "用户不存在");
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("gold", des(String.valueOf(user.gold)));
+                data.put("gold", ApiServer.des(String.valueOf(user.gold)));
                 return ApiServer.ok(data);
             }
         });
@@ -41,16 +39,7 @@ class RoomApi {
                 if (user == null || room == null) {
                     return ApiServer.fail("NoSuchRoom", "房间不存在");
                 }
-                synchronized (store) {
-                    if ("add".equals(p.get("type"))) {
-                        if (!store.follows.containsKey(user.id)) {
-                            store.follows.put(user.id, new HashSet<String>());
-                        }
-                        store.follows.get(user.id).add(room.anchorId);
-                    } else if (store.follows.containsKey(user.id)) {
-                        store.follows.get(user.id).remove(room.anchorId);
-                    }
-                }
+                store.follow(user.id, room.anchorId, "add".equals(p.get("type")));
                 return ApiServer.okMsg("add".equals(p.get("type")) ? "关注成功" : "取消关注成功");
             }
         });
@@ -103,7 +92,7 @@ class RoomApi {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("taskList", tasks);
                 data.put("tomorrowList", bags);
-                data.put("myRedpack", des(String.valueOf(user.redPackCents / 100.0)));
+                data.put("myRedpack", ApiServer.des(String.valueOf(user.redPackCents / 100.0)));
                 data.put("exchangeRecords", records);
                 data.put("taskDetail", new ArrayList<Object>());
                 return ApiServer.ok(data);
@@ -150,13 +139,5 @@ class RoomApi {
                 return ApiServer.ok(rows);
             }
         });
-    }
-
-    private static String des(String text) {
-        try {
-            return MD5Util.encryptDES(text);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -53,7 +53,7 @@ public class Store {
     // ---- wallet tables (WalletApi) ----
     /** A payment order (thirdpay); only the pay provider's confirmation could set paid, and none comes here. */
     public static class Order {
-        public String id, userid, action, platform, amount, vipid;
+        public String id, userid, action, amount, vipid;
         public boolean paid;
     }
     public final List<Order> orders = new ArrayList<>();
@@ -125,8 +125,6 @@ public class Store {
         public boolean signed;       // a signed anchor: listed under 签约
         public int onlinenum;        // viewers now
         public long liveSince;       // unix seconds the current broadcast started
-        public String gameclass = "0";
-        public String gameid = "0";
         public boolean plainPush;    // going live hands out a non-pili push URL (LiveMasterActivity streams it)
     }
 
@@ -135,7 +133,6 @@ public class Store {
         public String roomid;
         public String anchorId;
         public String streamCode;
-        public String location = "";
         public long startMs;
         public long endMs;           // 0 while on air
         public long incomeAtStart;
@@ -190,6 +187,17 @@ public class Store {
     public synchronized boolean isFollowing(String selfid, String otherid) {
         java.util.Set<String> set = follows.get(selfid);
         return set != null && set.contains(otherid);
+    }
+
+    public synchronized void follow(String selfid, String otherid, boolean add) {
+        if (!follows.containsKey(selfid)) {
+            follows.put(selfid, new java.util.HashSet<String>());
+        }
+        if (add) {
+            follows.get(selfid).add(otherid);
+        } else {
+            follows.get(selfid).remove(otherid);
+        }
     }
 
     public synchronized int fansCount(String userid) {

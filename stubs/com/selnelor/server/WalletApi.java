@@ -92,14 +92,6 @@ class WalletApi {
         this.store = s.store;
     }
 
-    private static String des(String text) {
-        try {
-            return MD5Util.encryptDES(text);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private Store.User user(String id) throws ApiServer.ApiError {
         Store.User user = store.user(id);
         if (user == null) {
@@ -140,7 +132,6 @@ class WalletApi {
         Store.Order order = new Store.Order();
         order.userid = user.id;
         order.action = p.get("action");
-        order.platform = platform;
         if (vip) {
             String price = store.vipPrices.get(p.get("vipid"));
             if (price == null) {
@@ -253,7 +244,7 @@ class WalletApi {
         Store.User user = user(p.get("userid"));
         Map<String, Object> reply = ApiServer.okMsg("");
         reply.put("Ratio", String.valueOf(store.goldRatio));
-        reply.put("GoldBalance", des(String.valueOf(user.gold91y)));
+        reply.put("GoldBalance", ApiServer.des(String.valueOf(user.gold91y)));
         return reply;
     }
 
@@ -280,8 +271,8 @@ class WalletApi {
             user.gold += amount / store.goldRatio;
         }
         Map<String, Object> reply = ApiServer.okMsg("兑换成功");
-        reply.put("GoldBalance", des(String.valueOf(user.gold91y)));
-        reply.put("YundouBalance", des(String.valueOf(user.gold)));
+        reply.put("GoldBalance", ApiServer.des(String.valueOf(user.gold91y)));
+        reply.put("YundouBalance", ApiServer.des(String.valueOf(user.gold)));
         return reply;
     }
 
@@ -339,7 +330,7 @@ class WalletApi {
         long now = System.currentTimeMillis() / 1000;
         Map<String, Object> data = new LinkedHashMap<>();
         synchronized (store) {
-            data.put("myRedPack", des(String.valueOf(user.redPackCents)));
+            data.put("myRedPack", ApiServer.des(String.valueOf(user.redPackCents)));
             data.put("exchangeRecords", recentExchanges());
             List<Object> tiers = new ArrayList<>();
             for (int tier : store.redPackTiers) {
@@ -386,8 +377,8 @@ class WalletApi {
                     bag.opened = true;
                     user.redPackCents += bag.cents;
                     Map<String, Object> data = new LinkedHashMap<>();
-                    data.put("RedPack", des(String.valueOf(bag.cents)));
-                    data.put("myRedPack", des(String.valueOf(user.redPackCents)));
+                    data.put("RedPack", ApiServer.des(String.valueOf(bag.cents)));
+                    data.put("myRedPack", ApiServer.des(String.valueOf(user.redPackCents)));
                     return ApiServer.ok(data);
                 }
             }
@@ -429,8 +420,8 @@ class WalletApi {
             store.redPackExchanges.add(ex);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("myRedPack", des(String.valueOf(user.redPackCents)));
-        data.put("smsCode", des(code));
+        data.put("myRedPack", ApiServer.des(String.valueOf(user.redPackCents)));
+        data.put("smsCode", ApiServer.des(code));
         return ApiServer.ok(data);
     }
 
@@ -451,7 +442,7 @@ class WalletApi {
                 row.put("PayApp", "");
                 row.put("RedPack", String.valueOf(ex.cents));
                 row.put("Status", ex.status);
-                row.put("SmsCode", des(ex.smsCode));
+                row.put("SmsCode", ApiServer.des(ex.smsCode));
                 row.put("Type", "1");
                 row.put("nickname", user.nickname);
                 row.put("username", user.username == null ? "" : user.username);
