@@ -13,7 +13,6 @@ public class OnekeyShare {
     public static Map<String, String> lastShown;
 
     private final Map<String, String> params = new LinkedHashMap<>();
-    private OnekeyShareTheme theme;
 
     public void setSilent(boolean silent) {
         params.put("silent", String.valueOf(silent));
@@ -24,7 +23,6 @@ public class OnekeyShare {
     }
 
     public void setTheme(OnekeyShareTheme theme) {
-        this.theme = theme;
     }
 
     public void disableSSOWhenAuthorize() {

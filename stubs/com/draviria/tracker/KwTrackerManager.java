@@ -1,20 +1,15 @@
 // Stand-in for the Kiwi face-tracking/beauty SDK (vendor SDK, not served by any registry; a GL
-// device SDK). No tracking here: the texture passes through unchanged; it keeps the camera and
-// beauty switch it is given.
+// device SDK). No tracking here: the texture passes through unchanged.
 package com.draviria.tracker;
 
 import android.app.Activity;
 import android.content.Context;
 
 public class KwTrackerManager {
-    private int cameraFaceId;
-    private boolean beautyEnabled = true;
-
     public KwTrackerManager(Context context) {
     }
 
     public KwTrackerManager setCameraFaceId(int cameraFaceId) {
-        this.cameraFaceId = cameraFaceId;
         return this;
     }
 
@@ -46,10 +41,8 @@ public class KwTrackerManager {
 
     /** 0 back camera, 1 front camera. */
     public void switchCamera(int cameraFaceId) {
-        this.cameraFaceId = cameraFaceId;
     }
 
     public void setBeautyEnabled(boolean enabled) {
-        beautyEnabled = enabled;
     }
 }

@@ -6,13 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 public interface Component {
-    int FIT_START = 16;
     int FIT_END = 32;
     int FIT_CENTER = 48;
 
-    int ANCHOR_LEFT = 1;
-    int ANCHOR_RIGHT = 2;
-    int ANCHOR_BOTTOM = 3;
     int ANCHOR_TOP = 4;
 
     View getView(LayoutInflater inflater);

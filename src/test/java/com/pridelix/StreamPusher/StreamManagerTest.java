@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -62,9 +62,7 @@ public class StreamManagerTest {
     public void tearDown() throws Exception {
         SPManager.setOnErrorListener(null);
         // the manager keeps its first licence checker for good; the next test starts without keys
-        Field authenticator = StreamManager.class.getDeclaredField("authenticator");
-        authenticator.setAccessible(true);
-        authenticator.set(StreamManager.getInstance(), null);
+        ReflectionHelpers.setField(StreamManager.getInstance(), "authenticator", null);
     }
 
     @Test
@@ -75,10 +73,11 @@ public class StreamManagerTest {
         // 540P 16:9 is 960x540; the front sensor at 270 degrees turns it upright
         assertEquals(540, state.videoWidth);
         assertEquals(960, state.videoHeight);
-        EncodeConfig encoderConfig = (EncodeConfig) field(field(StreamManager.getInstance(), "videoEncoder"), "config");
+        EncodeConfig encoderConfig = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(StreamManager.getInstance(), "videoEncoder"), "config");
         assertEquals(540, encoderConfig.width);
         assertEquals(960, encoderConfig.height);
-        Object videoSource = field(StreamManager.getInstance(), "videoProcessor");
+        Object videoSource = ReflectionHelpers.getField(StreamManager.getInstance(), "videoProcessor");
         assertTrue(SPManager.pause());
         assertTrue(waitForCamera(videoSource, false));
         assertTrue(SPManager.resume());
@@ -113,22 +112,9 @@ public class StreamManagerTest {
 
     private static boolean waitForCamera(Object videoSource, boolean open) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while ((field(videoSource, "camera") != null) != open && System.currentTimeMillis() < end) {
+        while ((ReflectionHelpers.getField(videoSource, "camera") != null) != open && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        return (field(videoSource, "camera") != null) == open;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
+        return (ReflectionHelpers.getField(videoSource, "camera") != null) == open;
     }
 }

@@ -2,7 +2,7 @@ package com.selnelor.tv;
 
 import com.facebook.soloader.SoLoader;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -16,12 +16,6 @@ public class TestDianjingApp extends DianjingApp {
     public void onCreate() {
         SoLoader.setInTestMode();
         super.onCreate();
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 }

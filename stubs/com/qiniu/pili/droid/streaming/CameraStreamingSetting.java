@@ -14,22 +14,13 @@ public class CameraStreamingSetting {
     public enum VIDEO_FILTER_TYPE {VIDEO_FILTER_NONE, VIDEO_FILTER_BEAUTY}
 
     public static class FaceBeautySetting {
-        public float beautyLevel;
-        public float whiten;
-        public float redden;
-
         public FaceBeautySetting(float beautyLevel, float whiten, float redden) {
-            this.beautyLevel = beautyLevel;
-            this.whiten = whiten;
-            this.redden = redden;
         }
     }
 
     private int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private PREVIEW_SIZE_LEVEL sizeLevel = PREVIEW_SIZE_LEVEL.MEDIUM;
     private PREVIEW_SIZE_RATIO sizeRatio = PREVIEW_SIZE_RATIO.RATIO_16_9;
-    private VIDEO_FILTER_TYPE videoFilter = VIDEO_FILTER_TYPE.VIDEO_FILTER_NONE;
-    private FaceBeautySetting faceBeautySetting;
 
     public CameraStreamingSetting setCameraId(int id) {
         cameraId = id;
@@ -71,12 +62,10 @@ public class CameraStreamingSetting {
     }
 
     public CameraStreamingSetting setFaceBeautySetting(FaceBeautySetting setting) {
-        faceBeautySetting = setting;
         return this;
     }
 
     public CameraStreamingSetting setVideoFilter(VIDEO_FILTER_TYPE filter) {
-        videoFilter = filter;
         return this;
     }
 

@@ -25,7 +25,6 @@ public class MediaStreamingManager {
     private boolean muted;
     private boolean previewMirror;
     private boolean encodingMirror;
-    private int zoom;
 
     public MediaStreamingManager(Context context, GLSurfaceView view, AVCodecType codecType) {
     }
@@ -170,16 +169,14 @@ public class MediaStreamingManager {
     }
 
     public void setZoomValue(int value) {
-        zoom = value;
     }
 
-    /** A blank frame of the preview size (or the size asked for). */
+    /** A blank frame of the preview size. */
     public void captureFrame(int width, int height, final FrameCapturedCallback callback) {
-        final int w = width > 0 ? width : cameraSetting.getCameraPreviewWidth();
-        final int h = height > 0 ? height : cameraSetting.getCameraPreviewHeight();
         main.post(new Runnable() {
             public void run() {
-                callback.onFrameCaptured(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+                callback.onFrameCaptured(Bitmap.createBitmap(cameraSetting.getCameraPreviewWidth(),
+                        cameraSetting.getCameraPreviewHeight(), Bitmap.Config.ARGB_8888));
             }
         });
     }

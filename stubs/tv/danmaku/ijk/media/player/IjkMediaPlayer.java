@@ -1,10 +1,7 @@
 // Stand-in for ijkplayer's IjkMediaPlayer: a plain device stand-in with no decoder. It takes the
 // data source (the room's pull url) and reports its state: prepareAsync() reports prepared,
-// start() reports playing. Options are recorded.
+// start() reports playing.
 package tv.danmaku.ijk.media.player;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_CODEC = 2;
@@ -14,7 +11,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean prepared;
     private boolean playing;
     private OnPreparedListener onPreparedListener;
-    private final Map<String, Long> options = new LinkedHashMap<>();
 
     public static void loadLibrariesOnce(IjkLibLoader libLoader) {
     }
@@ -23,7 +19,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOption(int category, String name, long value) {
-        options.put(category + ":" + name, value);
     }
 
     public void setDataSource(String path) {

@@ -8,7 +8,8 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-// Written by hand in the form greenDAO 3.2.2's generator gives (no generator runs in this build).
+// Written by hand in the form greenDAO 3.2.2's generator gives (no generator runs in this build),
+// without the generator's clear().
 
 /**
  * {@inheritDoc}
@@ -31,10 +32,6 @@ public class DaoSession extends AbstractDaoSession {
         messageBeanDao = new MessageBeanDao(messageBeanDaoConfig, this);
 
         registerDao(MessageBean.class, messageBeanDao);
-    }
-    
-    public void clear() {
-        messageBeanDaoConfig.clearIdentityScope();
     }
 
     public MessageBeanDao getMessageBeanDao() {

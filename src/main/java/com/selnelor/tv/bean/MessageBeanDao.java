@@ -9,7 +9,8 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-// Written by hand in the form greenDAO 3.2.2's generator gives (no generator runs in this build).
+// Written by hand in the form greenDAO 3.2.2's generator gives (no generator runs in this build),
+// without the generator's DaoConfig-only constructor.
 /** 
  * DAO for table "MESSAGE_BEAN".
 */
@@ -28,10 +29,6 @@ public class MessageBeanDao extends AbstractDao<MessageBean, Long> {
     }
 
 
-    public MessageBeanDao(DaoConfig config) {
-        super(config);
-    }
-    
     public MessageBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -18,7 +18,6 @@ public class IjkVideoView extends FrameLayout {
     private IjkMediaPlayer mMediaPlayer;
     private IMediaPlayer.OnPreparedListener mOnPreparedListener;
     private IMediaPlayer.OnErrorListener mOnErrorListener;
-    private TableLayout mHudView;
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,7 +85,6 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setHudView(TableLayout hudView) {
-        mHudView = hudView;
     }
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {

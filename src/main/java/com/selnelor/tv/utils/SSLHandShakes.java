@@ -3,16 +3,12 @@ package com.selnelor.tv.utils;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URI;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
- * Records, per game WebView, the secure socket host whose handshake the page will make.
+ * Hook for a game WebView's secure socket handshake; nothing is recorded or done.
  */
 public class SSLHandShakes {
-    private static final Map<WebView, String> hosts = new WeakHashMap<>();
 
     public static void handleWebSSLHandshake(WebView webView, URI uri) {
-        hosts.put(webView, uri.getHost() + ":" + uri.getPort());
     }
 }

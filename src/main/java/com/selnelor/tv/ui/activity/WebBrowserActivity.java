@@ -46,7 +46,6 @@ public class WebBrowserActivity extends Activity {
         webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((LinearLayout) findViewById(R.id.ll_wvparent)).addView(webView);
         WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         webViewClient = new MyWebViewClient(webView);

@@ -32,28 +32,22 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Preview of the cropped avatar; "上传" uploads it (action=upload-avatar) while llState shows the
- * loading state, then tells the "my" page the new address (broadcast "dialogaction", extra
- * "avatarurl") and closes.
+ * Preview of the cropped avatar (read from path); "上传" uploads it (action=upload-avatar) while
+ * onLoadStatusVIs shows the loading state, then tells the "my" page the new address (broadcast
+ * "dialogaction", extra "avatarurl") and closes. The bitmap, uri and llState arguments are not used.
  */
 public class PhotoPreviewDialog extends Dialog {
     public static final String dialogaction = "dialogaction";
     private final Activity activity;
-    private final Bitmap bitmap;
     private final String path;
-    private final Uri uri;
     private final String userid;
-    private final LinearLayout llState;
     private final OnLoadStatusVIs onLoadStatusVIs;
 
     public PhotoPreviewDialog(Activity activity, Bitmap bitmap, String path, Uri uri, String userid, LinearLayout llState, OnLoadStatusVIs onLoadStatusVIs) {
         super(activity);
         this.activity = activity;
-        this.bitmap = bitmap;
         this.path = path;
-        this.uri = uri;
         this.userid = userid;
-        this.llState = llState;
         this.onLoadStatusVIs = onLoadStatusVIs;
     }
 
@@ -63,11 +57,7 @@ public class PhotoPreviewDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.photo_preview_dialog);
         ImageView iv = (ImageView) findViewById(R.id.iv);
-        if (bitmap != null) {
-            iv.setImageBitmap(bitmap);
-        } else {
-            iv.setImageBitmap(BitmapFactory.decodeFile(path));
-        }
+        iv.setImageBitmap(BitmapFactory.decodeFile(path));
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1083,7 +1083,7 @@ public class LiveRoomFloatPage implements VolleyListener {
 
         roomdmtitle = (String) SPUtils.getParam(ctx, "roomdmtitle", "");
         alldmtitle = (String) SPUtils.getParam(ctx, "alldmtitle", "");
-    }//礼物指引view
+    }
 
     /**
      * Only the exact string "1" counts as already followed. Null, empty or any other value leaves
@@ -1724,7 +1724,7 @@ public class LiveRoomFloatPage implements VolleyListener {
 			}
 		});
 
-	}//房间参数
+	}
 
     private void getRoomGameList() {
         String getcheckInfoUrl = IpAddressContant.getcheckinfo + "&id="

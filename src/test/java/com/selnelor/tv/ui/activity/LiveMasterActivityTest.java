@@ -135,6 +135,21 @@ public class LiveMasterActivityTest {
         return s.toString();
     }
 
+    /** The viewer's own chat client, logged into the anchor's room. */
+    static Client joinAsViewer(Store store, Store.User viewer, Store.User anchor) throws Exception {
+        ContextWrapper viewerContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void sendBroadcast(Intent intent) {
+            }
+        };
+        String[] address = store.chatServer.split(":");
+        Client client = Client.getClient(viewerContext, address[0], Integer.parseInt(address[1]));
+        client.connect();
+        client.login(3, Integer.parseInt(viewer.id), Integer.parseInt(anchor.roomid), viewer.token, "", "selnelor01", "test");
+        Thread.sleep(300);
+        return client;
+    }
+
     /** Starts the live on the Qiniu screen; the stand-in's non-pili push url hands it to LiveMasterActivity. */
     private void startBroadcast() throws Exception {
         final LiveMasterQiNiuActivity qiniu = Robolectric.buildActivity(LiveMasterQiNiuActivity.class,
@@ -194,16 +209,7 @@ public class LiveMasterActivityTest {
         assertFalse(SPManager.getPushState().isPushing);
 
         Store.User viewer = server.store.addUser("13800000002", "x", "1");
-        ContextWrapper viewerContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void sendBroadcast(Intent intent) {
-            }
-        };
-        String[] address = server.store.chatServer.split(":");
-        viewerClient = Client.getClient(viewerContext, address[0], Integer.parseInt(address[1]));
-        viewerClient.connect();
-        viewerClient.login(3, Integer.parseInt(viewer.id), Integer.parseInt(anchor.roomid), viewer.token, "", "selnelor01", "test");
-        Thread.sleep(300);
+        viewerClient = joinAsViewer(server.store, viewer, anchor);
         viewerClient.roomChat(1, 0, 0, "hello anchor", viewer.nickname);
         final String line = viewer.nickname + ":hello anchor";
         waitFor("the viewer's chat line", new Callable<Boolean>() {

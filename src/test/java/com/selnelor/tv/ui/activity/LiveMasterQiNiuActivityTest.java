@@ -7,8 +7,6 @@ import static com.selnelor.tv.ui.activity.LiveMasterActivityTest.get;
 import static com.selnelor.tv.ui.activity.LiveMasterActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,20 +102,6 @@ public class LiveMasterQiNiuActivityTest {
         });
     }
 
-    /** The viewer's own chat client logs into the anchor's room. */
-    private void joinAsViewer() throws Exception {
-        ContextWrapper viewerContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void sendBroadcast(Intent intent) {
-            }
-        };
-        String[] address = server.store.chatServer.split(":");
-        viewerClient = Client.getClient(viewerContext, address[0], Integer.parseInt(address[1]));
-        viewerClient.connect();
-        viewerClient.login(3, Integer.parseInt(viewer.id), Integer.parseInt(anchor.roomid), viewer.token, "", "selnelor01", "test");
-        Thread.sleep(300);
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void startBroadcastListsTheRoomAndShowsViewersChatAndGifts() throws Exception {
@@ -131,7 +114,7 @@ public class LiveMasterQiNiuActivityTest {
         assertTrue(hot, hot.contains("\"roomid\":\"" + anchor.roomid + "\"") && hot.contains("\"isopen\":\"1\""));
 
         // a viewer joins the room and chats, then sends a gift (gift 2 costs 10)
-        joinAsViewer();
+        viewerClient = LiveMasterActivityTest.joinAsViewer(server.store, viewer, anchor);
         viewerClient.roomChat(1, 0, 0, "hello anchor", viewer.nickname);
         waitFor("the viewer's chat line", new Callable<Boolean>() {
             public Boolean call() {
@@ -173,7 +156,7 @@ public class LiveMasterQiNiuActivityTest {
     public void adminClosingTheVideoEndsTheLiveAndShowsLiveOverWithTheAnchorsName() throws Exception {
         startBroadcast();
         viewer.admin = true;
-        joinAsViewer();
+        viewerClient = LiveMasterActivityTest.joinAsViewer(server.store, viewer, anchor);
         viewerClient.AuthorityOpera(300, Integer.parseInt(anchor.id), 12);
         waitFor("the live-over screen", new Callable<Boolean>() {
             public Boolean call() {
@@ -209,35 +192,19 @@ public class LiveMasterQiNiuActivityTest {
         assertTrue(((TextView) over.findViewById(R.id.tv_over_live_time)).getText().toString().startsWith("直播时长: 00:00:"));
     }
 
-    private Intent nextStarted(final android.app.Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor("an activity started by " + from.getClass().getSimpleName(), new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     @Test
     public void userNotAllowedToBroadcastIsSentToTheApplication() throws Exception {
         Store.User me = server.store.addUser("13800003333", MD5Util.md5Hex("secret"), "1");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_login)).setText("13800003333");
-        ((EditText) dialog.findViewById(R.id.et_psw)).setText("secret");
-        dialog.findViewById(R.id.bt_login).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        LoginActivity login = LoginActivityTest.startLauncher();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginActivityTest.logIn(login, "13800003333", "secret")).setup().get();
         main.findViewById(R.id.main_activity_zb).performClick();
-        Intent know = nextStarted(main);
+        Intent know = LoginActivityTest.waitForStarted(main);
         assertEquals(ApplyLiveKnowActivity.class.getName(), know.getComponent().getClassName());
 
         ApplyLiveKnowActivity knowActivity = Robolectric.buildActivity(ApplyLiveKnowActivity.class, know).setup().get();
         ((CheckBox) knowActivity.findViewById(R.id.check_agree_clause)).setChecked(true);
         knowActivity.findViewById(R.id.tv_hadRead).performClick();
-        final ApplyLiveActivity apply = Robolectric.buildActivity(ApplyLiveActivity.class, nextStarted(knowActivity)).setup().get();
+        final ApplyLiveActivity apply = Robolectric.buildActivity(ApplyLiveActivity.class, LoginActivityTest.waitForStarted(knowActivity)).setup().get();
         ((EditText) apply.findViewById(R.id.et_apply_realname)).setText("张三");
         ((EditText) apply.findViewById(R.id.et_apply_idcard)).setText("11010519491231002X");
         ((EditText) apply.findViewById(R.id.et_apply_mobile)).setText("13800003333");

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -51,11 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -103,7 +99,7 @@ public class LiveRoomActivityTest {
         row.put("avatar", "");
         SPUtils.saveObject(RuntimeEnvironment.getApplication(), new Gson().fromJson(new Gson().toJson(row), UserInfoResp.class));
         SPUtils.setParam(RuntimeEnvironment.getApplication(), "strlevel",
-                get(server.getBaseUrl() + "/api/sys/index.php?action=resource-new&class=all&version=0"));
+                LiveMasterActivityTest.get(server.getBaseUrl() + "/api/sys/index.php?action=resource-new&class=all&version=0"));
     }
 
     @After
@@ -119,17 +115,6 @@ public class LiveRoomActivityTest {
         chat.stop();
         server.stop();
         IpAddressContant.setServer(IpAddressContant.baseUrl);
-    }
-
-    private static String get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {

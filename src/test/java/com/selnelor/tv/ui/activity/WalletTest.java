@@ -193,7 +193,7 @@ public class WalletTest {
         bags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rel_hb).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "15.00元".equals(text(page, R.id.tv_myRedPack));
+                return "15.00元".equals(MyPage.text(page, R.id.tv_myRedPack));
             }
         });
         assertEquals("15.00元红包", text(shown(CanGetRedBagDialog.class), R.id.tv_money));
@@ -202,7 +202,7 @@ public class WalletTest {
         page.findViewById(R.id.rel_hb_5).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "5.00元".equals(text(page, R.id.tv_myRedPack));
+                return "5.00元".equals(MyPage.text(page, R.id.tv_myRedPack));
             }
         });
         assertEquals(500, user.redPackCents);
@@ -219,7 +219,7 @@ public class WalletTest {
         final Activity page = openEarnings();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "15.00元".equals(text(page, R.id.tv_myRedPack));
+                return "15.00元".equals(MyPage.text(page, R.id.tv_myRedPack));
             }
         });
         assertTrue(page.findViewById(R.id.rel_hb_5).isShown());
@@ -310,10 +310,6 @@ public class WalletTest {
     /** The earnings page as the "my" page's my_red_bag opens it. */
     private Activity openEarnings() throws Exception {
         return open(main, R.id.my_red_bag, MyRedBagActivity.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -1,18 +1,16 @@
 package com.selnelor.tv.ui.fragment;
 
+import static com.selnelor.tv.ui.fragment.MyPage.drag;
+import static com.selnelor.tv.ui.fragment.MyPage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.ui.activity.GameRoomActivity;
 import com.selnelor.tv.ui.activity.LiveRoomActivity;
-import com.selnelor.tv.ui.activity.LoginActivity;
 import com.selnelor.tv.ui.activity.MainActivity;
 import com.selnelor.tv.ui.activity.SearchActivity;
 import com.selnelor.tv.ui.activity.WebBrowserActivity;
@@ -38,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -250,14 +245,7 @@ public class MainFragmentTest {
 
     /** Logs in on the start screen and opens the home screen with the intent it starts. */
     private MainActivity startMain(boolean fromHall) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_login)).setText(PHONE);
-        ((EditText) dialog.findViewById(R.id.et_psw)).setText("secret");
-        dialog.findViewById(R.id.bt_login).performClick();
-        Intent intent = waitForStarted(login);
+        Intent intent = MyPage.logIn(PHONE);
         intent.putExtra("isFromHall", fromHall);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -311,19 +299,6 @@ public class MainFragmentTest {
         drag(list, 300, 50);
     }
 
-    /** A finger from fromY to toY on the list's pull-refresh layout. */
-    private static void drag(ListView list, float fromY, float toY) {
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** Rows get their click handler once their picture has loaded (or failed): click until it opens. */
     private static Intent clickUntilStarted(final Activity activity, final Callable<View> view) throws Exception {
         final Intent[] started = new Intent[1];
@@ -338,26 +313,5 @@ public class MainFragmentTest {
             }
         });
         return started[0];
-    }
-
-    private static Intent waitForStarted(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                if (started[0] == null) {
-                    started[0] = shadowOf(activity).getNextStartedActivity();
-                }
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,15 +32,7 @@ public final class MyPage {
 
     /** Logs in on the start screen (password "secret"), opens the home screen it starts and goes to the "my" page. */
     public static MainActivity open(String uname) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_login)).setText(uname);
-        ((EditText) dialog.findViewById(R.id.et_psw)).setText("secret");
-        dialog.findViewById(R.id.bt_login).performClick();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForStarted(login, MainActivity.class))
-                .setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(uname)).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return main.findViewById(R.id.edit_personal_data) != null;
@@ -46,6 +40,18 @@ public final class MyPage {
         });
         main.findViewById(R.id.layout_mypage).performClick();
         return main;
+    }
+
+    /** Logs in on the start screen (password "secret") and returns the intent of the home screen it starts. */
+    public static Intent logIn(String uname) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_login)).setText(uname);
+        ((EditText) dialog.findViewById(R.id.et_psw)).setText("secret");
+        dialog.findViewById(R.id.bt_login).performClick();
+        return waitForStarted(login, MainActivity.class);
     }
 
     /** Clicks the entry and builds the screen of the intent the click started. */
@@ -91,6 +97,19 @@ public final class MyPage {
     public static View row(ListView list, int i) {
         int pos = list.getHeaderViewsCount() + i;
         return list.getAdapter().getView(pos, null, list);
+    }
+
+    /** A finger from fromY to toY on the list's pull-refresh layout. */
+    public static void drag(ListView list, float fromY, float toY) {
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     public static String text(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.selnelor.tv.ui.fragment;
 
+import static com.selnelor.tv.ui.fragment.MyPage.drag;
 import static com.selnelor.tv.ui.fragment.MyPage.open;
 import static com.selnelor.tv.ui.fragment.MyPage.row;
 import static com.selnelor.tv.ui.fragment.MyPage.rows;
@@ -17,7 +18,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -315,15 +315,7 @@ public class MyPageTest {
         // their fans: third, and me after a pull down to refresh
         other.findViewById(R.id.tv_fans).performClick();
         ListView fansList = pagerList(other, FansListAdapter.class);
-        View layout = (View) fansList.getParent();
-        long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {100, 250, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        drag(fansList, 100, 400);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
         waitFor(rows(fansList, 2));
     }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.animation.Interpolator;
 
 /**
- * One piece of confetti: moves from its start point with a velocity, acceleration and rotation,
+ * One piece of confetti: moves from its start point with a constant velocity and a rotation,
  * and dies when its time to live runs out or it leaves the bound.
  */
 public abstract class Confetto {
@@ -16,7 +16,6 @@ public abstract class Confetto {
 
     private Rect bound;
     private float initialX, initialY, initialVelocityX, initialVelocityY;
-    private float accelerationX, accelerationY;
     private float initialRotation, initialRotationalVelocity, rotationalAcceleration;
     private Float targetRotationalVelocity;
     private long ttl = -1;
@@ -61,8 +60,8 @@ public abstract class Confetto {
     /** Moves to the state passedTime ms after start; returns false once the confetto is gone. */
     public boolean applyUpdate(long passedTime) {
         float t = passedTime / 1000f;
-        currentX = initialX + initialVelocityX * t + accelerationX * t * t / 2;
-        currentY = initialY + initialVelocityY * t + accelerationY * t * t / 2;
+        currentX = initialX + initialVelocityX * t;
+        currentY = initialY + initialVelocityY * t;
         float rv = initialRotationalVelocity + rotationalAcceleration * t;
         if (targetRotationalVelocity != null && Math.abs(rv) > Math.abs(targetRotationalVelocity)) {
             rv = targetRotationalVelocity;
