@@ -236,11 +236,13 @@ public class StreamManager {
 	}
 
 	private void releaseBuffers() {
-		inputBuffer = null;
-		chromaBuffer = null;
-		yPlane = null;
-		uPlane = null;
-		vPlane = null;
+		synchronized (videoLock) {
+			inputBuffer = null;
+			chromaBuffer = null;
+			yPlane = null;
+			uPlane = null;
+			vPlane = null;
+		}
 	}
 
 	private void updateVideoSize() {
@@ -1666,6 +1668,7 @@ public class StreamManager {
 			return false;
 		}
 		if (format == ImageFormat.NV21) {
+			synchronized (videoLock) {
 			// The buffers are allocated lazily on the first NV21 frame. They keep that frame size
 			// until releaseBuffers runs, on the custom-source init or the release event.
 			if (inputBuffer == null) {
@@ -1701,6 +1704,7 @@ public class StreamManager {
 			// posOffset and len are applied to the converted array, so they must describe the I420
 			// frame layout.
 			return pushRawVideo(i420, posOffset, len, pts);
+			}
 		}
 		return pushRawVideo(data, posOffset, len, pts);
 	}
