@@ -76,8 +76,7 @@ public abstract class Tracker {
 
     /**
      * Waits for the worker thread while holding the lock, then clears and drops the queue. The
-     * queue is cleared without a null check, so it must still be set when stop is called,
-     * including on a second call.
+     * queue is cleared only while it is still set, so stop may be called more than once.
      */
     public void stop() {
         ALog.d("Tracker", "stop ... " + this);
@@ -96,7 +95,9 @@ public abstract class Tracker {
             }
         }
 
-        queue.clear();
+        if (queue != null) {
+            queue.clear();
+        }
         queue = null;
         ALog.d("Tracker", "stop done " + this);
     }
