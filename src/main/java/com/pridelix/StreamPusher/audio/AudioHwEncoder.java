@@ -116,6 +116,10 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
                 } catch (Exception e) {
                     ALog.e("AudioHwEncoder", "MediaCodec.createEncoderByType Exception ", e);
                     ErrorReporter.create(3343).setMessage("create audio encoder exception").post();
+                    if (codec != null) {
+                        codec.release();
+                        codec = null;
+                    }
                 }
             }
         }
@@ -175,8 +179,8 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
                 byte[] aacData = aacBuffer.getData();
                 int generatedCount = 0;
 
-                // Blocks until the codec returns output or a status code.
-                index = dequeueOutput(-1);
+                // Collects only output or a status code that is already ready.
+                index = dequeueOutput(0);
                 while (index >= 0) {
                     final ByteBuffer buf = outputBuffers[index];
                     buf.position(bufferInfo.offset);
@@ -202,12 +206,18 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
 
                 if (generatedCount == 0) {
                     ALog.e("AudioHwEncoder", "drop frame");
-                    return;
+                    if (buffer.remaining() == remaining) {
+                        // nothing was queued either: the codec failed, so stop feeding it
+                        return;
+                    }
+                    remaining = buffer.remaining();
+                    continue;
                 }
 
                 // codec config data is not forwarded
                 if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
-                    return;
+                    remaining = buffer.remaining();
+                    continue;
                 }
 
                 aacBuffer.type = 10;
@@ -246,6 +256,9 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
         }
         try {
             initCodec();
+            if (codec == null) {
+                return false;
+            }
             releaseCodec();
         } catch (Exception e) {
             ALog.e("AudioHwEncoder", "Exception ", e);
