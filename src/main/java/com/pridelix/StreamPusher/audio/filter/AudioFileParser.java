@@ -49,7 +49,13 @@ public class AudioFileParser {
         return running;
     }
 
-    public synchronized boolean open(String path) {
+    public boolean open(String path) {
+        stop();
+        return openFile(path);
+    }
+
+    private synchronized boolean openFile(String path) {
+        closeDecoder();
         fileName = path;
         try {
             extractor = new MediaExtractor();
@@ -158,6 +164,11 @@ public class AudioFileParser {
         } finally {
             running = false;
             closeDecoder();
+            synchronized (this) {
+                if (thread == Thread.currentThread()) {
+                    thread = null;
+                }
+            }
             if (l != null) {
                 l.onStop();
             }
