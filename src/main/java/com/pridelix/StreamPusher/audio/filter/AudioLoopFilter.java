@@ -153,7 +153,9 @@ public class AudioLoopFilter extends BaseFilter {
             state = MixStateSource.MixState.MIC_ONLY;
         }
 
-        mixStateSource.applyMixState(state);
+        if (mixStateSource != null) {
+            mixStateSource.applyMixState(state);
+        }
     }
 
     private void createPcmPlayer() {
