@@ -34,9 +34,9 @@ public abstract class AudioMixer {
         }
 
         // With both gains zero the output is silence. This loop starts at the destination offset
-        // but stops at len, not offset + len.
+        // and covers len bytes.
         if (scaler1 == 0 && scaler2 == 0) {
-            for (int i2 = towriteOffset; i2 < len; i2++) {
+            for (int i2 = towriteOffset; i2 < towriteOffset + len; i2++) {
                 toWrite[i2] = 0;
             }
         } else {
@@ -59,7 +59,7 @@ public abstract class AudioMixer {
             int s2 = (int) (ash2 * scaler2);
             // Soft clipping: a + b - ab/32767 keeps the result near range. For example, 20000 and
             // 20000 give about 27793 instead of 40000.
-            return (short) (s1 + s2 - ((s1 * s2) / (((s1) < 0 && s2 < 0) ? -32768 : 32767)));
+            return (short) (s1 + s2 - (((s1 < 0) == (s2 < 0)) ? (s1 * s2) / ((s1 < 0) ? -32768 : 32767) : 0));
         }
     }
 
