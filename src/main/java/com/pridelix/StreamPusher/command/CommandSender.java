@@ -91,11 +91,10 @@ public class CommandSender {
             if (this.readTimeout > 0)
                 connection.setReadTimeout(this.readTimeout);
 
-            // Any non-empty method results in POST, so a GET set through setMethod is still sent
-            // as POST.
+            // A non-empty method set through setMethod is used as the request method.
             if (!TextUtils.isEmpty(method)) {
                 // 设置请求方式
-                connection.setRequestMethod("POST");
+                connection.setRequestMethod(method);
             }
 
             connection.setRequestProperty("accept", "*/*");
@@ -103,7 +102,7 @@ public class CommandSender {
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setRequestProperty("Content-Type", contentType);
 
-            connection.setDoOutput(true);
+            connection.setDoOutput(requestBody != null || !"GET".equalsIgnoreCase(method));
             connection.setDoInput(true);
             connection.setUseCaches(false);
 
