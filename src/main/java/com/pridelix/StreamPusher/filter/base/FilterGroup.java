@@ -16,7 +16,14 @@ public class FilterGroup extends VideoFilterBase {
     }
 
     public void setFilters(List<VideoFilterBase> filters) {
+        boolean wasInitialized = groupInitialized;
+        if (wasInitialized) {
+            destroy();
+        }
         this.filters = filters != null ? filters : new ArrayList<VideoFilterBase>();
+        if (wasInitialized) {
+            init();
+        }
     }
 
     @Override
