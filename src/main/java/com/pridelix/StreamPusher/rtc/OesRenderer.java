@@ -165,7 +165,10 @@ public class OesRenderer {
    * The texture coordinate attribute is uploaded only when the value changes. The context is made
    * current for the upload and detached afterwards.
    */
-  public void setMirrored(boolean mirror) {
+  public synchronized void setMirrored(boolean mirror) {
+        if (released) {
+            return;
+        }
         if(mirrored != mirror){
             ALog.i("Sample2DConverterToRgb","mirror change from "
                     + mirrored + " to " + mirror);
