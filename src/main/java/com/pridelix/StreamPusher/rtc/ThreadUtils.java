@@ -34,6 +34,7 @@ public class ThreadUtils {
     public static <V> V callOnHandlerAndWait(
         final Handler handler, final Callable<V> callable) {
         final ResultHolder<V> resultHolder = new ResultHolder<>();
+        final ResultHolder<Exception> exceptionHolder = new ResultHolder<>();
         final CountDownLatch barrier = new CountDownLatch(1);
         // Must not be called from the handler's own thread: the posted task could never run while
         // that thread waits.
@@ -43,16 +44,20 @@ public class ThreadUtils {
                 try {
                     resultHolder.value = callable.call();
                 } catch (Exception e) {
-                    // Checked exceptions are wrapped, and the original stack trace is kept on the
-                    // new exception.
-                    RuntimeException result = new RuntimeException("Callable threw exception: " + e);
-                    result.setStackTrace(e.getStackTrace());
-                    throw result;
+                    exceptionHolder.value = e;
                 }
                 barrier.countDown();
             }
         });
         awaitUninterruptibly(barrier);
+        if (exceptionHolder.value != null) {
+            // Checked exceptions are wrapped, and the original stack trace is kept on the
+            // new exception.
+            Exception e = exceptionHolder.value;
+            RuntimeException result = new RuntimeException("Callable threw exception: " + e);
+            result.setStackTrace(e.getStackTrace());
+            throw result;
+        }
         return resultHolder.value;
     }
 
