@@ -38,7 +38,10 @@ public class VideoRenderer {
             this.height = height;
             this.rotation = rotation;
             this.textureId = textureId;
+            this.yuvStrides = null;
+            this.yuvPlanes = null;
             this.samplingMatrix = matrix;
+            this.textureFrame = true;
             this.owner = owner;
         }
     }
