@@ -178,13 +178,16 @@ public class RtmpPusher {
         // code. The copied SPS keeps its own start code because the copy begins at byte 0.
         if ((data[index + 4] & 0x1f) == 0x07) {
             index += 4;
-            // This scan has no bound check, so the frame must hold a later start code. Frames
-            // shorter than 128 bytes are rejected above for this reason.
+            // This scan is bounded by the frame length. A frame without a later start code is
+            // left as it is. Frames shorter than 128 bytes are rejected above.
             while (data[index] != 0x00 ||
                     data[index + 1] != 0x00 ||
                     data[index + 2] != 0x00 ||
                     data[index + 3] != 0x01) {
                 index++;
+                if (index + 4 >= buffer.getWritePosition()) {
+                    return;
+                }
             }
 
             sps = new byte[index - 0];
@@ -205,6 +208,9 @@ public class RtmpPusher {
                     data[index + 2] != 0x00 ||
                     data[index + 3] != 0x01) {
                 index++;
+                if (index + 4 >= buffer.getWritePosition()) {
+                    return;
+                }
             }
 
             pps = new byte[index - start];
@@ -273,7 +279,7 @@ public class RtmpPusher {
                     ALog.e(TAG,"sps or pps invalid");
                     // With no audio fallback, the push fails. Otherwise video is dropped and
                     // connect recurses once. The recursion ends because videoSource is then null,
-                    // but the first handle is overwritten without rtmpFree.
+                    // and the first handle is freed before it.
                     if(audioSource == null){
                         EventReporter.begin(5000).put(false).send();
                         ErrorReporter.create(3305).message("There is no audio , but sps or pps invalid,stop push.").send();
@@ -282,6 +288,7 @@ public class RtmpPusher {
                         videoSource= null;
                         videoConfig = null;
                         ALog.e(TAG,"There is no video  , reconect try to send audio only");
+                        disconnect();
                         connect();
                     }
                 }
@@ -386,8 +393,7 @@ public class RtmpPusher {
         buffer.type = 0;
         // A non-zero offset means parameter sets were stripped. The rest of the frame is copied
         // into a fresh buffer and marked type 1, and all other frames are sent as type 0. The copy
-        // length is getLength(), not getLength() minus the offset, so it reads getLength() bytes
-        // from the offset.
+        // length is getLength(), which already counts only the bytes after the offset.
         if (buffer.getOffset() > 0) {
             AudioBuffer sps_pps_buffer = AudioBuffer.obtain(buffer.getLength());
             System.arraycopy(buffer.getData(), buffer.getOffset(),
