@@ -150,6 +150,10 @@ public class SPManager {
         return onErrorListener;
     }
 
+    public static void setOnStateListener(OnStateListener listener) {
+        onStateListener = listener;
+    }
+
     public static OnStateListener getOnStateListener() {
         return onStateListener;
     }
