@@ -22,6 +22,13 @@ public class BitmapUtils2 {
         Bitmap padded = Bitmap.createBitmap(rowPixels, height, Bitmap.Config.ARGB_8888);
         ByteBuffer pixels = plane.getBuffer();
         pixels.rewind();
+        int needed = padded.getByteCount();
+        if (pixels.remaining() < needed) {
+            ByteBuffer full = ByteBuffer.allocate(needed);
+            full.put(pixels);
+            full.rewind();
+            pixels = full;
+        }
         padded.copyPixelsFromBuffer(pixels);
         if (rowPixels == width) {
             return padded;
