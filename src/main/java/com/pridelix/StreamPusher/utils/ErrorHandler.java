@@ -2,7 +2,6 @@ package com.pridelix.StreamPusher.utils;
 
 import android.content.Context;
 import android.os.Debug;
-import android.os.Environment;
 
 import com.pridelix.StreamPusher.SdkConfig;
 
@@ -76,8 +75,8 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler
             {
                 final SimpleDateFormat dateTime = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss", Locale.getDefault());
                 // File name is package name directly followed by the timestamp, e.g.
-                // com.example2017-09-18_10_05_30.hprof on external storage.
-                String dumpFileName = Environment.getExternalStorageDirectory().getPath() + "/" + mContext.getPackageName() + dateTime.format(new Date(System.currentTimeMillis())) +".hprof";
+                // com.example2017-09-18_10_05_30.hprof in the app's private files directory.
+                String dumpFileName = mContext.getFilesDir().getPath() + "/" + mContext.getPackageName() + dateTime.format(new Date(System.currentTimeMillis())) +".hprof";
                 try
                 {
                     Debug.dumpHprofData(dumpFileName);
