@@ -30,9 +30,13 @@ public final class ZipUtil
             zipIn = new ZipInputStream(input);
             bos = new ByteArrayOutputStream();
             ZipEntry entry = null;
-            // Stops at the first directory entry, so files after it are not extracted.
-            while ((entry = zipIn.getNextEntry()) != null && !entry.isDirectory())
+            // Directory entries are skipped; only files are extracted.
+            while ((entry = zipIn.getNextEntry()) != null)
             {
+                if (entry.isDirectory())
+                {
+                    continue;
+                }
                 byte[] buffer = new byte[10240];
                 int len = -1;
                 while((len = zipIn.read(buffer, 0, buffer.length)) != -1)
