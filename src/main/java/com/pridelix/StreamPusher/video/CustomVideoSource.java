@@ -344,7 +344,7 @@ public class CustomVideoSource extends FrameProcessor implements Handler.Callbac
     public synchronized void pause() {
         TextureFrame texFrame = null;
         while ((texFrame = texturePool.poll()) != null) { // 内  存  释  放
-            releaseTextureFrame(texFrame);
+            texFrame.release();
         }
         // In this class pause sets running true and resume sets it false; acceptFrame only takes
         // frames while running is true.
