@@ -87,6 +87,7 @@ public class VideoFilterSwitcher
                 this.filter.init();
                 this.filter.onDisplaySizeChanged(this.width, this.height);
                 this.filter.onOutputSizeChanged(this.outputWidth, this.outputHeight);
+                this.filter.setLevel(this.level);
             }
 
             // Returns -1 only if creation succeeded but initialization failed; an unknown name
