@@ -138,8 +138,8 @@ public class VideoHwEncoder extends Encoder {
         // frameRate of zero would throw here.
         long ms = 1000 * 1000 / config.frameRate;
 
-        // Skips the leading 4-byte start code of the first NAL unit. It is kept across loop
-        // iterations, so a second output buffer continues scanning from the previous position.
+        // Skips the leading 4-byte start code of the first NAL unit. It is reset for each output
+        // buffer, so every buffer is scanned from its own start.
         int begin_index = 4;
 
         while (spent_time_us < max_spent_time_us && (sps == null || pps == null)) {
@@ -171,6 +171,7 @@ public class VideoHwEncoder extends Encoder {
                             break;
                         }
 
+                        begin_index = 4;
                         while (begin_index < out_size) {
                             int end_index = begin_index;
                             // Scans for the next 00 00 00 01 start code. If none is found before
@@ -342,13 +343,14 @@ public class VideoHwEncoder extends Encoder {
             // the codec so start() begins fresh.
             createCodec();
 
-            ret = searchSpsAndPps(rgba, 0, rgba.length);
+            ret = searchSpsAndPps(i420, 0, i420.length);
 
             releaseCodec();
         }
         catch (Exception e)
         {
             ALog.e("VideoHwEncoder", "Exception ", e);
+            releaseCodec();
         }
 
         return ret;
@@ -458,8 +460,9 @@ public class VideoHwEncoder extends Encoder {
             out = AudioBuffer.obtain(cap);
             byte bb[] = out.getData();
 
-            // Waits for the first output, then drains the rest without waiting (timeout 0).
-            int out_index = dequeueOutputBuffer(-1);
+            // Waits up to one frame interval for the first output, then drains the rest without
+            // waiting (timeout 0).
+            int out_index = dequeueOutputBuffer((long) (frameRate * 1000));
 
             int offset = 0;
             for (; out_index >= 0; out_index = dequeueOutputBuffer(0))
@@ -494,7 +497,13 @@ public class VideoHwEncoder extends Encoder {
                 // Only the first NAL in the drained output decides the frame type and whether it
                 // is forwarded.
                 nal = bb[4];
-                nal = nal&0x1f;
+                if (config.codecType == 0) {
+                    nal = nal&0x1f;
+                } else {
+                    // HEVC types are mapped to the H.264 values tested below.
+                    nal = (nal >> 1) & 0x3f;
+                    nal = (nal == 19 || nal == 20) ? 5 : ((nal >= 32 && nal <= 34) ? 7 : 1);
+                }
                 if (nal != 7 && nal != 8)
                 {
                     if (nal == 5) {
@@ -537,7 +546,7 @@ public class VideoHwEncoder extends Encoder {
         frameRate = 1000.0 / config.frameRate;
         ALog.d("VideoHwEncoder", "video interval: "+frameRate);
 
-        int format = getSupportedFormat("video/avc");
+        int format = getSupportedFormat(config.codecType == 0 ? "video/avc" : "video/hevc");
         if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
                 || format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar
                 || format == MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar
