@@ -9,7 +9,6 @@ import android.media.ImageReader;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.support.v4.content.PermissionChecker;
 import android.view.Surface;
 
@@ -776,7 +775,9 @@ public class VideoSource extends FrameProcessor {
             surfaceView.setCameraProxy(camera);
         }
         // Tasks queued before this preview started are dropped.
-        pendingTasks.clear();
+        synchronized (pendingTasks) {
+            pendingTasks.clear();
+        }
         if (beautyProcessor != null && beautyRunning) {
             beautyProcessor.start();
         }
@@ -860,7 +861,9 @@ public class VideoSource extends FrameProcessor {
             flipFilterFront.release();
             flipFilterFront = null;
         }
-        pendingTasks.clear();
+        synchronized (pendingTasks) {
+            pendingTasks.clear();
+        }
         ALog.d(TAG, "stopPreview done ...");
     }
 
@@ -1374,8 +1377,8 @@ public class VideoSource extends FrameProcessor {
 
     /**
      * Must be called before takeSnapshot. It sets up an ImageReader at the encode size, or a
-     * read-back renderer when ImageReader is unavailable. The listener runs on the caller's
-     * looper, or on a new thread when the caller has none.
+     * read-back renderer when ImageReader is unavailable. The listener runs on a new thread of
+     * its own.
      */
     public void prepareSnapshot() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && imageReaderEnabled) {
@@ -1385,13 +1388,9 @@ public class VideoSource extends FrameProcessor {
                 snapshotSurface = snapshotReader.getSurface();
 
                 Handler handler = null;
-                if (Looper.myLooper() != null) {
-                    handler = new Handler(Looper.myLooper());
-                } else {
-                    imageThread = new HandlerThread("ImageReaderListenerThread");
-                    imageThread.start();
-                    handler = new Handler(imageThread.getLooper());
-                }
+                imageThread = new HandlerThread("ImageReaderListenerThread");
+                imageThread.start();
+                handler = new Handler(imageThread.getLooper());
 
                 snapshotReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                     @Override
@@ -1485,8 +1484,10 @@ public class VideoSource extends FrameProcessor {
     protected void runPendingTasks() {
         // Only the GL thread takes tasks from the queue. A task may post further tasks, and those
         // run in the same pass.
-        while (!pendingTasks.isEmpty()) {
-            pendingTasks.removeFirst().run();
+        synchronized (pendingTasks) {
+            while (!pendingTasks.isEmpty()) {
+                pendingTasks.removeFirst().run();
+            }
         }
     }
 }
