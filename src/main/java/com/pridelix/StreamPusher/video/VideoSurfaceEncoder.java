@@ -463,7 +463,7 @@ public class VideoSurfaceEncoder extends Encoder {
     @Override
     protected void onThreadStart() {
         createCodec();
-        if (processor != null) {
+        if (processor != null && codec != null) {
             // Sets dropFrames on the listener before it is registered with the processor.
             frameListener.dropFrames = true;
             processor.setFrameHandler(frameListener);
@@ -480,7 +480,7 @@ public class VideoSurfaceEncoder extends Encoder {
     protected void encodeFrame() {
         // debugEnabled serves as the "bitrate changed" flag set by onBitrateChange. Live bitrate
         // changes need API 19 setParameters.
-        if (debugEnabled) {
+        if (debugEnabled && codec != null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("video-bitrate", config.bitrate);
@@ -568,6 +568,10 @@ public class VideoSurfaceEncoder extends Encoder {
                     outputBuffers = codec.getOutputBuffers();
                 } catch (Exception e) {
                     ALog.e(LOG_TAG, "MediaCodec.createEncoderByType Exception ", e);
+                    if (codec != null) {
+                        codec.release();
+                        codec = null;
+                    }
                     ErrorReporter
                             .create(3343)
                             .setMessage("create video encoder exception")
