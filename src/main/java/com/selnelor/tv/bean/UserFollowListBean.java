@@ -105,11 +105,11 @@ public class UserFollowListBean {
         private String chat_server;
 
         public String getIsopen() {
-            return is_open;
+            return isopen;
         }
 
         public void setIsopen(String isopen) {
-            this.isopen = is_open;
+            this.isopen = isopen;
         }
 
         /**
