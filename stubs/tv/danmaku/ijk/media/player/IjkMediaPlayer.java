@@ -33,6 +33,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onPreparedListener = listener;
     }
 
+    // No decoder, so nothing fails to play and no error is reported.
+    public void setOnErrorListener(OnErrorListener listener) {
+    }
+
     public void prepareAsync() {
         prepared = true;
         if (onPreparedListener != null) {

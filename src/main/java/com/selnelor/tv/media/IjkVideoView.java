@@ -42,6 +42,15 @@ public class IjkVideoView extends FrameLayout {
                 }
             }
         });
+        mMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(IMediaPlayer mp, int what, int extra) {
+                if (mOnErrorListener != null) {
+                    return mOnErrorListener.onError(mp, what, extra);
+                }
+                return true;
+            }
+        });
         try {
             mMediaPlayer.setDataSource(mPath);
             mMediaPlayer.prepareAsync();
