@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 public class MessageWraper {
 	private String command;
 	public MessageWraper(String command){
-		Log.i("dudu","发送消息"+command);
+		Log.i("dudu","发送消息");
 		this.command=command;
 	}
 	public byte[] getWrapedMessage(){
