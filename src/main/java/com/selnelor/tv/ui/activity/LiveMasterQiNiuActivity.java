@@ -693,6 +693,10 @@ public class LiveMasterQiNiuActivity extends StreamingBaseActivity implements St
         } catch (Exception e) {
             mobilelabel = "";
         }
+        if (startLivingResp == null) {
+            finish();
+            return;
+        }
         String userid = startLivingResp.getId();
         long time = System.currentTimeMillis();
         String sign = MD5Util.md5Hex("off" + userid + "1" + time + IpAddressContant.publicKey);
