@@ -572,9 +572,8 @@ private ImagePipelineConfig getConfigureCaches(Context context){
     @Override
     protected void onRestart() {
          super.onRestart();
-        // mVideoView is null after onDestroy or if the layout failed; the code here assumes it is
-        // set.
-        mVideoView.start();
+        if (mVideoView != null)
+            mVideoView.start();
              if (liveRoomFloatPage!=null)
         liveRoomFloatPage.operateWebExit(1);
 
@@ -589,7 +588,8 @@ private ImagePipelineConfig getConfigureCaches(Context context){
     @Override
     protected void onResume() {
         super.onResume();
-        mVideoView.start();
+        if (mVideoView != null)
+            mVideoView.start();
     }
 
     @Override
