@@ -629,7 +629,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public void onDownloadFailed(String url) {
-
+                startDownKw = false;
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downKWDialog.dismiss();
+                    }
+                });
             }
         });
     }
@@ -704,7 +710,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         SPUtils.setParam(MainActivity.this, "strlevel", baseResp.getS());
                         initViewPager();
                         editor.commit();
-                        if (getLevelResBean.getRideLevelData().size() > 9) {
+                        if (getLevelResBean.getRideLevelData() != null && getLevelResBean.getRideLevelData().size() > 9) {
                             GetLevelResBean.RideLevelDataBean rideLevelDataBean = getLevelResBean.getRideLevelData().get(9);
                             judgeRideLevel10(rideLevelDataBean.getPic());
                         }
@@ -818,6 +824,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onErrorResp(BaseResp baseResp) {
-
+        if ((IpAddressContant.baseUrl + "/api/member/index.php?action=live-apply-status").equals(baseResp.getAction())) {
+            ivZb.setEnabled(true);
+        }
     }
 }

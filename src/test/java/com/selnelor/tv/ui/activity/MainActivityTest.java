@@ -140,6 +140,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void secondStartWithoutARideListShowsTheHome() throws Exception {
+        server.store.levelRes.remove("RideLevelData");
+        Intent intent = logIn(startLauncher(), PHONE, "secret");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !SPUtils.getParam(app, "strlevel", "").toString().isEmpty();
+            }
+        });
+        // its cached tables are current, so the server sends empty ones; the cache has no ride list: it asks for all again
+        final MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewPager) again.findViewById(R.id.vp_one)).getAdapter() != null
+                        && again.findViewById(R.id.lv_homepage) != null;
+            }
+        });
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
     public void logOutReturnsToTheStartScreen() throws Exception {
         MainActivity main = openMain();
         Activity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(main, SetupActivity.class)).setup().get();
