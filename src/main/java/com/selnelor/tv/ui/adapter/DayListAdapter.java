@@ -80,6 +80,8 @@ public class DayListAdapter extends BaseAdapter {
 		}
 		// Shown rank is 1-based and skips the top three: row 0 shows "No.4".
 		int truerank = position+1+3;
+		viewHolder.boundPosition = position;
+		viewHolder.llparent.setOnClickListener(null);
 		viewHolder.tvCode.setText("No."+truerank);
 		viewHolder.tvName.setText(list.get(position+3).getNickname());
 		//财富等级
@@ -91,13 +93,16 @@ public class DayListAdapter extends BaseAdapter {
 			.error(R.drawable.no_icon_tip2x)
 			.into(viewHolder.tvLevel);
 			
-			// The row click is set only once the avatar loads or fails. Until then, a recycled row
-			// keeps the previous row's listener.
+			// The row click is set only once the avatar loads or fails; until then a tap does
+			// nothing, and a late load for an earlier position is ignored.
 			Glide.with(ctx)
 			.load(list.get(position+3).getAvatar())
 			.asBitmap().into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+					if (viewHolder.boundPosition != position) {
+						return;
+					}
 					viewHolder.ivHead.setImageBitmap(bitmap);
 					viewHolder.llparent.setOnClickListener(new View.OnClickListener() {
 						
@@ -116,6 +121,9 @@ public class DayListAdapter extends BaseAdapter {
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					super.onLoadFailed(e, errorDrawable);
+					if (viewHolder.boundPosition != position) {
+						return;
+					}
 					viewHolder.ivHead.setImageDrawable(errorDrawable);
 					viewHolder.llparent.setOnClickListener(new View.OnClickListener() {
 						
@@ -151,5 +159,6 @@ public class DayListAdapter extends BaseAdapter {
 		CircleImageView ivHead;
 		ImageView ivgender;
 		LinearLayout llparent;
+		int boundPosition;
 	}
 }
