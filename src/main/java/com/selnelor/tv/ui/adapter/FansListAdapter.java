@@ -101,7 +101,7 @@ public class FansListAdapter extends CommAdapter<UserFansListBean.ResultDataBean
 		}
 
 
-		if(resultDataBean.getGender().equals("0")) {
+		if("0".equals(resultDataBean.getGender())) {
 			holder.setImageRes(R.id.gender, R.drawable.girl);
 		} else {
 			holder.setImageRes(R.id.gender, R.drawable.boy);
