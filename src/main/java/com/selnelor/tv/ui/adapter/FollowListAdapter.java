@@ -109,6 +109,7 @@ public class FollowListAdapter extends BaseAdapter {
 		}
 
 		final UserFollowListBean.ResultDataBean resultDataBean = followlist.get(position);
+		viewholder.boundItem = resultDataBean;
 		int vip = Integer.parseInt(resultDataBean.getVip_level());
 		String bigPicUrl = resultDataBean.getAvatar();
 		try {
@@ -129,6 +130,9 @@ public class FollowListAdapter extends BaseAdapter {
 					.into(new SimpleTarget<Bitmap>() {
 						@Override
 						public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+							if (finalViewholder1.boundItem != resultDataBean) {
+								return;
+							}
 							finalViewholder1.head.setImageBitmap(resource);
 							finalViewholder1.llParent.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -146,6 +150,9 @@ public class FollowListAdapter extends BaseAdapter {
 						@Override
 						public void onLoadFailed(Exception e, Drawable errorDrawable) {
 							super.onLoadFailed(e, errorDrawable);
+							if (finalViewholder1.boundItem != resultDataBean) {
+								return;
+							}
 							finalViewholder1.head.setImageDrawable(errorDrawable);
 							finalViewholder1.llParent.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -291,5 +298,6 @@ public class FollowListAdapter extends BaseAdapter {
 		ImageView ivRich;
 		LinearLayout llParent;
 		TextView  tv_openstate;
+		Object boundItem;
 	}
 }
