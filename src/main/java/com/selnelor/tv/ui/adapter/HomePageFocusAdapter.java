@@ -89,6 +89,20 @@ public class HomePageFocusAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Until this row's cover loads, a tap opens the room bound now without a bitmap.
+		final View.OnClickListener openRoom = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dianjingApp.setBitmap(null);
+				Intent intent = new Intent(ctx, LiveRoomActivity.class);
+				intent.putExtra("roommsgFromList",new Gson().toJson(list.get(position)));
+				intent.putExtra("preview", list.get(position).getAvatar());
+				ctx.startActivity(intent);
+			}
+		};
+		viewHolder.rlParent.setOnClickListener(openRoom);
+		viewHolder.llParent.setOnClickListener(openRoom);
+		viewHolder.rlParent.setTag(position);
 		// Any failure from here on, such as a bad level number or a null field, is only logged, so
 		// the recycled row keeps whatever text it showed before.
 		try {
@@ -136,9 +150,8 @@ public class HomePageFocusAdapter extends BaseAdapter{
 				Glide.with(ctx)
 						.load(smallPicUrl).error(R.drawable.no_icon_tip2x).into(viewHolder.main);
 		
-				// A second load into a SimpleTarget exists only to capture the bitmap; the click
-				// handler is installed only after this load finishes, so a tap before then does
-				// nothing.
+				// A second load into a SimpleTarget exists only to capture the bitmap; once it
+				// finishes, the click handler is replaced by one that passes the bitmap.
 				Glide.with(ctx)
 					.load(smallPicUrl)
 					.asBitmap()
@@ -147,6 +160,9 @@ public class HomePageFocusAdapter extends BaseAdapter{
 							@Override
 						public void onResourceReady(final Bitmap bitmap,
 								GlideAnimation<? super Bitmap> arg1) {
+							if (!Integer.valueOf(position).equals(finalViewHolder1.rlParent.getTag())) {
+								return;
+							}
 							finalViewHolder1.rlParent.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -166,9 +182,12 @@ public class HomePageFocusAdapter extends BaseAdapter{
 					@Override
 					public void onLoadFailed(Exception e,
 							Drawable errorDrawable) {
+						if (!Integer.valueOf(position).equals(finalViewHolder1.rlParent.getTag())) {
+							return;
+						}
 						finalViewHolder1.main.setImageDrawable(errorDrawable);
-						// On failure the handler goes on llParent, while on success it goes on
-						// rlParent, so which area responds to a tap depends on the load result.
+						// On failure the handler on llParent passes no bitmap, while on success
+						// rlParent's handler passes the loaded bitmap.
 						finalViewHolder1.llParent.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -194,10 +213,10 @@ public class HomePageFocusAdapter extends BaseAdapter{
 			// leaves the row showing it is not broadcasting.
 			if(list.get(position).getIsopen().equals("1")){
 				viewHolder.watchnum.setText(watchnum+"人");
+				viewHolder.liveAnim.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.watchnum.setText("未开播");
-				// The animation is hidden here but never made visible again, so a recycled row
-				// that was hidden stays hidden when it later shows a live room.
+				// The animation is hidden here and shown again when the row shows a live room.
 				viewHolder.liveAnim.setVisibility(View.GONE);
 			}
 			viewHolder.roomtitle.setText(roomtitle);
