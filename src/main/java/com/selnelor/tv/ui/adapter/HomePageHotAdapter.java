@@ -131,7 +131,9 @@ public class HomePageHotAdapter extends BaseAdapter {
 					.load(smallPicUrl).error(R.drawable.no_icon_tip2x).into(viewHolder.main);
 	
 			// The click handler is set only once this bitmap load finishes; until then a tap on
-			// the row uses whatever handler the recycled view had before.
+			// the row does nothing, and a late load for an earlier position is ignored.
+			finalViewHolder1.boundPosition = position;
+			finalViewHolder1.llParent.setOnClickListener(null);
 			Glide.with(ctx)
 				.load(smallPicUrl)
 				.asBitmap()
@@ -140,20 +142,16 @@ public class HomePageHotAdapter extends BaseAdapter {
 						@Override
 					public void onResourceReady(final Bitmap bitmap,
 							GlideAnimation<? super Bitmap> arg1) {
+					if (finalViewHolder1.boundPosition != position) return;
 					finalViewHolder1.llParent.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							// A handler left from a longer list does nothing once its position is gone.
+							if (position >= list.size()) return;
 							dianjingApp.setBitmap(bitmap);
 							Intent intent = new Intent(ctx, LiveRoomActivity.class);
-							// The position is checked against the current list size before
-							// building the room extra, but the "preview" line below reads the same
-							// position without that check.
-							if(position < list.size()){
-								intent.putExtra("roommsgFromList",new Gson().toJson(list.get(position)));
-							}
-							if(list != null){
-								intent.putExtra("preview", list.get(position).getAvatar());
-							}
+							intent.putExtra("roommsgFromList",new Gson().toJson(list.get(position)));
+							intent.putExtra("preview", list.get(position).getAvatar());
 							ctx.startActivity(intent);
 						}
 					});
@@ -162,16 +160,17 @@ public class HomePageHotAdapter extends BaseAdapter {
 				@Override
 				public void onLoadFailed(Exception e,
 						Drawable errorDrawable) {
+					if (finalViewHolder1.boundPosition != position) return;
 					finalViewHolder1.main.setImageDrawable(errorDrawable);
 					finalViewHolder1.llParent.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							// A handler left from a longer list does nothing once its position is gone.
+							if (position >= list.size()) return;
 							dianjingApp.setBitmap(null);
 							Intent intent = new Intent(ctx, LiveRoomActivity.class);
 							intent.putExtra("roommsgFromList",new Gson().toJson(list.get(position)));
-							if(list != null){
-								intent.putExtra("preview", list.get(position).getAvatar());
-							}
+							intent.putExtra("preview", list.get(position).getAvatar());
 							ctx.startActivity(intent);
 						}
 					});
@@ -208,6 +207,7 @@ public class HomePageHotAdapter extends BaseAdapter {
 		ImageView level;
 		LinearLayout llParent;
 		ImageView liveAnim;
+		int boundPosition;
 	}
 	
 
