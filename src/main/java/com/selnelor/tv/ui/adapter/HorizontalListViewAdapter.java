@@ -190,8 +190,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         }
         // Runs even when image loading threw, so the border is still applied.
         int vip = userList.get(position).getVip();
-        // Only VIP 1 to 3 set a colour; other values keep whatever colour the recycled view
-        // already had.
+        // Only VIP 1 to 3 set a tier colour; other values get a transparent border so a recycled
+        // view does not keep a previous tier colour.
         switch (vip) {
             case 1:
                 viewHolder.head.setBorderColor(Color.parseColor("#ff2a2a"));
@@ -203,6 +203,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 viewHolder.head.setBorderColor(Color.parseColor("#fffd5c"));
                 break;
             default:
+                viewHolder.head.setBorderColor(Color.TRANSPARENT);
                 break;
         }
         // Set on every bind so recycled views always get the same border width.
