@@ -43,6 +43,7 @@ public class MonthListAdapter extends BaseAdapter {
         CircleImageView ivHead;//用户头像
         ImageView ivgender;//用户性别
         LinearLayout llparent;//内容整体线性布局
+        SimpleTarget<Bitmap> headTarget;
     }
 
     private final DianjingApp dianjingApp;
@@ -93,6 +94,12 @@ public class MonthListAdapter extends BaseAdapter {
         int truerank = position + 1 + 3;//真正的排名
         viewHolder.tvCode.setText("No."+ truerank);
         viewHolder.tvName.setText(list.get(position+3).getNickname());
+        if (viewHolder.headTarget != null) {
+            Glide.clear(viewHolder.headTarget);
+            viewHolder.headTarget = null;
+        }
+        viewHolder.llparent.setOnClickListener(null);
+        viewHolder.ivHead.setImageDrawable(null);
         // The rich level arrives as a string and is parsed outside the try block, so a non-numeric
         // value throws from getView.
         int rich = Integer.parseInt(list.get(position+3).getRichlevel());
@@ -110,8 +117,8 @@ public class MonthListAdapter extends BaseAdapter {
 
             final ViewHolder finalViewHolder1 = viewHolder;
             // The row click listener is only attached once the avatar load finishes or fails, so
-            // until then a tap does nothing and a recycled row keeps the previous row's listener.
-            Glide.with(ctx)
+            // until then a tap does nothing.
+            viewHolder.headTarget = Glide.with(ctx)
                     .load(list.get(position+3).getAvatar())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
