@@ -94,6 +94,7 @@ public class MyMainAdapterImp extends MyMainAdapter<RoomFocusLIstBean.ResultData
 
             // Exceptions from the Glide calls are silently dropped, so a failure leaves the item
             // without a click listener.
+            viewHolderNew.rlParent.setTag(data);
             try {
                 Glide.with(ctx).load(level).asBitmap().into(viewHolderNew.level);
                 Glide.with(ctx).load(bigstrhead).error(R.drawable.no_icon_tip2x).into(viewHolderNew.main);
@@ -103,6 +104,7 @@ public class MyMainAdapterImp extends MyMainAdapter<RoomFocusLIstBean.ResultData
 
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (viewHolderNew.rlParent.getTag() != data) return;
                     viewHolderNew.rlParent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -124,6 +126,7 @@ public class MyMainAdapterImp extends MyMainAdapter<RoomFocusLIstBean.ResultData
 
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    if (viewHolderNew.rlParent.getTag() != data) return;
                     viewHolderNew.main.setImageDrawable(errorDrawable);
 
                     viewHolderNew.rlParent.setOnClickListener(new View.OnClickListener() {
