@@ -50,6 +50,10 @@ public class SearchBean {
             return isfollow;
         }
 
+        public void setIsfollow(String isfollow) {
+            this.isfollow = isfollow;
+        }
+
         public String getIsopen() {
             return isopen;
         }

@@ -59,9 +59,12 @@ public class SearchListAdapter extends BaseAdapter
 				GetLevelResBean.class);
 		dianjingApp = (DianjingApp) ctx.getApplicationContext();
 		List<GetLevelResBean.VipLevelDataBean> viplist = new ArrayList<GetLevelResBean.VipLevelDataBean>();
-		viplist.addAll(getLevelResBean.getVipLevelData());
 		vipmap = new HashMap<String, String>();
-		vipmap = MapUtils.toVipMap(viplist,getLevelResBean,vipmap);
+		if (getLevelResBean != null)
+		{
+			viplist.addAll(getLevelResBean.getVipLevelData());
+			vipmap = MapUtils.toVipMap(viplist,getLevelResBean,vipmap);
+		}
 
 	}
 
@@ -95,6 +98,7 @@ public class SearchListAdapter extends BaseAdapter
 		Button btCancelFocus;
 		LinearLayout llparent;
 		TextView tv_openstate; // 开播状态
+		SearchBean.ResultDataBean bound;
 	}
 
 	@Override
@@ -137,10 +141,21 @@ public class SearchListAdapter extends BaseAdapter
 		int vip = Integer.parseInt(resultDataBean.getVip_level());
 		int rich = Integer.parseInt(resultDataBean.getRich_level());
 		final Viewholder finalViewholder = viewholder;
+		finalViewholder.bound = resultDataBean;
+		finalViewholder.llparent.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(DianjingApp.getAppContext(),OtherMessageActivity.class);
+				intent.putExtra("roommsgFromList", JsonUtil.toString(resultDataBean));
+				dianjingApp.setBitmap(null);
+				ctx.startActivity(intent);
+			}
+		});
 		try {
 			Glide.with(ctx).load(resultDataBean.getAvatar()).asBitmap().error(R.drawable.no_icon_tip2x).into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+					if (finalViewholder.bound != resultDataBean) return;
 					finalViewholder.head.setImageBitmap(resource);
 					finalViewholder.llparent.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -155,6 +170,7 @@ public class SearchListAdapter extends BaseAdapter
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					super.onLoadFailed(e, errorDrawable);
+					if (finalViewholder.bound != resultDataBean) return;
 					finalViewholder.head.setImageDrawable(errorDrawable);
 					finalViewholder.llparent.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -183,11 +199,12 @@ public class SearchListAdapter extends BaseAdapter
 				case 3:
 					viewholder.head.setBorderColor(Color.parseColor("#fffd5c"));
 					break;
-				case 4:
+				default:
+					viewholder.head.setBorderColor(Color.TRANSPARENT);
 					break;
 			}
 
-		if (resultDataBean.getGender().equals("0"))
+		if ("0".equals(resultDataBean.getGender()))
 		{
 			viewholder.ivGender.setImageResource(R.drawable.girl);
 		}
@@ -222,8 +239,11 @@ public class SearchListAdapter extends BaseAdapter
 				volleyRequest.setVolleyListener(new VolleyListenerImp<LiveRoomFocusApiBean>(ctx,LiveRoomFocusApiBean.class) {
 					@Override
 					public void dataOk(LiveRoomFocusApiBean obj) {
-						finalViewholder.btCancelFocus.setVisibility(View.VISIBLE);
-						finalViewholder.btFocus.setVisibility(View.GONE);
+						resultDataBean.setIsfollow("1");
+						if (finalViewholder.bound == resultDataBean) {
+							finalViewholder.btCancelFocus.setVisibility(View.VISIBLE);
+							finalViewholder.btFocus.setVisibility(View.GONE);
+						}
 					}
 				});
 			}
@@ -242,8 +262,11 @@ public class SearchListAdapter extends BaseAdapter
 				volleyRequest.setVolleyListener(new VolleyListenerImp<LiveRoomFocusApiBean>(ctx,LiveRoomFocusApiBean.class) {
 					@Override
 					public void dataOk(LiveRoomFocusApiBean obj) {
-						finalViewholder.btFocus.setVisibility(View.VISIBLE);
-						finalViewholder.btCancelFocus.setVisibility(View.GONE);
+						resultDataBean.setIsfollow("0");
+						if (finalViewholder.bound == resultDataBean) {
+							finalViewholder.btFocus.setVisibility(View.VISIBLE);
+							finalViewholder.btCancelFocus.setVisibility(View.GONE);
+						}
 					}
 				});
 			}
