@@ -94,12 +94,17 @@ public class WeekListAdapter extends BaseAdapter {
         try {
             Glide.with(ctx).load(getLevelResBean.getRichLevelData().get(rich).getPic()).error(R.drawable.no_icon_tip2x).into(viewHolder.tvLevel);
             final ViewHolder finalViewHolder = viewHolder;
+            finalViewHolder.boundPosition = position;
+            finalViewHolder.llparent.setOnClickListener(null);
             // The click listener is attached only once the avatar load finishes, whether it
-            // succeeds or fails, so a row is not clickable while the load is pending. The callback
-            // can also reach a row that has since been recycled.
+            // succeeds or fails, so a row is not clickable while the load is pending. A callback
+            // that reaches a row since recycled for another position is ignored.
             Glide.with(ctx).load(list.get(position + 3).getAvatar()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (finalViewHolder.boundPosition != position) {
+                        return;
+                    }
                     finalViewHolder.ivHead.setImageBitmap(bitmap);
                     finalViewHolder.llparent.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -121,6 +126,9 @@ public class WeekListAdapter extends BaseAdapter {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
+                    if (finalViewHolder.boundPosition != position) {
+                        return;
+                    }
                     finalViewHolder.ivHead.setImageDrawable(errorDrawable);
                     finalViewHolder.llparent.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -155,6 +163,7 @@ public class WeekListAdapter extends BaseAdapter {
         TextView tvValue;
         ImageView ivgender;
         LinearLayout llparent;
+        int boundPosition;
     }
 
 
