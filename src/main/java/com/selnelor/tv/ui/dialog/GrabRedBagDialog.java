@@ -172,7 +172,9 @@ public class GrabRedBagDialog extends BaseAlertDialog<GrabRedBagDialog> implemen
                 materialRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showothergrab();
+                        if (llGrabLoading != null) {
+                            showothergrab();
+                        }
                     }
                 }, 1000);
             }
@@ -248,6 +250,9 @@ public class GrabRedBagDialog extends BaseAlertDialog<GrabRedBagDialog> implemen
         volleyRequest.setVolleyListener(new VolleyListener() {
             @Override
             public void okResp(BaseResp baseResp) {
+                if (llGrabLoading == null) {
+                    return;
+                }
                 try {
                     // Any parse failure or null field in the response falls into the catch below
                     // and shows the same failure toast.
@@ -256,9 +261,10 @@ public class GrabRedBagDialog extends BaseAlertDialog<GrabRedBagDialog> implemen
                     // is hidden on every path.
                     if(grabRedListBean.getResultCode().equals("Success")){
                         rlGrabred1.setVisibility(View.GONE);
-                        // rlGrabred3 is not hidden here, so it can stay visible alongside the list
-                        // panel after step 3.
+                        // rlGrabred3 is hidden here too, so it does not stay visible alongside the
+                        // list panel after step 3.
                         rlGrabred2.setVisibility(View.GONE);
+                        rlGrabred3.setVisibility(View.GONE);
                         rlGrabred4.setVisibility(View.VISIBLE);
                         llGrabLoading.setVisibility(View.GONE);
                         refreshLayout.finishRefresh();
@@ -295,6 +301,9 @@ public class GrabRedBagDialog extends BaseAlertDialog<GrabRedBagDialog> implemen
 
             @Override
             public void onErrorResp(BaseResp baseResp) {
+                if (llGrabLoading == null) {
+                    return;
+                }
                 llGrabLoading.setVisibility(View.GONE);
                 ToastUtils.showTaost(ctx,"获取数据失败");
             }
