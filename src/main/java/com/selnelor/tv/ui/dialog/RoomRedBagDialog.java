@@ -340,6 +340,7 @@ public class RoomRedBagDialog extends BaseAlertDialog<RoomRedBagDialog> {
 
 
     private void setScrollContent() {
+        scrollList.clear();
         scrollList.addAll(roomRedPackBean.getResultData().getExchangeRecords());
         String recordContent = "";
         for (int i = 0; i < scrollList.size(); i++) {
