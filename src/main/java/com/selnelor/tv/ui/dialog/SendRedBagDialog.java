@@ -91,7 +91,7 @@ public class SendRedBagDialog extends BaseAlertDialog<SendRedBagDialog> {
                     if(!TextUtils.isEmpty(etSumMoney.getText().toString())
                             && !TextUtils.isEmpty(etSumPart.getText().toString())){
                         int res = etSumMoney.getText().toString().length();
-                        if(res < 10 && res > 0){
+                        if(res < 10 && res > 0 && etSumPart.getText().toString().length() < 10){
                             clickListenerLeft.clickLeft(Integer.parseInt(etSumMoney.getText().toString()),
                                     Integer.parseInt(etSumPart.getText().toString()));
                         }
