@@ -162,6 +162,9 @@ public class ConfettiManager {
         confettiView.setClickable(touchEnabled);
         startTime = System.currentTimeMillis();
         emitted = 0;
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0).setDuration(Long.MAX_VALUE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
