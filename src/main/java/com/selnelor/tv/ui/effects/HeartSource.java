@@ -79,7 +79,7 @@ public class HeartSource {
 
             listHeart.add(new ConfettiSource((int) (centerHeartX + scale * X), (int) (centerHeartY + scale * Y)));
             listRandomPoint.add(
-                    new ConfettiSource(random.nextInt() % (widthView + 1), random.nextInt() % (heightView + 1))
+                    new ConfettiSource(random.nextInt(widthView + 1), random.nextInt(heightView + 1))
             );
         }
     }
