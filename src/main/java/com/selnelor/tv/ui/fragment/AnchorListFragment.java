@@ -45,6 +45,7 @@ import com.selnelor.tv.utils.okhttp.VolleyListener;
 import com.selnelor.tv.utils.okhttp.VolleyRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,6 +94,12 @@ public class AnchorListFragment extends Fragment implements AdapterView.OnItemCl
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mainActivity = (MainActivity) activity;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void init() {
@@ -543,9 +550,10 @@ public class AnchorListFragment extends Fragment implements AdapterView.OnItemCl
             case IpAddressContant.baseUrl + "/api/room/index.php?action=banner-list":
                 LogUtils.loge("banner列表  ----    " + baseResp.getS());
                 getBannerLIstBean = new Gson().fromJson(baseResp.getS(), GetBannerLIstBean.class);
+                getBannerLIstBean.getResultData().removeAll(Collections.singleton(null));
                 for (int i = 0; i < getBannerLIstBean.getResultData().size(); i++) {
                     if (getBannerLIstBean.getResultData().get(i) != null) {
-                        imgUrlList.add(i, getBannerLIstBean.getResultData().get(i).getImgurl());
+                        imgUrlList.add(getBannerLIstBean.getResultData().get(i).getImgurl());
                     }
                 }
                 if (imgUrlList.size() > 0) {
