@@ -42,6 +42,7 @@ import com.selnelor.tv.utils.okhttp.VolleyListener;
 import com.selnelor.tv.utils.okhttp.VolleyRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,6 +88,12 @@ public class FocusListFragment extends Fragment implements AdapterView.OnItemCli
         mainActivity = (MainActivity) activity;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * 初始化 事件
      */
@@ -130,7 +137,7 @@ public class FocusListFragment extends Fragment implements AdapterView.OnItemCli
                             rl_list_null_layout.setVisibility(View.VISIBLE);
                         }
 
-                        if (adapter == null) {
+                        if (adapter == null || lv.getAdapter() != adapter) {
                             adapter = new HomePageHotAdapter(mainActivity, list,strgetLevelResBean,mainActivity);
                             lv.setAdapter(adapter);
                         } else {
@@ -468,9 +475,10 @@ public class FocusListFragment extends Fragment implements AdapterView.OnItemCli
             {
                 LogUtils.loge("banner列表  ----    "+baseResp.getS());
                 getBannerLIstBean = new Gson().fromJson(baseResp.getS(),GetBannerLIstBean.class);
+                getBannerLIstBean.getResultData().removeAll(Collections.singleton(null));
                 for(int i = 0 ; i <getBannerLIstBean.getResultData().size() ; i++){
                     if(getBannerLIstBean.getResultData().get(i)!=null){
-                        imgUrlList.add(i,getBannerLIstBean.getResultData().get(i).getImgurl());
+                        imgUrlList.add(getBannerLIstBean.getResultData().get(i).getImgurl());
                     }
 
                 }
