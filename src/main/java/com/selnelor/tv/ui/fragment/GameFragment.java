@@ -152,52 +152,42 @@ public class GameFragment extends Fragment {
                     public void dataOk(final RoomGameListBean obj) {
                         roommsgFromList = JsonUtil.toString(obj);
                         try {
-                            // The adapter is built only on the first successful load; later
-                            // refreshes only notify, and the fresh response is not merged into the
-                            // list.
-                            if (adapter == null) {
-                                roomGameListBean = obj;
-                                list.clear();
-                                MergeList(list, roomGameListBean.getResultData());
-                                // Audit status "1" hides games: for sub id "3-3" only entries with
-                                // game id "1" are removed, for every other sub id the whole list
-                                // is emptied.
-                                if (checkstate.equals("1")) {
-                                    if (DianjingApp.getInstance().getSubid().equals("3-3")) {
-                                        // Removing at i shifts the next element into slot i, which
-                                        // the loop then skips, so two adjacent game id "1" entries
-                                        // leave the second in place.
-                                        for (int i = 0; i < list.size(); i++) {
-                                            if (list.get(i).getGameid().equals("1") && list.size() >= i) {
-                                                list.remove(i);
-                                            }
+                            // Every load rebuilds the list from the fresh response; the adapter is
+                            // built only on the first successful load, later refreshes only notify.
+                            roomGameListBean = obj;
+                            list.clear();
+                            MergeList(list, roomGameListBean.getResultData());
+                            // Audit status "1" hides games: for sub id "3-3" only entries with
+                            // game id "1" are removed, for every other sub id the whole list
+                            // is emptied.
+                            if (checkstate.equals("1")) {
+                                if (DianjingApp.getInstance().getSubid().equals("3-3")) {
+                                    // Removing at i shifts the next element into slot i, which
+                                    // the loop then skips, so two adjacent game id "1" entries
+                                    // leave the second in place.
+                                    for (int i = 0; i < list.size(); i++) {
+                                        if (list.get(i).getGameid().equals("1") && list.size() >= i) {
+                                            list.remove(i);
                                         }
-                                    } else {
-                                        list.clear();
                                     }
+                                } else {
+                                    list.clear();
                                 }
+                            }
+                            if (adapter == null) {
                                 // Also passes the raw level JSON and the user id so each row can
                                 // use them without reparsing.
                                 adapter = new HomePageNewestAdapter(mainActivity, list, getLevelResBean, strgetLevelResBean, selfid, mainActivity);
-                                // An empty list swaps the refresh layout for the empty-state view;
-                                // because this runs only on first load, a later refresh cannot
-                                // switch back.
-                                if (list.size() == 0) {
-                                    materialRefreshLayout.setVisibility(View.GONE);
-                                    rlnull.setVisibility(View.VISIBLE);
-                                } else {
-                                    materialRefreshLayout.setVisibility(View.VISIBLE);
-                                    rlnull.setVisibility(View.GONE);
-                                }
                                 gvRecommendList.setAdapter(adapter);
                                 gvRecommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // Positions include the spacer header at 0, so real rows
-                                        // start at 1; a tap on the header maps to row 0 as well.
-                                        if (position > 0) {
-                                            position = position - 1;
+                                        // start at 1; taps on the header or footer are ignored.
+                                        if (position < 1 || position > list.size()) {
+                                            return;
                                         }
+                                        position = position - 1;
                                         Intent intent = new Intent(mainActivity, GameRoomActivity.class);
                                         intent.putExtra("gameid", list.get(position).getGameid());
                                         // The whole serialized response is forwarded along with
@@ -213,9 +203,17 @@ public class GameFragment extends Fragment {
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
+                            // An empty list swaps the refresh layout for the empty-state view.
+                            if (list.size() == 0) {
+                                materialRefreshLayout.setVisibility(View.GONE);
+                                rlnull.setVisibility(View.VISIBLE);
+                            } else {
+                                materialRefreshLayout.setVisibility(View.VISIBLE);
+                                rlnull.setVisibility(View.GONE);
+                            }
                         } catch (Exception e) {
-                            // Any parse or null failure is only logged, leaving the previous list
-                            // and visibility untouched.
+                            // Any parse or null failure is only logged; the list may already be
+                            // cleared, and the visibility is left as it was.
                             LogUtils.loge("excetion   " + e.getMessage());
                         }
 
@@ -276,12 +274,10 @@ public class GameFragment extends Fragment {
                 RoomGameListBean.ResultDataBean findResultDataBean = FindResultDataBean(destList, resultDataBean.getGameid());
                 findResultDataBean.setGame_url(resultDataBean.getGame_url());
             }
-            // With audit status "1", index i of the source is used to remove from the destination,
-            // so this removes whatever sits at that destination index; i equal to the size would
-            // throw, and the caller's catch swallows it.
+            // With audit status "1", the destination entry with game id "1" is removed.
             if (checkstate.equals("1")) {
-                if (srcList.get(i).getGameid().equals("1") && destList.size() >= i) {
-                    destList.remove(i);
+                if (srcList.get(i).getGameid().equals("1")) {
+                    destList.remove(FindResultDataBean(destList, "1"));
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.selnelor.tv.ui.fragment;
 import static com.selnelor.tv.ui.fragment.MyPage.drag;
 import static com.selnelor.tv.ui.fragment.MyPage.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The home page: hot and signed room lists, banner, games, search, back to the hall. */
@@ -168,6 +171,25 @@ public class MainFragmentTest {
         JSONObject gameList = new JSONObject(started.getStringExtra("roommsgFromList"));
         assertEquals(server.getBaseUrl() + "/game/fish/index.html",
                 gameList.getJSONArray("ResultData").getJSONObject(1).getString("game_url"));
+    }
+
+    @Test
+    public void gameListSpacersOpenNothingAndPullDownShowsNewGames() throws Exception {
+        MainActivity main = startMain(false);
+        ListView games = gameList(main);
+        waitForCount(games, 2 + 2);
+        games.performItemClick(null, 0, 0); // the spacer header
+        games.performItemClick(null, 3, 0); // the spacer footer
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        Map<String, Object> game = new LinkedHashMap<>(server.store.games.get(0));
+        game.put("gameid", "7");
+        synchronized (server.store) {
+            server.store.games.add(game);
+        }
+        drag(games, 100, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitForCount(games, 2 + 3);
     }
 
     @Test
