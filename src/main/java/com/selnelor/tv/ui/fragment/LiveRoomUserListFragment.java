@@ -54,7 +54,9 @@ public class LiveRoomUserListFragment extends TTBasedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 final Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         if (curView != null) {
             ((ViewGroup) curView.getParent()).removeView(curView);
@@ -173,7 +175,9 @@ public class LiveRoomUserListFragment extends TTBasedFragment {
         for (int i=0;i<userList.userList.size();i++){
             this.userList.add(userList.userList.get(i));
         }
-        if(recyclerViewAdapter!=null)
-        recyclerViewAdapter.notifyDataSetChanged();
+        if(recyclerViewAdapter!=null) {
+            recyclerViewAdapter.setUserList(this.userList);
+            recyclerViewAdapter.notifyDataSetChanged();
+        }
     }
 }
