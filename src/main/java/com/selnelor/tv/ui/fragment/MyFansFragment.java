@@ -125,11 +125,15 @@ public class MyFansFragment extends TTBasedFragment {
                     }
                 }
 
-                // Network errors change nothing here, so the loading indicator stays visible if
-                // the first request fails.
+                // Network errors hide the loading indicator, and show the empty layout when no
+                // rows have been loaded yet.
                 @Override
                 public void onErrorResp(BaseResp baseResp) {
-
+                    HideProgress();
+                    if (fanslist.isEmpty()) {
+                        lvFansList.setVisibility(View.GONE);
+                        rlnull.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
@@ -252,8 +256,9 @@ public class MyFansFragment extends TTBasedFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        // Row position 0 is skipped, and position p maps to fanslist index p - 1.
-                        int temppositon = position - 1;
+                        // Header rows are skipped, and position p maps to fanslist index p minus
+                        // the header count.
+                        int temppositon = position - lvFansList.getHeaderViewsCount();
                         if (temppositon >= 0) {
                             // 转到其他人的页面
                             String otherid = fanslist.get(temppositon).getId();
