@@ -119,11 +119,15 @@ public class MyFollowFragment extends TTBasedFragment {
                     }
                 }
 
-                // Request errors are ignored, so the loading indicator remains if the first load
-                // fails.
+                // A request error hides the loading indicator, and shows the empty layout when no
+                // rows are loaded yet.
                 @Override
                 public void onErrorResp(BaseResp baseResp) {
-
+                    HideProgress();
+                    if (followlist.isEmpty()) {
+                        lvFollowList.setVisibility(View.GONE);
+                        rlnull.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
