@@ -37,7 +37,7 @@ public class RankListFragment extends TTBasedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null != curView) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         }
         aimmid = getActivity().getIntent().getStringExtra("aimmid");
