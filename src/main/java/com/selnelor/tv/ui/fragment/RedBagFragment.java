@@ -177,6 +177,11 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
     @OnClick({R.id.tv_ExchangeNotes, R.id.tv_top_right_text, R.id.rel_hb_1, R.id.rel_hb_2, R.id.rel_hb_3, R.id.rel_hb_4, R.id.rel_hb_5, R.id.exchange_tips, R.id.to_share})
     public void onClick(View view) {
         mobilephone = (String) SPUtils.getParam(getActivity(),"mobilephone","");
+        int viewId = view.getId();
+        if ((viewId == R.id.rel_hb_1 || viewId == R.id.rel_hb_2 || viewId == R.id.rel_hb_3 || viewId == R.id.rel_hb_4 || viewId == R.id.rel_hb_5)
+                && (redPackConfig == null || redPackConfig.size() < 5)) {
+            return;
+        }
         switch (view.getId()) {
             //兑换红包
             case R.id.rel_hb_1 :

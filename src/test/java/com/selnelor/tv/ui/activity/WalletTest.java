@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -230,6 +231,23 @@ public class WalletTest {
         assertTrue(shown(BindingPhoneDialog.class).isShowing());
         assertEquals(0, server.store.redPackExchanges.size());
         assertEquals(1500, user.redPackCents);
+    }
+
+    @Test
+    public void exchangeTileWithoutTheEarningsDoesNothing() throws Exception {
+        logIn("13800002222");
+        server.stop(); // the earnings request fails
+        Activity page = openEarnings();
+        final Dialog loading = shown(ProgressDialog.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        page.findViewById(R.id.rel_hb_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.findViewById(R.id.rel_hb_1).isShown());
+        assertEquals(0, server.store.redPackExchanges.size());
     }
 
     @Test
