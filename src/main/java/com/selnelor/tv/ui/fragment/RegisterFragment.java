@@ -71,7 +71,9 @@ public class RegisterFragment extends TTBasedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null != curView) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) {
+                ((ViewGroup) curView.getParent()).removeView(curView);
+            }
             return curView;
         } else {
             myapp = DianjingApp.getInstance();
