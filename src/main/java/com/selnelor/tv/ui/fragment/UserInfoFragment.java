@@ -218,8 +218,8 @@ public class UserInfoFragment extends Fragment{
                         e.printStackTrace();
                     }
 
-                    if(userLoginBean.getResultData().get(0).getNext_level_consume()!=null
-                            && userLoginBean.getResultData().get(0).getCurrent_level_consume()!=null){
+                    if(resultDataBean.getNext_level_consume()!=null
+                            && resultDataBean.getCurrent_level_consume()!=null){
                         Double totalexp =  Double.parseDouble(resultDataBean.getNext_level_consume());
                         Double nowexp = Double.parseDouble(resultDataBean.getCurrent_level_consume());;
 
