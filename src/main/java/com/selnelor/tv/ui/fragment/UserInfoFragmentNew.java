@@ -126,7 +126,9 @@ public class UserInfoFragmentNew extends Fragment {
                 activity.startActivity(intent);
             }
         });
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
