@@ -2344,9 +2344,6 @@ public class LiveMasterFloatPage implements VolleyListener {
                         try {
                             JSONObject jsonobject = new JSONObject(json);
                             msg2giftid = jsonobject.getString("giftId");
-                            if (msg2giftid.equals("807")) {
-                                showUFO();
-                            }
                             int sUserID = jsonobject.getInt("sUserID");
                             String strsuserid = String.valueOf(sUserID);
                             String dUserID = jsonobject.getString("dUserID");
@@ -2393,6 +2390,9 @@ public class LiveMasterFloatPage implements VolleyListener {
                             }
                             duserPhoto = jsonobject.getString("dPhoto");
                             suserPhoto = jsonobject.getString("sPhoto");
+                            if (msg2giftid.equals("807")) {
+                                showUFO();
+                            }
 
                             if (gifimap.containsKey(msg2giftid)) {
                                 giftControl.loadGift(new GiftModel("" + msg2giftid + sUserID, msg2giftName, giftCount, gifimap.get(msg2giftid), "1234", msg2sNickName, suserPhoto, System.currentTimeMillis(), dNickName, sVip));
@@ -2684,8 +2684,8 @@ public class LiveMasterFloatPage implements VolleyListener {
 
                         String msgString2 = intent.getStringExtra("jsonmsg");
                         Msg5Bean msg5Bean = JsonUtil.getObj(msgString2, Msg5Bean.class);
-                        LogUtils.loge("退出房间  " + msg5Bean.getNickname());
                         if (msg5Bean != null) {
+                            LogUtils.loge("退出房间  " + msg5Bean.getNickname());
                             for (int i = 0; i < userList.size(); i++) {
                                 if (userList.get(i).getUserId() == msg5Bean.getUserId()) {
                                     roomUsersIds.remove("" + msg5Bean.getUserId());
@@ -3915,8 +3915,8 @@ public class LiveMasterFloatPage implements VolleyListener {
      */
     private void startCountDown(int sumTime) {
         // Beans are shown every sumTime / 10 seconds; for sumTime 60 that is every 6 s, so about
-        // ten beans over the countdown. sumTime must be at least 10, or this is 0 and the modulo
-        // in onTick throws ArithmeticException.
+        // ten beans over the countdown. When sumTime is under 10 this is 0 and onTick shows no
+        // beans.
         final long addBeansPerTime = sumTime / 10;
         // A one-element array so the anonymous timer can change the bean index; a plain local
         // would have to be final.
@@ -3940,7 +3940,7 @@ public class LiveMasterFloatPage implements VolleyListener {
                 Log.i("timertest", nownum + "");
                 // Only when the seconds left are a multiple of the interval; with interval 6 that
                 // is at 54, 48, 42 and so on.
-                if (0 == nownum % addBeansPerTime) {
+                if (addBeansPerTime > 0 && 0 == nownum % addBeansPerTime) {
                     myGetMoneyView.showLittleBean(beantime[0]);
                     beantime[0]++;
                 }
@@ -4934,7 +4934,7 @@ public class LiveMasterFloatPage implements VolleyListener {
                     daDiShuGameBean.setToken(token);
 
                     String json = new Gson().toJson(daDiShuGameBean);
-                    Log.i("dadishujson", json);
+                    Log.i("dadishujson", "gameId " + gameId666);
                     webViewClient.callHandler("n2j_StartGame", json, new WVJBWebViewClient.WVJBResponseCallback() {
                         @Override
                         public void callback(Object data) {
