@@ -1667,6 +1667,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                 // Checking the box always starts in room-barrage mode; unchecking hides both mode
                 // buttons and puts back the plain chat hint.
                 if (isChecked) {
+                    isRoomBarrage = true;
                     btRoomBarrage.setVisibility(View.VISIBLE);
                     btQuanzhanBarrage.setVisibility(View.GONE);
                     etChat.setHint(roomdmtitle);
@@ -3806,7 +3807,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
     /**
      * sumTime is in seconds. A bean is shown each time the remaining whole seconds is a multiple
      * of sumTime/10. For example, with 60 s a bean appears every 6 s. A sumTime below 10 gives a
-     * divisor of 0, and the modulo then throws ArithmeticException.
+     * divisor of 0, and then no little bean is shown during the countdown.
      */
     private void startCountDown(int sumTime) {
         final long addBeansPerTime = sumTime / 10;
@@ -3819,7 +3820,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                 String showtime = TransMillsToMinUtils.timeParse(millisUntilFinished);
                 tvGetmoneyTime.setText(showtime);
                 Log.i("timertest", "" + nownum);
-                if (0 == nownum % addBeansPerTime) {
+                if (addBeansPerTime > 0 && 0 == nownum % addBeansPerTime) {
                     myGetMoneyView.showLittleBean(beantime[0]);
                     beantime[0]++;
                 }
