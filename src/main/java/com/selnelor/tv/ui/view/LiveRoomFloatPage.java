@@ -2662,10 +2662,10 @@ public class LiveRoomFloatPage implements VolleyListener {
                         if ("823".equals(innerArray[0])) {
                             int carNUm = Integer.parseInt(innerArray[1]);
                             for (int i = 0; i < carNUm; i++) {
-                                if ("1".equals(isActionGift.get(innerArray[0])) && ActionGiftUrl.get(innerArray[0]) != null) {
+                                if ("1".equals(isActionGift.get(innerArray[0])) && ActionGiftUrl.get(innerArray[0]) != null && roomid.equals(roomMsg14Bean.getRoomid())) {
                                     webpGiftAnimate = new WebpAnimate(ctx);
                                     giftQue.add(giftQue.size(), innerArray[0]);
-                                    if (!isActionGiftPlaying && roomid.equals(roomMsg14Bean.getRoomid())) {
+                                    if (!isActionGiftPlaying) {
                                         startActionAnim1();
                                     }
                                 }
@@ -2707,7 +2707,7 @@ public class LiveRoomFloatPage implements VolleyListener {
                             if (newSort != oldsortnum) {
                                 if (userFromList != null && newSort >= 0 && oldsortnum >= 0) {
                                     userFromList.setSortnum(newSort);
-                                    userList.remove(oldsortnum);
+                                    userList.remove(userFromList);
                                     userList.add(newSort, userFromList);
                                     recyclerViewAdapter.notifyDataSetChanged();
                                 }
@@ -3477,13 +3477,14 @@ public class LiveRoomFloatPage implements VolleyListener {
                     try {
                         // Throws NullPointerException if no entry in the gift list has this id, or
                         // NumberFormatException if the batter time is not an integer. Both are
-                        // caught, and the gift stays at the head of the queue.
+                        // caught, and the gift is dropped from the queue so the next one can start.
                         downloadFileIsExists2(giftUrl, sdvPlaywebpShip, files, Integer.parseInt(nowResultDataBean.getBatter_exptime()));
                     } catch (OutOfMemoryError e) {
                         sdvPlaywebpShip.setVisibility(View.GONE);
                         return;
                     } catch (Exception e) {
-
+                        giftQue.remove(0);
+                        startActionAnim1();
                         return;
                     }
                 }
@@ -3540,8 +3541,8 @@ public class LiveRoomFloatPage implements VolleyListener {
     }
 
     /**
-     * Divides by ten with integer math, so sumTime under 10 gives addBeansPerTime 0 and the modulo
-     * in onTick throws ArithmeticException. Example: sumTime 120 gives a bean every 12 seconds
+     * Divides by ten with integer math, so sumTime under 10 gives addBeansPerTime 0 and no
+     * little beans are shown. Example: sumTime 120 gives a bean every 12 seconds
      * left.
      */
     private void startCountDown(int sumTime) {
@@ -3564,7 +3565,7 @@ public class LiveRoomFloatPage implements VolleyListener {
                 // Fires when the whole seconds left is a multiple of addBeansPerTime, so beans
                 // appear at about 108, 96, 84 seconds left for sumTime 120. Tick timing may skip
                 // or repeat a second, so the bean count is not fixed at ten.
-                if (0 == nownum % addBeansPerTime) {
+                if (addBeansPerTime > 0 && 0 == nownum % addBeansPerTime) {
                     myGetMoneyView.showLittleBean(beantime[0]);
                     beantime[0] = beantime[0] + 1;
                 }

@@ -29,6 +29,7 @@ import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.media.IjkVideoView;
 import com.selnelor.tv.okhttpbean.response.UserInfoResp;
+import com.selnelor.tv.socket.MessageParser;
 import com.selnelor.tv.ui.dialog.NewPlayerAwardDialog;
 import com.selnelor.tv.ui.dialog.NetInfoDialog;
 import com.selnelor.tv.ui.dialog.NoMoneyDialog;
@@ -458,6 +459,19 @@ public class LiveRoomActivityTest {
         bag.findViewById(R.id.rl_redpack1).performClick();
         waitFor("the red pack", () -> viewer.redPackCents == 10
                 && text(bag.getWindow().getDecorView(), R.id.tv_myredpack_num).equals("我的红包券0.10元"));
+    }
+
+    @Test
+    public void rewardCountdownUnderTenSecondsEndsClaimable() throws Exception {
+        enterRoom();
+        // the chat server's reward countdown on entry (60 s), then one with 5 s left, as MessageParser broadcasts it
+        waitFor("the entry's reward countdown", () -> !text(activity.getWindow().getDecorView(), R.id.tv_getmoneytime).isEmpty());
+        Intent reward = new Intent(MessageParser.action);
+        reward.putExtra("msgid", 8);
+        reward.putExtra("jsonmsg", "{\"Msg\":8,\"result\":0,\"type\":0,\"time\":5,\"givingmoney\":\"10\"}");
+        activity.sendBroadcast(reward);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("可领取", text(activity.getWindow().getDecorView(), R.id.tv_getmoneytime));
     }
 
     @Test
