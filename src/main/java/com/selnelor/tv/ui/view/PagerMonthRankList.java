@@ -144,8 +144,9 @@ public class PagerMonthRankList implements XListView.IXListViewListener {
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                // With nothing to show, the header keeps the GONE state set in the constructor.
+                // With nothing to show, the header is hidden again.
                 if (list.size() == 0) {
+                    lvHeadVIew2.setVisibility(View.GONE);
                     return;
                 }
                 lvHeadVIew2.setVisibility(View.VISIBLE);
@@ -171,6 +172,8 @@ public class PagerMonthRankList implements XListView.IXListViewListener {
                 }
 
                 // Second and third place each appear only when the list holds enough entries.
+                lltwoContent.setVisibility(View.GONE);
+                llthreeContent.setVisibility(View.GONE);
                 if (list.size() >= 2) {
                     lltwoContent.setVisibility(View.VISIBLE);
 
