@@ -56,7 +56,7 @@ public class SeeOtherViewPagerFans {
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				position -=1;
+				position -=xListView.getHeaderViewsCount();
 				if(position>=0){
 					String fid = fanslist.get(position).getId();
 					Intent intent = new Intent(ctx, OtherMessageActivity.class);
