@@ -92,6 +92,22 @@ public class LuckyPanView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isStart && spin != null && !spin.isStarted()) {
+            spin.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (spin != null) {
+            spin.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         int size = Math.min(getWidth(), getHeight());
         range.set(0, 0, size, size);
