@@ -39,6 +39,8 @@ public class MyGetMoneyView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		r = r - l;
+		b = b - t;
 		// getChildAt returns null past the child count, so the layout calls below fail with fewer
 		// than 13 children.
 		View child0 = this.getChildAt(0);
