@@ -82,6 +82,7 @@ public class TimeTextView extends TextView implements Runnable {
 			if (mmin < 0) {
 				mmin = 59;
 				mhour--;
+				mday = mhour / 24;
 				if (mhour < 0) {
 					mhour = 59;
 					mday--;
