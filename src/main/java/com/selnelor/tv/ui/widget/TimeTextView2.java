@@ -119,7 +119,7 @@ public class TimeTextView2 extends TextView implements Runnable {
 		strTime.append(str1);
 		setColorText(this, strTime.toString());
 		// Reschedules every 1000 ms until all fields are zero or run has been set to false.
-		if (mday != 0 || mhour != 0 || mmin != 0 || msecond != 0) {
+		if (mhour != 0 || mmin != 0 || msecond != 0) {
 
 			if (run)
 				postDelayed(this, 1000);
