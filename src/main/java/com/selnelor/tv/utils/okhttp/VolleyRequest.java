@@ -66,7 +66,14 @@ public class VolleyRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    deliver(false, e.toString());
+                    return;
+                }
                 response.close();
                 deliver(response.isSuccessful(), body);
             }

@@ -23,6 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +91,29 @@ public class VolleyRequestTest {
         assertFalse(r.resp.isSuccess());
         assertEquals("sign error", r.resp.getResultMsg());
         assertEquals(null, server.store.smsCode(MOBILE, "reg"));
+    }
+
+    @Test
+    public void replyCutOffMidBodyIsReportedAsError() throws Exception {
+        try (final ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(new Runnable() {
+                public void run() {
+                    try (Socket s = cut.accept()) {
+                        // reads the request's head first, so that closing after the reply ends it cleanly
+                        BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+                        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        }
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"resultCode\"".getBytes("UTF-8"));
+                        s.getOutputStream().flush();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }).start();
+            IpAddressContant.setServer("http://127.0.0.1:" + cut.getLocalPort());
+            Result r = send(IpAddressContant.getSmsPwd + "action=smscode", "cut", null);
+            assertFalse(r.ok);
+            assertEquals("cut", r.resp.getAction());
+        }
     }
 
     private static class Result {
