@@ -34,7 +34,7 @@ public class AboutUsFragment extends TTBasedFragment {
         // parent.
         if (null != curView) {
             ViewGroup parent = (ViewGroup) curView.getParent();
-            parent.removeView(curView);
+            if (parent != null) parent.removeView(curView);
         } else {
             // Inflating into topContentView returns that root, so curView is the base fragment's
             // container, not the layout's own root; the lookups below search inside it.

@@ -77,7 +77,7 @@ public class BuyVipFragment extends TTBasedFragment {
             Bundle savedInstanceState) {
 
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         }
         api = WXAPIFactory.createWXAPI(DianjingApp.getAppContext(), APP_ID);

@@ -42,7 +42,7 @@ public class Exchange91yFragment extends TTBasedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         }
         String strLevel = getActivity().getIntent().getStringExtra("strlevel");

@@ -45,7 +45,7 @@ public class ExchangeHistoryFragment extends TTBasedFragment implements VolleyLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             curView = inflater.inflate(R.layout.fragment_change_history, topContentView);
             recyclerView = (RecyclerView) curView.findViewById(R.id.history_item_view);

@@ -31,7 +31,7 @@ public class FeedbackFragment extends TTBasedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             aimid = getActivity().getIntent().getStringExtra("aimid");
             roomid = getActivity().getIntent().getStringExtra("roomid");

@@ -14,7 +14,7 @@ public class FeedbackNoticeFragment extends TTBasedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             curView = inflater.inflate(R.layout.fragment_feedback_notice, topContentView);
             initRes();

@@ -51,7 +51,7 @@ public class FindPasswordFragment extends TTBasedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             curView = inflater.inflate(R.layout.fragment_find_password, topContentView);
             btFindPasswordMsgCode = (Button) curView.findViewById(R.id.bt_find_password_getsmscode);

@@ -43,7 +43,7 @@ public class GetMoneyRecordFragment extends TTBasedFragment implements XListView
         // The view is kept across recreation; it is detached from its old parent so it can be
         // returned again, and setup runs only once.
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             list = new ArrayList<>();
             // Inflated into the base fragment's content area, so curView is that container rather

@@ -59,7 +59,7 @@ public class LiveRoomUserListFragment extends TTBasedFragment {
         }
 
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             userSearchList = new ArrayList<LiveRoomUserListBean.UserListBean>();
              curView = inflater.inflate(R.layout.fragment_live_room_user_list, topContentView);

@@ -42,7 +42,7 @@ public class ModifyMarkFragment extends TTBasedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             curView = inflater.inflate(R.layout.fragment_modify_mark,
                     topContentView);

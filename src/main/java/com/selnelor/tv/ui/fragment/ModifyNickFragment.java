@@ -51,7 +51,7 @@ public class ModifyNickFragment extends TTBasedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             curView = inflater.inflate(R.layout.fragment_modify_nick, topContentView);
             etEditNick = (EditText) curView.findViewById(R.id.editText_nick);

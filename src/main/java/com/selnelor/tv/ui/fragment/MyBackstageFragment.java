@@ -27,7 +27,7 @@ public class MyBackstageFragment extends TTBasedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             spConfig = getActivity().getSharedPreferences("loginmsg", Context.MODE_PRIVATE);
             userid = getActivity().getIntent().getStringExtra("selfid");

@@ -63,7 +63,7 @@ public class MyFansFragment extends TTBasedFragment {
         // A reused view is still attached to its old parent, and it must be detached before it is
         // returned or adding it again would fail.
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             // The list must exist before initRes hands it to the adapter, because the adapter and
             // this fragment share the same list instance.

@@ -62,7 +62,7 @@ public class MyFollowFragment extends TTBasedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A reused view must be detached from its previous parent before it is returned again.
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             curView = inflater.inflate(R.layout.fragment_my_follow, topContentView);
             followlist = new ArrayList<>();

@@ -102,7 +102,7 @@ public class RedBagFragment extends TTBasedFragment implements VolleyListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
             ButterKnife.bind(this,curView);
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (null != curView.getParent()) ((ViewGroup) curView.getParent()).removeView(curView);
         } else {
             isNeedGuide = getActivity().getIntent().getBooleanExtra("needguide",false);
             selfid = (String) SPUtils.getParam(getActivity(),"id","");
