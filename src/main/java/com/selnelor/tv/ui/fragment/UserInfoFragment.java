@@ -144,7 +144,9 @@ public class UserInfoFragment extends Fragment{
             getData();
             broadCast();
             listener();
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
             scrollViewScroll();
         }
