@@ -237,8 +237,8 @@ public class MyFollowFragment extends TTBasedFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Position 0 is ignored, and position p opens followlist row p - 1.
-                int temppositon = position - 1;
+                // Header rows are skipped, and position p opens followlist row p minus the header count.
+                int temppositon = position - lvFollowList.getHeaderViewsCount();
                 if (temppositon >= 0) {
                     // 转到其他人的页面
                     String otherid = followlist.get(temppositon).getId();

@@ -57,9 +57,8 @@ public class SeeOtherViewPagerFollow {
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position is shifted down by one before indexing followlist, so position 0 never
-                // opens a profile and position 1 maps to the first entry.
-                int i = position - 1;
+                // Header rows are skipped before indexing followlist.
+                int i = position - xListView.getHeaderViewsCount();
                 if (i >= 0) {
                     followlist.get(i).getId();
                     // Opens a new OtherMessageActivity for the tapped user, passing the entry as
