@@ -149,7 +149,7 @@ public class PagerDayRankList implements XListView.IXListViewListener{
                 }
 
                 if (list.size() == 0) {
-
+                    lvHeadVIew2.setVisibility(View.GONE);
                 } else {
                     lvHeadVIew2.setVisibility(View.VISIBLE);
                     //头像，等级，名字，数字, 性别
@@ -174,8 +174,10 @@ public class PagerDayRankList implements XListView.IXListViewListener{
                         toponegender.setImageResource(R.drawable.boy);
                     }
 
-                    // Rows two and three are only ever made visible, never hidden. If a refresh
-                    // returns fewer entries, the old rows stay on screen with stale data.
+                    // Rows two and three are hidden first and shown only when the list holds enough
+                    // entries.
+                    lltwoContent.setVisibility(View.GONE);
+                    llthreeContent.setVisibility(View.GONE);
                     if (list.size() >= 2) {
                         lltwoContent.setVisibility(View.VISIBLE);
                         int rich2 = Integer.parseInt(list.get(1).getRichlevel());

@@ -159,8 +159,10 @@ public class PagerWeekRankList implements XListView.IXListViewListener {
                     } else {
                         toponegender.setImageResource(R.drawable.boy);
                     }
-                    // The second and third slots are only ever made visible here and never hidden
-                    // again, so they remain showing if a later response has fewer rows.
+                    // The second and third slots are hidden first and shown only when the list holds
+                    // enough rows.
+                    lltwoContent.setVisibility(View.GONE);
+                    llthreeContent.setVisibility(View.GONE);
                     if (list.size() >= 2) {
                         lltwoContent.setVisibility(View.VISIBLE);
                         int richLevelSecond = Integer.parseInt(list.get(1).getRichlevel());
@@ -193,6 +195,8 @@ public class PagerWeekRankList implements XListView.IXListViewListener {
                             topthreegender.setImageResource(R.drawable.boy);
                         }
                     }
+                } else {
+                    lvHeadVIew2.setVisibility(View.GONE);
                 }
             }
         });
