@@ -52,9 +52,11 @@ public class FansListAdapter extends CommAdapter<UserFansListBean.ResultDataBean
 		this.strlevel = strlevel;
 		dianjingApp = (DianjingApp) activity.getApplication();
 		List<GetLevelResBean.VipLevelDataBean> viplist = new ArrayList<>();
-		viplist.addAll(getLevelResBean.getVipLevelData());
 		vipmap = new HashMap<>();
-		vipmap = MapUtils.toVipMap(viplist,getLevelResBean,vipmap);
+		if (getLevelResBean != null) {
+			viplist.addAll(getLevelResBean.getVipLevelData());
+			vipmap = MapUtils.toVipMap(viplist,getLevelResBean,vipmap);
+		}
 	}
 
 	@Override
@@ -97,6 +99,9 @@ public class FansListAdapter extends CommAdapter<UserFansListBean.ResultDataBean
 				break;
 			case 3:
 				((CustomRoundView)(holder.getView(R.id.head))).setBorderColor(Color.parseColor("#fffd5c"));
+				break;
+			default:
+				((CustomRoundView)(holder.getView(R.id.head))).setBorderColor(Color.TRANSPARENT);
 				break;
 		}
 
@@ -164,6 +169,7 @@ public class FansListAdapter extends CommAdapter<UserFansListBean.ResultDataBean
 
 	private void addFocus(int position, final ViewHolder finalViewholder) {
 		ToastUtils.showTaost(ctx, "关注");
+		final UserFansListBean.ResultDataBean item = fanslist.get(position);
 		String aimid = fanslist.get(position).getId();
 		long time = System.currentTimeMillis();
 		String sign =  MD5Util.md5Hex("add" + selfid + aimid + time + IpAddressContant.publicKey) ;
@@ -172,6 +178,7 @@ public class FansListAdapter extends CommAdapter<UserFansListBean.ResultDataBean
 		volleyRequest.setVolleyListener(new VolleyListenerImp(ctx, LiveRoomFocusApiBean.class) {
 			@Override
 			public void dataOk(Object obj) {
+				item.setIsfollow("1");
 				finalViewholder.getView(R.id.bt_userfollowlist_item_cancel_focus).setVisibility(View.VISIBLE);
 				finalViewholder.getView(R.id.bt_userfollowlist_item_focus).setVisibility(View.GONE);
 			}
@@ -181,6 +188,7 @@ public class FansListAdapter extends CommAdapter<UserFansListBean.ResultDataBean
 
 	private void cancelFocus(int position,final ViewHolder finalViewholder) {
 		ToastUtils.showTaost(ctx, "取消关注");
+		final UserFansListBean.ResultDataBean item = fanslist.get(position);
 		String aimid = fanslist.get(position).getId();
 		final long time = System.currentTimeMillis();
 		String sign =  MD5Util.md5Hex("cancel" + selfid + aimid + time + IpAddressContant.publicKey) ;
@@ -189,6 +197,7 @@ public class FansListAdapter extends CommAdapter<UserFansListBean.ResultDataBean
 		volleyRequest.setVolleyListener(new VolleyListenerImp<LiveRoomFocusApiBean>(context, LiveRoomFocusApiBean.class) {
 			@Override
 			public void dataOk(LiveRoomFocusApiBean obj) {
+				item.setIsfollow("0");
 				finalViewholder.getView(R.id.bt_userfollowlist_item_focus).setVisibility(View.VISIBLE);
 				finalViewholder.getView(R.id.bt_userfollowlist_item_cancel_focus).setVisibility(View.GONE);
 			}

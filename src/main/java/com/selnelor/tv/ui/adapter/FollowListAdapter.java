@@ -67,9 +67,11 @@ public class FollowListAdapter extends BaseAdapter {
 		this.activity = activity;
 		dianjingApp = (DianjingApp) activity.getApplication();
 		List<GetLevelResBean.VipLevelDataBean> viplist = new ArrayList<>();
-		viplist.addAll(getLevelResBean.getVipLevelData());
 		vipmap = new HashMap<>();
-		vipmap = MapUtils.toVipMap(viplist,getLevelResBean,vipmap);
+		if (getLevelResBean != null) {
+			viplist.addAll(getLevelResBean.getVipLevelData());
+			vipmap = MapUtils.toVipMap(viplist,getLevelResBean,vipmap);
+		}
 	}
 
 	@Override
@@ -189,6 +191,9 @@ public class FollowListAdapter extends BaseAdapter {
 			case 3:
 				viewholder.head.setBorderColor(Color.parseColor("#fffd5c"));
 				break;
+			default:
+				viewholder.head.setBorderColor(Color.TRANSPARENT);
+				break;
 		}
 
 
@@ -256,6 +261,7 @@ public class FollowListAdapter extends BaseAdapter {
 
 	private void addFocus(int position, final Viewholder finalViewholder) {
 		ToastUtils.showTaost(ctx, "关注");
+		final UserFollowListBean.ResultDataBean item = followlist.get(position);
 		String aimid = followlist.get(position).getId();
 		long time = System.currentTimeMillis();
 		String sign =  MD5Util.md5Hex("add" + selfid + aimid + time + IpAddressContant.publicKey) ;
@@ -264,6 +270,7 @@ public class FollowListAdapter extends BaseAdapter {
 		volleyRequest.setVolleyListener(new VolleyListenerImp<LiveRoomFocusApiBean>(ctx, LiveRoomFocusApiBean.class) {
 			@Override
 			public void dataOk(LiveRoomFocusApiBean obj) {
+				item.setIsfollow("1");
 				finalViewholder.btCancelFocus.setVisibility(View.VISIBLE);
 				finalViewholder.btFocus.setVisibility(View.GONE);
 			}
@@ -273,6 +280,7 @@ public class FollowListAdapter extends BaseAdapter {
 
 	private void cancelFocus(int position,final Viewholder finalViewholder) {
 		ToastUtils.showTaost(ctx, "取消关注");
+		final UserFollowListBean.ResultDataBean item = followlist.get(position);
 		String aimid = followlist.get(position).getId();
 		long time = System.currentTimeMillis();
 		String sign =  MD5Util.md5Hex("cancel" + selfid + aimid + time + IpAddressContant.publicKey) ;
@@ -281,6 +289,7 @@ public class FollowListAdapter extends BaseAdapter {
 		volleyRequest.setVolleyListener(new VolleyListenerImp<LiveRoomFocusApiBean>(ctx, LiveRoomFocusApiBean.class) {
 			@Override
 			public void dataOk(LiveRoomFocusApiBean obj) {
+				item.setIsfollow("0");
 				finalViewholder.btFocus.setVisibility(View.VISIBLE);
 				finalViewholder.btCancelFocus.setVisibility(View.GONE);
 			}

@@ -107,7 +107,8 @@ public class UserListRecyclerViewAdapter extends RecyclerView.Adapter<UserListRe
                     case 3:
                         holder.head.setBorderColor(Color.parseColor("#fffd5c"));
                         break;
-                    case 4:
+                    default:
+                        holder.head.setBorderColor(Color.TRANSPARENT);
                         break;
                 }
                 holder.head.setBorderWidth(2);
