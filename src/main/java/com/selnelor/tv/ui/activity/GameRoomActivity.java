@@ -152,8 +152,6 @@ public class GameRoomActivity extends Activity {
                 }
             });
 
-            enableLogging();
-
             registerHandler("j2n_LoadReady", new WVJBHandler() {
                 @Override
                 public void request(Object data, WVJBResponseCallback callback) {
@@ -175,7 +173,7 @@ public class GameRoomActivity extends Activity {
 
                         Gson gson = new Gson();
                         String dadishujson = gson.toJson(daDiShuGameBean);
-                        Log.i("dadishujson", dadishujson);
+                        Log.i("dadishujson", "gameId " + roomGameListBean.getResultData().get(position).getGameid());
                         webViewClient.callHandler("n2j_StartGame", dadishujson, new WVJBResponseCallback() {
                             public void callback(Object data) {
                                 Log.i("callback,", "cb");

@@ -1702,6 +1702,7 @@ public class LiveMasterFloatPage implements VolleyListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    isRoomBarrage = true;
                     btRoomBarrage.setVisibility(View.VISIBLE);
                     btQuanzhanBarrage.setVisibility(View.GONE);
                     etChat.setHint(roomdmtitle);
@@ -2873,10 +2874,10 @@ public class LiveMasterFloatPage implements VolleyListener {
                         if ("823".equals(givegift[0])) {
                             int giftNum = Integer.parseInt(givegift[1]);
                             for (int i = 0; i < giftNum; i++) {
-                                if ("1".equals(isActionGift.get(givegift[0])) && ActionGiftUrl.get(givegift[0]) != null) {
+                                if ("1".equals(isActionGift.get(givegift[0])) && ActionGiftUrl.get(givegift[0]) != null && roomid.equals(roomMsg14Bean.getRoomid())) {
                                     webpGiftAnimate = new WebpAnimate(ctx);
                                     giftQue.add(giftQue.size(), givegift[0]);
-                                    if (!isActionGiftPlaying && roomid.equals(roomMsg14Bean.getRoomid())) {
+                                    if (!isActionGiftPlaying) {
                                         try {
                                             startActionAnim1();
                                         } catch (Exception e) {
@@ -3011,7 +3012,7 @@ public class LiveMasterFloatPage implements VolleyListener {
                             LiveRoomUserListBean.UserListBean userListBean = getUserFromList(userId, userList);
                             if (sn != oldsn && userListBean != null && sn >= 0 && oldsn >= 0) {
                                 userListBean.setSortnum(sn);
-                                userList.remove(oldsn);
+                                userList.remove(userListBean);
                                 userList.add(sn, userListBean);
                                 recyclerViewAdapter.notifyDataSetChanged();
                             }
@@ -3778,11 +3779,14 @@ public class LiveMasterFloatPage implements VolleyListener {
                 if (giftUrl != null) {
                     try {
                         // nowResultDataBean stays null when no gift in resultData has this id, and
-                        // this line would then throw a NullPointerException, which the
-                        // OutOfMemoryError catch does not handle.
+                        // this line would then throw a NullPointerException. It is caught, and the
+                        // gift is dropped from the queue so the next one can start.
                         downloadFileIsExists2(giftUrl, sdvPlaywebpShip, downloadFile, Integer.parseInt(nowResultDataBean.getBatter_exptime()));
                     }catch (OutOfMemoryError e){
                         sdvPlaywebpShip.setVisibility(View.GONE);
+                    }catch (Exception e){
+                        giftQue.remove(0);
+                        startActionAnim1();
                     }
                 }
             } else {
@@ -4910,7 +4914,6 @@ public class LiveMasterFloatPage implements VolleyListener {
                 public void request(Object data, WVJBResponseCallback callback) {
                 }
             });
-            this.enableLogging();
             // The page signals it has loaded; the native side answers by pushing the start
             // parameters through n2j_StartGame. dadishugameip must not be null, since trim() is
             // called on it.

@@ -2433,10 +2433,6 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                             jsonMsg2 = new JSONObject(json2);
                             String msg2giftid = jsonMsg2.getString("giftId");
 
-                            if (msg2giftid.equals("807")) { //UFO礼物
-                                showUFO();
-                            }
-
 
                             int sUserID = jsonMsg2.getInt("sUserID");
                             String strsuserid = String.valueOf(sUserID);
@@ -2484,6 +2480,9 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
 
                             duserPhoto = jsonMsg2.getString("dPhoto");
                             suserPhoto = jsonMsg2.getString("sPhoto");
+                            if (msg2giftid.equals("807")) { //UFO礼物
+                                showUFO();
+                            }
 
                             //礼物动画效果控制发送必须的参数
                             if (gifimap.containsKey(msg2giftid)) {
@@ -2973,7 +2972,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                             carNUm = Integer.parseInt(innerarray[1]);
                             for (int i = 0; i < carNUm; i++) {
                                 if (("1").equals(isActionGift.get(innerarray[0]))) {
-                                    if (ActionGiftUrl.get(innerarray[0]) != null) {
+                                    if (ActionGiftUrl.get(innerarray[0]) != null && roomid.equals(roomMsg14Bean.getRoomid())) {
                                         webpGiftAnimate = new WebpAnimate(ctx);
                                         giftQue.add(giftQue.size(), innerarray[0]);
                                         if (!isActionGiftPlaying) {
@@ -3146,7 +3145,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                             if (sort_num != oldsortnum && userListItemBean != null && sort_num >= 0 && oldsortnum >= 0) {
                                 userListItemBean.setSortnum(sort_num);
 
-                                userList.remove(oldsortnum);
+                                userList.remove(userListItemBean);
                                 userList.add(sort_num, userListItemBean);
                                 recyclerViewAdapter.notifyDataSetChanged();
                             }
@@ -3732,11 +3731,14 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                 if (giftUrl != null) {
                     try {
                         // The batter_exptime value sets how long the gift stays on screen, in ms.
-                        // A non-numeric value throws NumberFormatException, which the catch here
-                        // does not handle.
+                        // A non-numeric value throws NumberFormatException. It is caught, and the
+                        // gift is dropped from the queue so the next one can start.
                         downloadFileIsExists2(giftUrl, sdvPlaywebpShip, downloadFile, Integer.parseInt(nowResultDataBean.getBatter_exptime()));
                     } catch (OutOfMemoryError e) {
                         sdvPlaywebpShip.setVisibility(View.GONE);
+                    } catch (Exception e) {
+                        giftQue.remove(0);
+                        startActionAnim1();
                     }
                 }
             } else {
@@ -4697,8 +4699,6 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
 
                 }
             });
-            // Turns on bridge logging for every handler registered below.
-            enableLogging();
 
             /**
              * 准备

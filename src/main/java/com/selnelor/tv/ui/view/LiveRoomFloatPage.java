@@ -1320,6 +1320,7 @@ public class LiveRoomFloatPage implements VolleyListener {
 				// Ticking the barrage box shows only the room barrage button and hint. Unticking
 				// hides both barrage buttons and restores the plain chat hint.
 				if(isChecked){
+					isRoomBarrage = true;
 					btRoomBarrage.setVisibility(View.VISIBLE);
 					btQuanzhanBarrage.setVisibility(View.GONE);
 
@@ -2117,9 +2118,6 @@ public class LiveRoomFloatPage implements VolleyListener {
                         try {
                             final JSONObject jsonMsg = new JSONObject(json2);
                             msg2giftid = jsonMsg.getString("giftId");
-                            if (msg2giftid.equals("807")) {
-                                showUFO();
-                            }
                             final int sUserID = jsonMsg.getInt("sUserID");
                             final String dUserID = jsonMsg.getString("dUserID");
                             String strsuserid = String.valueOf(sUserID);
@@ -2158,6 +2156,9 @@ public class LiveRoomFloatPage implements VolleyListener {
 
                             duserPhoto = jsonMsg.getString("dPhoto");
                             suserPhoto = jsonMsg.getString("sPhoto");
+                            if (msg2giftid.equals("807")) {
+                                showUFO();
+                            }
 
                             if (gifimap.containsKey(msg2giftid)) {          //过滤无效礼物效果
                                 giftControl.loadGift(new GiftModel(msg2giftid + sUserID, msg2giftName, giftCount, gifimap.get(msg2giftid), "1234", msg2sNickName, suserPhoto, System.currentTimeMillis(), dNickName, sVip));
@@ -4370,8 +4371,6 @@ public class LiveRoomFloatPage implements VolleyListener {
                 public void request(Object data, WVJBResponseCallback callback) {
                 }
             });
-
-            enableLogging();
 
             registerHandler("j2n_LoadReady", new WVJBHandler() {
 
