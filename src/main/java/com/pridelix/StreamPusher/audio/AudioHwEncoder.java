@@ -84,7 +84,7 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
         return ret;
     }
 
-    private final Object lock6 = new Object();
+    private final Object codecLock = new Object();
     /**
      * 2048 bytes is both the chunk size fed to the codec and KEY_MAX_INPUT_SIZE. The codec is only
      * created when none exists. A creation failure is reported as an error event, not thrown.
@@ -94,7 +94,7 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
         leftover = new byte[frameSize];
         leftoverLength = 0;
 
-        synchronized (lock6) {
+        synchronized (codecLock) {
             if (codec == null) {
                 MediaFormat mediaFormat = new MediaFormat();
                 mediaFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
@@ -129,7 +129,7 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
      * codec is set to null even if stop() or release() throws, so onBuffer() stops feeding it.
      */
     private void releaseCodec() {
-        synchronized (lock6) {
+        synchronized (codecLock) {
             if (codec != null) {
                 try {
                     codec.stop();
@@ -143,11 +143,11 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
     }
 
     /**
-     * Holds lock6 for the whole encode, so releaseCodec() cannot run in the middle of it.
+     * Holds codecLock for the whole encode, so releaseCodec() cannot run in the middle of it.
      */
     @Override
     public void onBuffer(AudioBuffer buffer) {
-        synchronized (lock6) {
+        synchronized (codecLock) {
             if (codec == null)
                 return;
             int remaining = buffer.remaining();
@@ -235,7 +235,7 @@ public class AudioHwEncoder extends Encoder implements AudioFilterManager.Output
             }
         }
 
-        // A tail shorter than frameSize is kept for the next call. This runs outside lock6.
+        // A tail shorter than frameSize is kept for the next call. This runs outside codecLock.
         if (buffer.remaining() > 0) {
             System.arraycopy(buffer.getData(), buffer.getPosition(), leftover, leftoverLength, buffer.remaining());
             leftoverLength += buffer.remaining();

@@ -41,10 +41,10 @@ public class AudioSwEncoder extends Encoder implements AudioFilterManager.Output
      * Guards handle, so encodeFrame() never passes a handle that releaseEncoder() has already
      * freed.
      */
-    private final Object lock4 = new Object();
+    private final Object handleLock = new Object();
 
     private void initEncoder() {
-        synchronized (lock4) {
+        synchronized (handleLock) {
             handle = initAudio(config.sampleRate, config.channels, config.bitrate);
             final int inputSize = getInputSize(handle);
 
@@ -59,7 +59,7 @@ public class AudioSwEncoder extends Encoder implements AudioFilterManager.Output
     }
 
     private void releaseEncoder() {
-        synchronized (lock4) {
+        synchronized (handleLock) {
             if (handle != 0) {
                 uninitAudio(handle);
                 handle = 0;
@@ -121,7 +121,7 @@ public class AudioSwEncoder extends Encoder implements AudioFilterManager.Output
         // The output buffer is given the PCM frame size as its capacity.
         AudioBuffer resultBuffer = AudioBufferFactory.obtain(frameSize);
         int size = 0;
-        synchronized (lock4) {
+        synchronized (handleLock) {
             if (handle != 0) {
                 size = encodeAudio(handle, inputBuffer, frameSize, resultBuffer.getData());
             }

@@ -18,7 +18,6 @@ import java.nio.ByteBuffer;
  */
 public class OpenSLRecorder extends FrameProcessor {
 
-    private final Object lock5    = new Object();
     private final Object stateLock= new Object();
 
     /**

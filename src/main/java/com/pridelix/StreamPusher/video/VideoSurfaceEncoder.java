@@ -65,7 +65,7 @@ public class VideoSurfaceEncoder extends Encoder {
      * Guards creation and release of the codec and the GL objects that draw into its input
      * surface.
      */
-    protected final Object lock3                = new Object();
+    protected final Object codecLock            = new Object();
 
     public VideoSurfaceEncoder(EncodeConfig config, SPSurfaceView surfaceView) {
         super();
@@ -552,7 +552,7 @@ public class VideoSurfaceEncoder extends Encoder {
         // One-second key-frame interval.
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 
-        synchronized (lock3) {
+        synchronized (codecLock) {
             if (codec == null) {
                 try {
                     if (config.codecType == 0)
@@ -588,7 +588,7 @@ public class VideoSurfaceEncoder extends Encoder {
     protected void releaseCodec() {
         ALog.d(LOG_TAG, "releaseCodec ...");
 
-        synchronized (lock3) {
+        synchronized (codecLock) {
             if (codec != null) {
                 try {
                     codec.stop();

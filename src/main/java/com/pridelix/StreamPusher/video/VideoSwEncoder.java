@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Software H.264 path that drives a native codec through a long handle; lock2 guards every use of
+ * Software H.264 path that drives a native codec through a long handle; handleLock guards every use of
  * the handle so create, probe and destroy never overlap.
  */
 public class VideoSwEncoder extends Encoder {
@@ -26,7 +26,7 @@ public class VideoSwEncoder extends Encoder {
     private byte[] encodeStatus = new byte[2];
     private ConcurrentLinkedQueue<AudioBuffer> frameQueue = null;
     private RandomAccessFile outputFile = null;
-    private final Object lock2 = new Object();
+    private final Object handleLock = new Object();
 
 
     public VideoSwEncoder(EncodeConfig config) {
@@ -55,7 +55,7 @@ public class VideoSwEncoder extends Encoder {
         while (timePassed < 3 * 1000 * 1000) {
             // The lock is taken per attempt, not around the loop, so destroyCodec can get in
             // between tries and the zero-handle check ends the loop.
-            synchronized (lock2) {
+            synchronized (handleLock) {
                 if (codecHandle == 0) {
                     break;
                 }
@@ -84,7 +84,7 @@ public class VideoSwEncoder extends Encoder {
     }
 
     private void createCodec() {
-        synchronized (lock2) {
+        synchronized (handleLock) {
             if (codecHandle == 0) {
                 ALog.d("VideoSwEncoder", "createCodec ... " + config.width + ", " + config.height + ", " + config.frameRate);
                 // The gop argument is frameRate * 1, so there is one key frame per second of
@@ -95,7 +95,7 @@ public class VideoSwEncoder extends Encoder {
     }
 
     private void destroyCodec() {
-        synchronized (lock2) {
+        synchronized (handleLock) {
             if (codecHandle != 0) {
                 uninitVideo(codecHandle);
                 codecHandle = 0;
