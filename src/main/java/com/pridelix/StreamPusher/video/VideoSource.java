@@ -882,7 +882,6 @@ public class VideoSource extends FrameProcessor {
                 }
 
                 renderFrame.set(width, height, rotation, textureId, transformMatrix, previewHelper);
-                renderFrame.textureFrame = true;
 
                 // Frames that go over the configured rate are returned to the preview helper at
                 // once. Without that, its texture would stay held and capture would stall.
