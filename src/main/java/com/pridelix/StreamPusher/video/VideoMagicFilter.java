@@ -69,8 +69,8 @@ public class VideoMagicFilter {
             float ratioDisplay = ((float) outputWidth) / ((float) outputHeight);
             float ratioSelf = ((float) width) / ((float) height);
             float dh, dv;
-            // The output is wider than the source, so x shrinks: a 4:3 source in 16:9 gives dh =
-            // 0.75, dv = 1.
+            // (width, height) is the view and (outputWidth, outputHeight) the frame. The frame keeps
+            // its aspect and fills the view: a 16:9 frame in a 4:3 view gives dh = 1.33, dv = 1.
             if (ratioDisplay > ratioSelf) {
                 dh = (float) height * outputWidth / (outputHeight * width);
                 dv = 1.0f;
