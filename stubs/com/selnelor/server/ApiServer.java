@@ -2,7 +2,7 @@
 // /base.php?module=...&action=..., and the login gateway /gateway.php), on the JDK HttpServer at
 // 127.0.0.1 and a free port. State lives in a Store. Replies use the {ResultCode, ResultMsg,
 // ResultData} envelope; a wrong sign or code token is refused with HTTP 403.
-// Later issues add endpoints with on(module, action, handler).
+// Each module adds its endpoints with on(module, action, handler).
 package com.selnelor.server;
 
 import com.google.gson.Gson;
