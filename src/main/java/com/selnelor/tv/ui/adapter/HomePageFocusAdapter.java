@@ -188,18 +188,7 @@ public class HomePageFocusAdapter extends BaseAdapter{
 						finalViewHolder1.main.setImageDrawable(errorDrawable);
 						// On failure the handler on llParent passes no bitmap, while on success
 						// rlParent's handler passes the loaded bitmap.
-						finalViewHolder1.llParent.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								dianjingApp.setBitmap(null);
-								Intent intent = new Intent(ctx, LiveRoomActivity.class);
-								intent.putExtra("roommsgFromList",new Gson().toJson(list.get(position)));
-								if(list != null){
-									intent.putExtra("preview", list.get(position).getAvatar());
-								}
-								ctx.startActivity(intent);
-							}
-						});
+						finalViewHolder1.llParent.setOnClickListener(openRoom);
 					}
 				
 					});

@@ -142,7 +142,7 @@ public class SearchListAdapter extends BaseAdapter
 		int rich = Integer.parseInt(resultDataBean.getRich_level());
 		final Viewholder finalViewholder = viewholder;
 		finalViewholder.bound = resultDataBean;
-		finalViewholder.llparent.setOnClickListener(new View.OnClickListener() {
+		final View.OnClickListener openProfile = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DianjingApp.getAppContext(),OtherMessageActivity.class);
@@ -150,7 +150,8 @@ public class SearchListAdapter extends BaseAdapter
 				dianjingApp.setBitmap(null);
 				ctx.startActivity(intent);
 			}
-		});
+		};
+		finalViewholder.llparent.setOnClickListener(openProfile);
 		try {
 			Glide.with(ctx).load(resultDataBean.getAvatar()).asBitmap().error(R.drawable.no_icon_tip2x).into(new SimpleTarget<Bitmap>() {
 				@Override
@@ -172,16 +173,7 @@ public class SearchListAdapter extends BaseAdapter
 					super.onLoadFailed(e, errorDrawable);
 					if (finalViewholder.bound != resultDataBean) return;
 					finalViewholder.head.setImageDrawable(errorDrawable);
-					finalViewholder.llparent.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							resultDataBean.getId();
-							Intent intent = new Intent(DianjingApp.getAppContext(),OtherMessageActivity.class);
-							intent.putExtra("roommsgFromList", JsonUtil.toString(resultDataBean));
-							dianjingApp.setBitmap(null);
-							ctx.startActivity(intent);
-						}
-					});
+					finalViewholder.llparent.setOnClickListener(openProfile);
 				}
 			});
 			Glide.with(ctx).load(vipmap.get(String.valueOf(vip))).asBitmap().into(viewholder.viplevel);
