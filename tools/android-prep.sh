@@ -37,6 +37,8 @@ cmd+=(-I "$fw" -J "$target/generated-sources/r" -F "$target/robolectric/resource
 if [ ${#pkgs[@]} -gt 0 ]; then cmd+=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")"); fi
 echo "${cmd[@]}" > "$target/robolectric/aapt-command.txt"
 "${cmd[@]}"
+# The source tree holds the app's own Manifest class (its permission names); aapt's copy would stand twice.
+rm -f "$target/generated-sources/r/com/selnelor/tv/Manifest.java"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

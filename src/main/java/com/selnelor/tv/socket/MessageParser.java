@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.selnelor.tv.DianjingApp;
+import com.selnelor.tv.Manifest;
 import com.selnelor.tv.event.BusProvider;
 import com.squareup.otto.Bus;
 
@@ -47,7 +48,7 @@ public class MessageParser {
 				intent.putExtra("msgid", msgid);
 				intent.putExtra("jsonmsg", msgString);
 				Log.i("jsonmsg", msgString);
-				contexts.sendBroadcast(intent);
+				contexts.sendBroadcast(intent, Manifest.permission.CHAT);
 			} catch (JSONException e) {
 				Log.i("dudu", "不正常的json");
 				try {
@@ -55,7 +56,7 @@ public class MessageParser {
 					// caught by the catch-all below.
 					String content = jsonMsg.getString("content");
 					intent.putExtra("content", content);
-					contexts.sendBroadcast(intent);
+					contexts.sendBroadcast(intent, Manifest.permission.CHAT);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				} catch (Exception e1) {

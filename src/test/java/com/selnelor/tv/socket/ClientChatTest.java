@@ -41,7 +41,7 @@ public class ClientChatTest {
         }
 
         @Override
-        public void sendBroadcast(Intent intent) {
+        public void sendBroadcast(Intent intent, String receiverPermission) {
             intents.add(intent);
         }
     }

@@ -27,6 +27,7 @@ import com.blog.www.guideview.Guide;
 import com.pridelix.StreamPusher.sdk.SPManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.selnelor.tv.Manifest;
 import com.selnelor.tv.R;
 import com.selnelor.tv.bean.GetLevelResBean;
 import com.selnelor.tv.bean.GiftListBean;
@@ -3301,7 +3302,7 @@ public class LiveMasterFloatPage implements VolleyListener {
                 }
             }
         };
-        ctx.registerReceiver(mReceiver, filter);
+        ctx.registerReceiver(mReceiver, filter, Manifest.permission.CHAT, null);
         onVideoUnresisgerListener.onUnresger(mReceiver);
 
     }

@@ -25,6 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.draviria.ui.KwControlView;
 import com.draviria.ui.bean.KwData;
+import com.selnelor.tv.Manifest;
 import com.selnelor.tv.R;
 import com.selnelor.tv.bean.GetLevelResBean;
 import com.selnelor.tv.bean.GiftListBean;
@@ -3462,7 +3463,7 @@ public class LiveMasterQiNiuFloatPage implements VolleyListener {
                 }
             }
         };
-        ctx.registerReceiver(broadcastReceiver, filter);
+        ctx.registerReceiver(broadcastReceiver, filter, Manifest.permission.CHAT, null);
         onVideoUnresisgerListener.onUnresger(broadcastReceiver);
 
     }

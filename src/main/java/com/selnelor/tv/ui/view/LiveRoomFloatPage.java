@@ -89,6 +89,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.view.Gravity;
+import com.selnelor.tv.Manifest;
 import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.utils.okhttp.VolleyRequest;
@@ -3124,7 +3125,7 @@ public class LiveRoomFloatPage implements VolleyListener {
 
             }
         };
-        ctx.registerReceiver(broadcastReceiver, filter);
+        ctx.registerReceiver(broadcastReceiver, filter, Manifest.permission.CHAT, null);
         onVideoUnresisgerListener.onUnresger(broadcastReceiver);
     }
 

@@ -139,7 +139,7 @@ public class LiveMasterActivityTest {
     static Client joinAsViewer(Store store, Store.User viewer, Store.User anchor) throws Exception {
         ContextWrapper viewerContext = new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
-            public void sendBroadcast(Intent intent) {
+            public void sendBroadcast(Intent intent, String receiverPermission) {
             }
         };
         String[] address = store.chatServer.split(":");

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.selnelor.server.ApiServer;
 import com.selnelor.server.ChatServer;
 import com.selnelor.server.Store;
+import com.selnelor.tv.Manifest;
 import com.selnelor.tv.R;
 import com.selnelor.tv.config.IpAddressContant;
 import com.selnelor.tv.media.IjkVideoView;
@@ -469,7 +470,7 @@ public class LiveRoomActivityTest {
         Intent reward = new Intent(MessageParser.action);
         reward.putExtra("msgid", 8);
         reward.putExtra("jsonmsg", "{\"Msg\":8,\"result\":0,\"type\":0,\"time\":5,\"givingmoney\":\"10\"}");
-        activity.sendBroadcast(reward);
+        activity.sendBroadcast(reward, Manifest.permission.CHAT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("可领取", text(activity.getWindow().getDecorView(), R.id.tv_getmoneytime));
     }
