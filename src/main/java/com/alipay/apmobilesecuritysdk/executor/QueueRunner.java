@@ -16,11 +16,18 @@ final class QueueRunner implements Runnable {
         try {
             android.os.Process.setThreadPriority(
                 android.os.Process.THREAD_PRIORITY_DEFAULT);
-            // Reads the owner's queue without holding its lock, while execute adds to it under the
-            // lock.
-            while (!owner.queue.isEmpty()) {
-                Runnable task = owner.queue.get(0);
-                owner.queue.remove(0);
+            // Takes each task under the owner's lock, the one execute adds under; finding the queue
+            // empty and clearing the worker happen under it together, so execute either sees this
+            // worker still taking or starts a fresh one.
+            while (true) {
+                Runnable task;
+                synchronized (owner) {
+                    if (owner.queue.isEmpty()) {
+                        owner.worker = null;
+                        break;
+                    }
+                    task = owner.queue.remove(0);
+                }
 
                 // Null tasks are accepted by execute and skipped here.
                 if (task != null) {
@@ -33,7 +40,11 @@ final class QueueRunner implements Runnable {
         } finally {
             // Clearing the worker lets the next execute start a fresh thread. An exception thrown
             // by a task ends the loop, and any tasks still queued wait until the next execute.
-            owner.worker = null;
+            synchronized (owner) {
+                if (owner.worker == Thread.currentThread()) {
+                    owner.worker = null;
+                }
+            }
         }
     }
 }
