@@ -168,6 +168,7 @@ public class YuvPreProcessor {
 
         frame.timestamp = timestampNs;
         splitYuvPlanes(frame, texW, texH);
+        frame.recycle();
     }
 
     /**

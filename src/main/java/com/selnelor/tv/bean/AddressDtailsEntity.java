@@ -1,11 +1,12 @@
 package com.selnelor.tv.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 地址列表javabean
  */
-public class AddressDtailsEntity {
+public class AddressDtailsEntity implements Serializable {
 
     /**
      * Field names are capitalised to match the response keys for mapping; renaming them breaks it.
@@ -31,24 +32,24 @@ public class AddressDtailsEntity {
      * Inner classes are non-static, so reflective creation without an outer instance may need
      * library support.
      */
-    public class Data {
+    public class Data implements Serializable {
 
         public List<ProvinceEntity> Province;
     }
 
-    public  class ProvinceEntity {
+    public  class ProvinceEntity implements Serializable {
 
         public List<CityEntity> City;
          public String Name;
 
 
-        public class CityEntity {
+        public class CityEntity implements Serializable {
 
             public List<AreaEntity> Area;
             public String Name;
         }
 
-        public class AreaEntity{
+        public class AreaEntity implements Serializable {
             public String Name;
         }
     }

@@ -34,8 +34,8 @@ public class RedBagFriendAdapter extends RecyclerView.Adapter<RedBagFriendAdapte
     private LayoutInflater mInflater;
 
     /**
-     * The level data is passed in already parsed; if it is null, only the badge and nickname of
-     * each row are skipped.
+     * The level data is passed in already parsed; if it is null, only the badge of each row is
+     * skipped.
      */
     public RedBagFriendAdapter(Context ctx,OnItemClickListener mOnItemClickListener,List<RoomRedPackBean.ResultDataBean.TaskDetailBean> friendList,GetLevelResBean getLevelResBean){
         this.ctx = ctx;
@@ -59,10 +59,10 @@ public class RedBagFriendAdapter extends RecyclerView.Adapter<RedBagFriendAdapte
         holder.itemView.setTag(position);
         try {
             Glide.with(ctx).load(friendlist.get(position).getAvatar()).error(R.drawable.no_icon_tip2x).into(holder.head);
-            // The rich level string is parsed and used as an index into the rich level data; a bad
-            // value throws, is caught, and also skips setting the nickname.
-            Glide.with(ctx).load(getLevelResBean.getRichLevelData().get(Integer.parseInt(friendlist.get(position).getRich_level())).getPic()).into(holder.level);
             holder.nickname.setText(friendlist.get(position).getNickname());
+            // The rich level string is parsed and used as an index into the rich level data; a bad
+            // value throws and is caught, after the nickname is set.
+            Glide.with(ctx).load(getLevelResBean.getRichLevelData().get(Integer.parseInt(friendlist.get(position).getRich_level())).getPic()).into(holder.level);
         } catch (Exception e) {
             e.printStackTrace();
         }

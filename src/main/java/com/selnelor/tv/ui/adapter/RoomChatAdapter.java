@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.selnelor.tv.Interface.ChatListActionCLick;
 import com.selnelor.tv.Interface.OnRoomCardClick;
@@ -106,8 +107,10 @@ public class RoomChatAdapter extends BaseAdapter {
 		}
 		final RoomInfoBean roomInfoBean = blist.get(position);
 
-		blist.get(position).getRichLevel();
-		blist.get(position).getVip();
+		int level = blist.get(position).getRichLevel();
+		int vip = blist.get(position).getVip();
+		// Bound on every row, so a recycled view never keeps an earlier message.
+		viewHolder.tvcontent.setText(roomInfoBean.getContent());
 
 		// Reset for recycled views; VisOrGone overwrites it for normal talk, other types keep this
 		// VIP background.
@@ -119,6 +122,12 @@ public class RoomChatAdapter extends BaseAdapter {
 		case ChatType.NORMAL_TALK:
 
 			VisOrGone(viewHolder, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
+			try {
+				Glide.with(ctx).load(getLevelResBean.getRichLevelData().get(level).getPic()).asBitmap().into(viewHolder.ivLevel);
+				Glide.with(ctx).load(vipmap.get(String.valueOf(vip))).asBitmap().into(viewHolder.ivVip);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			break;
 		default:
 			break;

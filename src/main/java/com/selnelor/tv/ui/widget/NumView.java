@@ -43,9 +43,9 @@ public class NumView extends View {
     }
 
     public void setNum(String sNum) {
-        // The view is not invalidated here, so a new value only shows on the next redraw; a null
-        // value makes onDraw throw.
+        // A null value makes onDraw throw.
         num = sNum;
+        invalidate();
     }
 
     @Override
